@@ -67,7 +67,7 @@ public class ShareJumpActivity extends Activity {
                     } else {
                         int mActivitySize = BaseActivity.mActivities.size();
                         if (mActivitySize > 1) {
-                            PlaytogetherManager.getInstance().showUpdateForShareDialog(BaseActivity.mActivities.get(mActivitySize - 2));
+                            PlaytogetherManager.getInstance().showUpdateForShareDialog((BaseActivity) BaseActivity.mActivities.get(mActivitySize - 2));
                         } else {
                             needShowDialogNotSupported = true;
                         }

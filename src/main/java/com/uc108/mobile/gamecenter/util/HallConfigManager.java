@@ -397,6 +397,10 @@ public class HallConfigManager {
         mPreferences.edit().putString(KEY_LAST_DOWNLOAD_TINKER_PATCH_VERSION, lastDownloadPatchVersion).commit();
     }
 
+    public String getLastDownloadTinkerPatchVersion(){
+        return mPreferences.getString(KEY_LAST_DOWNLOAD_TINKER_PATCH_VERSION, "");
+    }
+
     public int getNicknameVersion(){
         return mPreferences.getInt(KEY_NICKNAME_VERSION, 0);
     }

@@ -192,7 +192,7 @@ public class SearchGameCacheManager {
             }
         }
         searchList_temp.addAll(searchMap_temp.values());
-        SortGameUtils.sortAppBeansBySort(new ArrayList<>(searchMap_temp.values()));
+        SortGameUtils.sortAppBeansBySort(searchList_temp);
 
         for (AppBean appBean : searchList_temp) {
             // The result is each matched game's area name for this mode, not its title.
@@ -318,7 +318,7 @@ public class SearchGameCacheManager {
             }
         }
         searchList_temp.addAll(searchMap_temp.values());
-        SortGameUtils.sortAppBeansBySort(new ArrayList<>(searchMap_temp.values()));
+        SortGameUtils.sortAppBeansBySort(searchList_temp);
         return searchList_temp;
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for the maker's sign-in SDK: result of a request (0 means success).
+package com.ct108.sdk.identity.listener;
+
+import java.util.HashMap;
+
+public interface MCallBack {
+    void onCompleted(int code, String message, HashMap<String, Object> data);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's common utilities: date comparisons.
+package com.uc108.gamecenter.commonutils.utils;
+
+import java.util.Calendar;
+
+public class DateFormatUtil {
+    /** True when both times fall on the same calendar day in the device's time zone. */
+    public static boolean isInOneDay(long time1, long time2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+    }
+}

@@ -39,7 +39,7 @@ import com.uc108.mobile.basecontent.constants.BroadcastConstants;
 import com.uc108.mobile.basecontent.nineoldandroids.view.ViewHelper;
 import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.uc108.mobile.gamecenter.accountmodule.R;
-import com.uc108.mobile.gamecenter.accountmodule.ui.fragment.IntroductionFragment;
+import com.uc108.mobile.gamecenter.ui.fragment.IntroductionFragment;
 import com.uc108.mobile.gamecenter.accountmodule.utils.AccountConfigUtils;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.IconPagerAdapter;

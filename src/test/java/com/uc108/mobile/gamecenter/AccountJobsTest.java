@@ -1,0 +1,309 @@
+package com.uc108.mobile.gamecenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ct108.sdk.AccountStore;
+import com.ct108.sdk.identity.logic.SmsCodeSender;
+import com.ct108.sdk.identity.tools.Countdown;
+import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.accountmodule.R;
+import com.uc108.mobile.gamecenter.accountmodule.ui.FirstLoginActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep2Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UserNameRegisterActivity;
+import com.uc108.mobile.gamecenter.nativemanager.JniNicknameManager;
+import com.uc108.mobile.gamecenter.util.HallFunctionCodeManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import hallserver.HallServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Account jobs J6-J11: first login, account login, phone login, mobile login, register, switch account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountJobsTest.ShadowNicknames.class)
+public class AccountJobsTest {
+    private static final String HOME = "com.uc108.mobile.gamecenter.ui.HallHomeActivity";
+    private HallServer server;
+
+    /** The native nickname library of the device: the n-th nickname is "nick" + n. */
+    @Implements(JniNicknameManager.class)
+    public static class ShadowNicknames {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static void initNicknameFile() {
+        }
+
+        @Implementation
+        protected static String getNickname(int level) {
+            return "nick" + level;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HallTestSupport.server("acct");
+        AccountStore.init(RuntimeEnvironment.getApplication());
+        GlobalApplication.setIsDestroyed(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) throws Exception {
+        return HallTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks as a user would, slower than the hall's fast-double-click guard (500 ms). */
+    private static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(550);
+        activity.findViewById(id).performClick();
+        HallTestSupport.idle(300);
+    }
+
+    private static String nextName(Activity activity) {
+        Intent next = HallTestSupport.next(activity);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static int loggedInId() {
+        return ProfileManager.getInstance().getUserProfile().getUserId();
+    }
+
+    // ------------------------------------------------------------ J6 first login
+
+    @Test
+    public void firstLoginOneKeyRegistersAndOpensHomeAndPhoneRegister() throws Exception {
+        FirstLoginActivity first = open(FirstLoginActivity.class);
+        click(first, R.id.btn_register);
+        assertEquals("com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity", nextName(first));
+
+        click(first, R.id.tv_firstlogin_autoregister);
+        assertEquals(HOME, nextName(first));
+        JSONObject user = AccountStore.getCurrentUser();
+        assertTrue(user.optBoolean("oneKey"));
+        assertEquals("nick1", user.optString("nickname"));
+    }
+
+    @Test
+    public void oneKeyRegisterRetriesTakenNicknamesThenGoesWithout() throws Exception {
+        AccountStore.registerUser("someone1", "secret1", "nick1");
+        FirstLoginActivity first = open(FirstLoginActivity.class);
+        click(first, R.id.tv_firstlogin_autoregister);
+        assertEquals("nick2", AccountStore.getCurrentUser().optString("nickname"));
+
+        // nick1..nick5 taken: three retries with new nicknames, then one without a nickname
+        for (int i = 3; i <= 5; i++) {
+            AccountStore.registerUser("someone" + i, "secret1", "nick" + i);
+        }
+        AccountStore.logout();
+        first = open(FirstLoginActivity.class);
+        click(first, R.id.tv_firstlogin_autoregister);
+        JSONObject user = AccountStore.getCurrentUser();
+        assertEquals(user.optString("name"), user.optString("nickname"));
+    }
+
+    // ------------------------------------------------------------ J7 account login
+
+    @Test
+    public void accountLoginOpensHomeAndOffersTheAccountNextTime() throws Exception {
+        AccountStore.registerUser("player7", "secret7", "Seven");
+        FirstLoginActivity first = open(FirstLoginActivity.class);
+        click(first, R.id.btn_login);
+        LoginActivity login = HallTestSupport.open(HallTestSupport.next(first));
+        type(login, R.id.usernameEt, "player7");
+        type(login, R.id.passwordEt, "secret7");
+        click(login, R.id.loginBtn);
+        assertEquals(HOME, nextName(login));
+        assertEquals("player7", AccountStore.getCurrentUser().optString("name"));
+
+        LoginActivity again = open(LoginActivity.class);
+        assertEquals("player7", text(again, R.id.usernameEt));
+        assertEquals("secret7", text(again, R.id.passwordEt));
+    }
+
+    @Test
+    public void loginRefusesEmptyPasswordAndShowsWrongPassword() throws Exception {
+        AccountStore.registerUser("player7", "secret7", "Seven");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.usernameEt, "player7");
+        type(login, R.id.passwordEt, "");
+        click(login, R.id.loginBtn);
+        assertEquals(login.getString(R.string.pwd_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.passwordEt, "wrong77");
+        click(login, R.id.loginBtn);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(nextName(login));
+        assertEquals(0, loggedInId());
+    }
+
+    // ------------------------------------------------------------ J8 phone login
+
+    @Test
+    public void phoneLoginSendsCodeAndLogsInWithIt() throws Exception {
+        int id = AccountStore.registerUser("player8", "secret8", "Eight");
+        AccountStore.bindMobile(id, "13800000008");
+        AccountStore.setUserField(id, "mobileLogin", true);
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.ll_login_duanxin);
+        Activity step1 = HallTestSupport.open(HallTestSupport.next(login));
+        type(step1, R.id.et_phoneNum, "13800000008");
+        click(step1, R.id.btn_next);
+        Activity step2 = HallTestSupport.open(HallTestSupport.next(step1));
+        type(step2, R.id.et_verifyCode, SmsCodeSender.getLastCode("13800000008"));
+        click(step2, R.id.btn_login);
+        assertEquals(HOME, nextName(step2));
+        assertEquals(id, loggedInId());
+    }
+
+    @Test
+    public void phoneLoginChecksNumberEnablementAndCode() throws Exception {
+        int id = AccountStore.registerUser("player8", "secret8", "Eight");
+        AccountStore.bindMobile(id, "13800000008");
+        AccountStore.setUserField(id, "mobileLogin", true);
+        Activity step1 = open(PhoneLoginStep1Activity.class);
+        click(step1, R.id.btn_next);
+        assertEquals(step1.getString(R.string.tips_pleaseinputphone), ShadowToast.getTextOfLatestToast());
+        // a number without mobile login goes to phone registration
+        type(step1, R.id.et_phoneNum, "13800000009");
+        click(step1, R.id.btn_next);
+        assertEquals(PhoneRegisterStep1Activity.class.getName(), nextName(step1));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginStep2Activity.class);
+        Activity step2 = HallTestSupport.open(intent.putExtra("mobile", "13800000008"));
+        click(step2, R.id.tv_getVerifyCode);
+        type(step2, R.id.et_verifyCode, otherThan(SmsCodeSender.getLastCode("13800000008")));
+        click(step2, R.id.btn_login);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(nextName(step2));
+        assertEquals(0, loggedInId());
+    }
+
+    // ------------------------------------------------------------ J9 enable mobile login
+
+    @Test
+    public void openMobileLoginSendsType16CodeAndTurnsMobileLoginOn() throws Exception {
+        int id = AccountStore.registerUser("player9", "secret9", "Nine");
+        AccountStore.bindMobile(id, "13900000009");
+        loginAs("player9", "secret9");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getAccountApi().openUpgradeAccountStep1(host);
+        Activity open = HallTestSupport.open(HallTestSupport.next(host));
+        click(open, R.id.tv_getVerifyCode);
+        assertNotNull(Countdown.get(16));
+        assertFalse(open.findViewById(R.id.tv_getVerifyCode).isEnabled());
+
+        String code = SmsCodeSender.getLastCode("13900000009");
+        type(open, R.id.et_verifyCode, otherThan(code));
+        click(open, R.id.btn_openMobileLogin);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(open, R.id.et_verifyCode, code);
+        click(open, R.id.btn_openMobileLogin);
+        assertTrue(AccountStore.findUserById(id).optBoolean("mobileLogin"));
+        assertTrue(open.isFinishing());
+    }
+
+    // ------------------------------------------------------------ J10 register by user name
+
+    @Test
+    public void userNameRegisterLogsInAndOpensHome() throws Exception {
+        Activity register = open(UserNameRegisterActivity.class);
+        type(register, R.id.et_username, "newplayer");
+        type(register, R.id.et_password, "secret10");
+        type(register, R.id.et_password_again, "secret10");
+        click(register, R.id.btn_register);
+        assertEquals(HOME, nextName(register));
+        assertEquals("newplayer", AccountStore.getCurrentUser().optString("name"));
+    }
+
+    @Test
+    public void userNameRegisterChecksInputAndShowsTakenName() throws Exception {
+        AccountStore.registerUser("oldplayer", "secret10", "Old");
+        Activity register = open(UserNameRegisterActivity.class);
+        type(register, R.id.et_username, "oldplayer");
+        type(register, R.id.et_password, "secret10");
+        type(register, R.id.et_password_again, "secret11");
+        click(register, R.id.btn_register);
+        assertEquals(register.getString(R.string.password_hint4), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.et_password_again, "secret10");
+        click(register, R.id.btn_register);
+        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+        assertNull(nextName(register));
+        assertEquals(1, AccountStore.getUsers().size());
+    }
+
+    // ------------------------------------------------------------ J11 switch account
+
+    @Test
+    public void switchAccountListsSavedAccountsAndLogsInAsTheChosenOne() throws Exception {
+        int alice = AccountStore.registerUser("alice", "secretA", "Alice");
+        AccountStore.registerUser("bob", "secretB", "Bob");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        loginAs("alice", "secretA");
+        HallFunctionCodeManager.getInstance().dealWithFunctionCode(host, "Fqhzh");
+        HallTestSupport.open(HallTestSupport.next(host)).finish();
+        loginAs("bob", "secretB");
+        HallFunctionCodeManager.getInstance().dealWithFunctionCode(host, "Fqhzh");
+        Activity switcher = HallTestSupport.open(HallTestSupport.next(host));
+        List<String> shown = HallTestSupport.texts(switcher.findViewById(R.id.rv_account));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bob", "Alice", String.valueOf(alice))));
+
+        RecyclerView list = (RecyclerView) switcher.findViewById(R.id.rv_account);
+        Thread.sleep(550);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        HallTestSupport.idle(300);
+        assertEquals(HOME, nextName(switcher));
+        assertEquals(alice, loggedInId());
+    }
+
+    private static void loginAs(String name, String password) {
+        ApiManager.getAccountApi().loginAndCallback(RuntimeEnvironment.getApplication(), 10000, name, password, "", null);
+        HallTestSupport.idle(100);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String otherThan(String code) {
+        return "111111".equals(code) ? "222222" : "111111";
+    }
+}

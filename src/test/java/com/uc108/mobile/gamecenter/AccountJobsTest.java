@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct108.sdk.AccountStore;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -174,6 +176,25 @@ public class AccountJobsTest {
         assertEquals(0, loggedInId());
     }
 
+    @Test
+    public void loginListsTheOtherSavedAccountsAndLogsInWithOne() throws Exception {
+        int alice = AccountStore.registerUser("alice", "secretA", "Alice");
+        AccountStore.registerUser("bob", "secretB", "Bob");
+        loginAs("alice", "secretA");
+        loginAs("bob", "secretB");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getAccountApi().openLoginActivity(host, true);
+        LoginActivity login = HallTestSupport.open(HallTestSupport.next(host));
+        assertEquals("bob", text(login, R.id.usernameEt));
+        click(login, R.id.pullDownIv);
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        HallTestSupport.idle(300);
+        assertEquals(HOME, nextName(login));
+        assertEquals(alice, loggedInId());
+    }
+
     // ------------------------------------------------------------ J8 phone login
 
     @Test
@@ -244,7 +265,9 @@ public class AccountJobsTest {
 
     @Test
     public void userNameRegisterLogsInAndOpensHome() throws Exception {
-        Activity register = open(UserNameRegisterActivity.class);
+        Activity phoneRegister = open(PhoneRegisterStep1Activity.class);
+        click(phoneRegister, R.id.tv_username_register);
+        Activity register = HallTestSupport.open(HallTestSupport.next(phoneRegister));
         type(register, R.id.et_username, "newplayer");
         type(register, R.id.et_password, "secret10");
         type(register, R.id.et_password_again, "secret10");

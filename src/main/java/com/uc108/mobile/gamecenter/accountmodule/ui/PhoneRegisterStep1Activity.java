@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.accountmodule.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -109,6 +110,9 @@ public class PhoneRegisterStep1Activity extends BaseActivity implements OnCountd
             getVerifyCode();
         } else if (viewId == R.id.btn_register) {
             register();
+        } else if (viewId == R.id.tv_username_register) {
+            startActivity(new Intent(this, UserNameRegisterActivity.class));
+            overridePendingTransition(R.anim.activity_open, R.anim.activity_stay);
         }
     }
 

@@ -3,18 +3,34 @@ package com.uc108.mobile.gamecenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ct108.sdk.AccountStore;
+import com.ct108.tcysdk.data.GlobalDataOperator;
+import com.ctsnschat.chat.CtSnsChatConversation;
+import com.ctsnschat.chat.CtSnsChatManager;
+import com.ctsnschat.chat.ctchatenum.ChatType;
+import com.ctsnschat.chat.ctchatenum.Type;
+import com.ctsnschat.chat.model.ChatMessage;
+import com.ctsnschat.chat.model.ChatTextMessageBody;
+import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.db.HallDbManager;
 import com.uc108.mobile.gamecenter.ui.UIHelper;
+import com.uc108.mobile.gamecenter.ui.logic.HallHomeLogic;
+import com.uc108.mobile.gamecenter.util.HallConfigManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +47,7 @@ import java.util.List;
 import hallserver.HallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +118,27 @@ public class CommunityJobsTest {
         assertNull(requestOrNull("/api/pl/comment"));
     }
 
+    @Test
+    public void replyFromCommentDetailIsPostedAndShown() throws Exception {
+        login("replier", "Replier");
+        Activity comments = openComments();
+        HallTestSupport.idle(1300);
+        comments.getWindow().getDecorView().findViewById(R.id.reply_iv).performClick();
+        Activity detail = HallTestSupport.open(HallTestSupport.next(comments));
+        HallTestSupport.idle(1500);
+        assertTrue(screen(detail).contains("Alice"));
+
+        type(detail, R.id.comment_et, "Agreed with you");
+        click(detail, R.id.comment_btn);
+        HallTestSupport.idle(1500);
+
+        Uri uri = Uri.parse("http://h/?" + request("/api/pl/comment").query);
+        assertEquals("3", uri.getQueryParameter("type"));
+        assertEquals("11", uri.getQueryParameter("subjectID"));
+        assertEquals("Agreed with you", uri.getQueryParameter("content"));
+        assertTrue(screen(detail).contains("Agreed with you"));
+    }
+
     // ---------------------------------------------------------------- J30 news
 
     @Test
@@ -122,7 +160,171 @@ public class CommunityJobsTest {
         assertEquals(server.url() + "home/NewsInfo?newsID=302", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
+    // ---------------------------------------------------------------- J31 message centre
+
+    @Test
+    public void noticesAreKeptListedAndReadInMessageCentre() throws Exception {
+        login("reader", "Reader");
+        new HallHomeLogic(host, "home").initNoticeData();
+        HallTestSupport.idle(1500);
+        assertTrue(HallConfigManager.getInstance().getHasNewMessageUnClick());
+
+        ApiManager.getHallApi().openMessageCenterActivity(host);
+        Activity centre = HallTestSupport.open(HallTestSupport.next(host));
+        List<String> shown = screen(centre);
+        assertTrue(shown.toString(), shown.contains("Server maintenance"));
+        assertFalse(shown.contains("Hidden notice"));
+        assertFalse(HallConfigManager.getInstance().getHasNewMessageUnClick());
+        assertEquals("1", HallDbManager.getMessages().get(0).getIsRead());
+
+        ((View) textView(centre, "Server maintenance").getParent()).performClick();
+        Activity detail = HallTestSupport.open(HallTestSupport.next(centre));
+        assertTrue(screen(detail).contains("Server maintenance"));
+        android.webkit.WebView web = findWebView(detail.getWindow().getDecorView());
+        assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Down at two"));
+    }
+
+    // ---------------------------------------------------------------- J32 friends home and chat
+
+    @Test
+    public void friendMessageListedThenChatShowsAndSends() throws Exception {
+        int bob = AccountStore.registerUser("bob", "secret1", "Bob");
+        int me = login("alice", "Alice");
+        GlobalDataOperator.addFriendship(me, bob);
+        ApiManager.getFriendApi().friendLogin();
+        HallTestSupport.idle(300);
+        CtSnsChatManager.receiveMessage(chat(String.valueOf(bob), "Hi there"));
+
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+        List<String> shown = screen(friends);
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("Hi there") && shown.contains("1"));
+
+        clickRow(friends, "Bob");
+        Activity chat = HallTestSupport.open(HallTestSupport.next(friends));
+        assertTrue(screen(chat).contains("Hi there"));
+        type(chat, R.id.et_chat_input, "Hello Bob");
+        click(chat, R.id.btn_chat_send);
+        assertTrue(screen(chat).contains("Hello Bob"));
+
+        AccountStore.setLoggedIn(bob, false);
+        CtSnsChatConversation bobsView = new CtSnsChatConversation(bob, String.valueOf(me), null);
+        assertEquals(1, bobsView.getUnreadMsgCount());
+        AccountStore.setLoggedIn(me, false);
+        Activity again = HallTestSupport.open(new Intent(host, friends.getClass()));
+        List<String> after = screen(again);
+        assertTrue(after.toString(), after.contains("Hello Bob") && !after.contains("1"));
+    }
+
+    // ---------------------------------------------------------------- J33 friend list, search, add
+
+    @Test
+    public void searchFindsUserAndAddSendsRequestToServer() throws Exception {
+        int carol = AccountStore.registerUser("carol", "secret1", "Carol");
+        login("dave", "Dave");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+        click(friends, R.id.rl_add_friend);
+        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        click(list, R.id.search_rl);
+        Activity search = HallTestSupport.open(HallTestSupport.next(list));
+
+        type(search, R.id.search_et, "Carol");
+        search.findViewById(R.id.search_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(screen(search).contains("Carol"));
+        click(search, R.id.btn_add_friend);
+        Activity add = HallTestSupport.open(HallTestSupport.next(search));
+        click(add, R.id.tv_send);
+        HallTestSupport.idle(1500);
+
+        Uri uri = Uri.parse("http://h/?" + request("/api/friend/AddUser").query);
+        assertEquals(String.valueOf(carol), uri.getQueryParameter("addUserID"));
+        assertEquals("0", uri.getQueryParameter("flower"));
+        assertEquals(add.getString(R.string.i_am) + "Dave", uri.getQueryParameter("Message"));
+        assertEquals(add.getString(R.string.add_friend_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- J34 message lists
+
+    @Test
+    public void systemStrangerAndEventMessagesOpenTheirLists() throws Exception {
+        login("erin", "Erin");
+        ApiManager.getFriendApi().friendLogin();
+        HallTestSupport.idle(300);
+        CtSnsChatManager.receiveMessage(admin(1101, "Welcome to the hall", null));
+        CtSnsChatManager.receiveMessage(admin(1004, "flowers", "{\"UserName\":\"Frank\",\"UserID\":\"5\",\"Number\":\"3\"}"));
+        CtSnsChatManager.receiveMessage(admin(1005, "You won a prize", null));
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+
+        String[][] cases = {
+                {friends.getString(R.string.msg_system_name), "Welcome to the hall"},
+                {friends.getString(R.string.msg_stranger_name), "Frank"},
+                {friends.getString(R.string.msg_huodong_name), "You won a prize"}};
+        for (String[] c : cases) {
+            clickRow(friends, c[0]);
+            Activity messages = HallTestSupport.open(HallTestSupport.next(friends));
+            HallTestSupport.idle(500);
+            List<String> shown = screen(messages);
+            assertTrue(c[0] + " " + shown, shown.contains(c[1]));
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static ChatMessage chat(String from, String text) {
+        ChatMessage message = ChatMessage.getInstance(false, Type.TXT);
+        message.chatType = ChatType.Chat;
+        message.from = from;
+        ((ChatTextMessageBody) message.chatMessageBody).setMessage(text);
+        return message;
+    }
+
+    private static ChatMessage admin(int typeId, String text, String attributes) throws Exception {
+        ChatMessage message = ChatMessage.getInstance(false, Type.TXT);
+        message.typeId = typeId;
+        message.from = "admin";
+        ((ChatTextMessageBody) message.chatMessageBody).setMessage(text);
+        if (attributes != null) {
+            message.attributeJson = new JSONObject(attributes);
+        }
+        return message;
+    }
+
+    private static TextView textView(Activity activity, String text) {
+        HallTestSupport.idle(100);
+        TextView found = findText(activity.getWindow().getDecorView(), text);
+        assertTrue(text + " not shown", found != null);
+        return found;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row (a direct child of a RecyclerView or ListView) that shows the text. */
+    private static void clickRow(Activity activity, String text) {
+        View row = textView(activity, text);
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        HallTestSupport.idle(600);
+        row.performClick();
+        HallTestSupport.idle(300);
+    }
 
     private int login(String name, String nick) {
         int id = AccountStore.registerUser(name, "secret1", nick);

@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter;
 
 import android.app.Activity;
+import com.android.volley.VolleyError;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,10 @@ import com.ctsnschat.chat.model.ChatTextMessageBody;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
+import com.uc108.mobile.api.hall.HallApi;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.bean.RecomFriend;
+import com.uc108.mobile.gamecenter.friendmodule.utils.FriendConfigUtils;
 import com.uc108.mobile.gamecenter.db.HallDbManager;
 import com.uc108.mobile.gamecenter.ui.UIHelper;
 import com.uc108.mobile.gamecenter.ui.logic.HallHomeLogic;
@@ -270,6 +274,132 @@ public class CommunityJobsTest {
             List<String> shown = screen(messages);
             assertTrue(c[0] + " " + shown, shown.contains(c[1]));
         }
+    }
+
+    // ---------------------------------------------------------------- J35 flowers
+
+    @Test
+    public void flowerGivenToFriendReachesServerAndCountAndChatUpdate() throws Exception {
+        int bob = AccountStore.registerUser("bob", "secret1", "Bob");
+        int me = login("gina", "Gina");
+        GlobalDataOperator.addFriendship(me, bob);
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getProfileApi().setFlowerNumber(me, 5);
+        ApiManager.getFriendApi().openFlowerFriendActivity(host);
+        Activity flowers = HallTestSupport.open(HallTestSupport.next(host));
+        assertTrue(screen(flowers).contains(flowers.getString(R.string.flower_my_count, 5)));
+
+        click(flowers, R.id.btn_send_flower);
+        HallTestSupport.idle(1500);
+        Uri uri = Uri.parse("http://h/?" + request("/api/UserGoods/GiveGoods").query);
+        assertEquals(String.valueOf(bob), uri.getQueryParameter("receiveUserID"));
+        assertEquals("1", uri.getQueryParameter("number"));
+        assertEquals("1", uri.getQueryParameter("isfriend"));
+        assertTrue(screen(flowers).contains(flowers.getString(R.string.flower_my_count, 4)));
+        assertEquals(flowers.getString(R.string.flower_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new CtSnsChatConversation(me, String.valueOf(bob), null).getMessages().size());
+    }
+
+    @Test
+    public void askingForAndReceivingFlowersGoToServer() throws Exception {
+        int me = login("hank", "Hank");
+        final String[] answers = new String[2];
+        ApiManager.getHallApi().sendWantFlowerMsg(3, "555", "Send me flowers", "{}", new HallApi.SendWantFlowerListener() {
+            @Override
+            public void onResult(String result, String message) {
+                answers[0] = result;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                answers[0] = "error";
+            }
+        });
+        ApiManager.getHallApi().receiveFlower("555", new HallApi.ReceiveFlowerListener() {
+            @Override
+            public void onError(VolleyError error) {
+                answers[1] = "error";
+            }
+
+            @Override
+            public void onResult(boolean ok, String message) {
+                answers[1] = ok + " " + message;
+            }
+        });
+        HallTestSupport.idle(1500);
+        Uri ask = Uri.parse("http://h/?" + request("//api/Friend/SendFriendMessage").query);
+        assertEquals("555", ask.getQueryParameter("friendID"));
+        assertEquals("Send me flowers", ask.getQueryParameter("message"));
+        assertEquals("true", answers[0]);
+        assertTrue(ApiManager.getHallApi().getSendFlowerUserid().contains("555"));
+        assertTrue(request("/api/friend/AddUserFinish").query.contains("userID=555"));
+        assertEquals("true received", answers[1]);
+
+        ApiManager.getFriendApi().friendLogin();
+        CtSnsChatManager.receiveMessage(admin(1004, "flowers",
+                "{\"UserName\":\"Ivy\",\"UserID\":\"7\",\"Number\":\"3\",\"MsgType\":1002}"));
+        ApiManager.getFriendApi().openStrangerMsgActivity(host);
+        Activity stranger = HallTestSupport.open(HallTestSupport.next(host));
+        List<String> shown = screen(stranger);
+        assertTrue(shown.toString(), shown.contains("Ivy") && shown.contains("他送你3朵鲜花，听说鲜花与缘分很配哦~"));
+    }
+
+    // ---------------------------------------------------------------- J36 recommended friends
+
+    @Test
+    public void recommendedFriendsRefreshFromServer() throws Exception {
+        int me = login("ivan", "Ivan");
+        UIHelper.showRecomFriendListActivity(host, new java.util.ArrayList<RecomFriend>());
+        Activity recom = HallTestSupport.open(HallTestSupport.next(host));
+        click(recom, R.id.rl_refresh);
+        HallTestSupport.idle(11000);
+        JSONObject body = new JSONObject(request("/api/PeopleNearby/FriendRecommend").body);
+        assertEquals(String.valueOf(me), body.getString("UserID"));
+        assertEquals("2", body.getString("PageIndex"));
+        assertTrue(screen(recom).contains("Grace"));
+    }
+
+    // ---------------------------------------------------------------- J37 feedback
+
+    @Test
+    public void feedbackGetsKeyAndQuestionsAnswersAndSendsMessage() throws Exception {
+        int me = login("jane", "Jane");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().openFeedBackActivity(host, 14);
+        Activity feedback = HallTestSupport.open(HallTestSupport.next(host));
+        HallTestSupport.idle(2000);
+        assertEquals(42, FriendConfigUtils.getInstance().getKeyFeedbackGuestKey(String.valueOf(me)));
+        assertTrue(screen(feedback).contains("Account"));
+
+        HallTestSupport.idle(1300);
+        textView(feedback, "How to reset my password?").performClick();
+        HallTestSupport.idle(500);
+        ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) feedback.findViewById(R.id.ptrLv)).getRefreshableView();
+        chat.setSelection(chat.getCount() - 1);
+        List<String> answered = screen(feedback);
+        assertTrue(answered.toString(), answered.contains("Use find password on the login screen."));
+
+        type(feedback, R.id.inputEt, "My game crashed");
+        click(feedback, R.id.sendBtn);
+        HallTestSupport.idle(1500);
+        assertTrue(request("//api/customerservicesys/urileavemessage").body.contains("My game crashed"));
+
+        ChatMessage answer = admin(1102, "", "{\"ContentType\":310,\"MessageContent\":{\"Text\":\"We are looking into it\"}}");
+        CtSnsChatManager.receiveMessage(answer);
+        HallTestSupport.idle(500);
+        chat.setSelection(chat.getCount() - 1);
+        assertTrue(screen(feedback).contains("We are looking into it"));
+    }
+
+    @Test
+    public void feedbackByWebLoadsSignedPageOfUser() throws Exception {
+        int me = login("kate", "Kate");
+        ApiManager.getProfileApi().openFeedbackWebActivity(host);
+        Activity web = HallTestSupport.open(HallTestSupport.next(host));
+        Uri uri = Uri.parse(Shadows.shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(uri.toString().startsWith(server.url()));
+        assertEquals(String.valueOf(me), uri.getQueryParameter("uid"));
+        assertEquals(md5(me + uri.getQueryParameter("hardsign") + "FEEDBACK_SIGN_SALT"), uri.getQueryParameter("sign"));
     }
 
     // ---------------------------------------------------------------- helpers

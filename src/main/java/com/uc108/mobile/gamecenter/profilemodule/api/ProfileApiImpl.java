@@ -58,11 +58,6 @@ public class ProfileApiImpl implements ProfileApi {
     private static final String[] FOUND_MODULE_SOURCES = new String[]{FoundModule.MENU_HOME, FoundModule.MENU_FINDGAME,
             FoundModule.MENU_LOCAL};
 
-    /**
-     * 任务中的花总数，只在本次运行中保存
-     */
-    private static int flowerCounts;
-
     // ---------------- 界面 ----------------
 
     private static void start(Context context, Intent intent) {
@@ -279,12 +274,12 @@ public class ProfileApiImpl implements ProfileApi {
 
     @Override
     public int getFlowerCounts() {
-        return flowerCounts;
+        return getFlowerNumber(ProfileManager.getInstance().getUserProfile().getUserId());
     }
 
     @Override
     public void setFlowerCounts(int num) {
-        flowerCounts = num;
+        setFlowerNumber(ProfileManager.getInstance().getUserProfile().getUserId(), num);
     }
 
     /**

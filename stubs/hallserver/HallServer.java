@@ -1,6 +1,8 @@
 // Stand-in for the maker's hall back end: a plain HTTP server on 127.0.0.1 (free port) answering each
 // request path from a JSON file of a data folder ("/api/AppV2/GetGameLibrary" -> "<data>/api/AppV2/GetGameLibrary.json",
-// duplicate slashes collapsed, query ignored, 404 where there is none). It records every request for tests
+// duplicate slashes collapsed, query ignored, 404 where there is none; "${hall.server.url}" in a JSON file reads as
+// its URL). A path naming a data file itself ("/game/a.zip" -> "<data>/game/a.zip") answers that file's bytes, a
+// "Range: bytes=a-b" part of it with 206, as a download host does. It records every request for tests
 // and sets the system property "hall.server.url" (read by HallRequestUtils for all base URLs) to its URL.
 package hallserver;
 
@@ -118,10 +120,13 @@ public class HallServer {
                 requests.add(new Request(exchange.getRequestMethod(), path, query, body));
             }
             File file = dataFile(path);
-            if (file == null) {
+            File raw = file == null ? rawFile(path) : null;
+            if (raw != null) {
+                sendFile(exchange, raw);
+            } else if (file == null) {
                 send(exchange, 404, "{\"error\":\"no data for " + path.replace("\"", "") + "\"}");
             } else {
-                send(exchange, 200, new String(Files.readAllBytes(file.toPath()), UTF_8));
+                send(exchange, 200, new String(Files.readAllBytes(file.toPath()), UTF_8).replace("${" + URL_PROPERTY + "}", url));
             }
         } finally {
             exchange.close();
@@ -150,6 +155,49 @@ public class HallServer {
             return null;
         }
         return file;
+    }
+
+    /** The data file the path names itself (not a JSON answer), or null. */
+    private File rawFile(String path) throws IOException {
+        String clean = path == null ? "" : path.replaceAll("/+", "/");
+        if (clean.isEmpty() || clean.endsWith("/") || clean.endsWith(".json")) {
+            return null;
+        }
+        File file = new File(dataDir, clean).getCanonicalFile();
+        return file.getPath().startsWith(dataDir.getPath() + File.separator) && file.isFile() ? file : null;
+    }
+
+    /** Sends the file, or the part a "Range: bytes=from-[to]" header asks for (206 with Content-Range). */
+    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = bytes.length - 1;
+        int status = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && bytes.length > 0) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0].trim());
+            if (ends.length > 1 && !ends[1].trim().isEmpty()) {
+                to = Math.min(to, Integer.parseInt(ends[1].trim()));
+            }
+            if (from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(status, to - from + 1);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes, from, to - from + 1);
+        out.close();
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {

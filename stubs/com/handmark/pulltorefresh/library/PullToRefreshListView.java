@@ -31,6 +31,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // As the library does, the list's first row is the (unselectable) frame of the header loading view,
+        // so list positions are one past the adapter's.
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 

@@ -53,7 +53,7 @@ public class SocialGameDownloadActivity extends BaseActivity implements GameDown
         progressBar = (ProgressBar) findViewById(R.id.progress);
         tvPercent = (TextView) findViewById(R.id.tv_percent);
         DownloadTask downloadTask = GameDownloadManager.getInstance().getDownloadTask(
-                GameUtils.getPackageName());
+                appBean.gamePackageName);
         if (downloadTask == null) {
             progressBar.setProgress(0);
             tvPercent.setText("0%");

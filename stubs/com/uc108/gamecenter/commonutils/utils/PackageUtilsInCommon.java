@@ -1,4 +1,6 @@
 // Stand-in for the maker's common utilities: package information, assets, APK install and uninstall.
+// Assets come from the installation package; a folder named by the system property "hall.assets.dir"
+// adds more of them (as a package built with extra assets, e.g. built-in games, would carry).
 package com.uc108.gamecenter.commonutils.utils;
 
 import android.content.Context;
@@ -22,9 +24,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PackageUtilsInCommon {
+    public static final String ASSETS_DIR_PROPERTY = "hall.assets.dir";
 
     private static Context context() {
         return CtGlobalDataCenter.applicationContext;
+    }
+
+    private static InputStream openAsset(String fileName) throws IOException {
+        try {
+            return context().getAssets().open(fileName);
+        } catch (IOException e) {
+            String extra = System.getProperty(ASSETS_DIR_PROPERTY);
+            File file = extra == null ? null : new File(extra, fileName);
+            if (file == null || !file.isFile()) {
+                throw e;
+            }
+            return new java.io.FileInputStream(file);
+        }
     }
 
     private static PackageInfo selfInfo() {
@@ -89,7 +105,7 @@ public class PackageUtilsInCommon {
     public static String getAssetsString(String fileName) {
         InputStream in = null;
         try {
-            in = context().getAssets().open(fileName);
+            in = openAsset(fileName);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8 * 1024];
             int read;
@@ -122,7 +138,7 @@ public class PackageUtilsInCommon {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = context().getAssets().open(fileName);
+            in = openAsset(fileName);
             File parent = target.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                 return null;

@@ -91,6 +91,12 @@ public class GameListJobsTest {
         click(mine, "编辑");
         assertTrue(texts(mine).contains("完成"));
         assertEquals(2, count(texts(mine), "卸载"));
+
+        click(mine, "卸载");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        HallTestSupport.idle(300);
+        assertFalse(new File(BusinessUtils.getUpdateDirectory(mine), "ddz").exists());
+        assertEquals(Arrays.asList("中国象棋"), only(texts(mine), "欢乐斗地主", "中国象棋"));
     }
 
     @Test

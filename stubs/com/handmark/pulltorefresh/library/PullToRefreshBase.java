@@ -101,6 +101,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             // Built from the same attributes: only the outer view keeps the layout's id.
             mRefreshableView.setId(View.NO_ID);
         }
+        // Built from the same attributes: only the outer view is shown or hidden.
+        mRefreshableView.setVisibility(View.VISIBLE);
         mHeaderLayout = new LoadingLayout(context, true);
         mFooterLayout = new LoadingLayout(context, false);
         addView(mHeaderLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));

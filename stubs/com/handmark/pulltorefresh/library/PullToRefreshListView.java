@@ -31,6 +31,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // As in the library, the list's first row is the pull header's place: items start at position 1.
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

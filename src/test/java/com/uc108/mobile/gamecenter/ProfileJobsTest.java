@@ -1,40 +1,76 @@
 package com.uc108.mobile.gamecenter;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct108.sdk.AccountStore;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.basecontent.constants.BroadcastConstants;
+import com.uc108.mobile.gamecenter.profilemodule.ui.BigAvatarViewpagerActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
+import com.uc108.mobile.gamecenter.ui.DtRewardActivity;
 import com.uc108.mobile.gamecenter.ui.HallHomeActivity;
+import com.uc108.mobile.gamecenter.ui.PromoterActivity;
 import com.uc108.mobile.gamecenter.util.MainTabIconLogic;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import hallserver.HallServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private HallServer server;
     private int userId;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = HallTestSupport.server("prof");
-        AccountStore.init(RuntimeEnvironment.getApplication());
-        userId = AccountStore.registerUser("prof1", "secret1", "Prof One");
+        app = RuntimeEnvironment.getApplication();
+        AccountStore.init(app);
+        userId = AccountStore.registerUser("prof" + System.nanoTime() % 100000, "secret1", "Prof One");
         AccountStore.setLoggedIn(userId, false);
-        com.uc108.mobile.basecontent.GlobalApplication.setIsDestroyed(false);
+        GlobalApplication.setIsDestroyed(false);
     }
 
     @After
@@ -42,21 +78,280 @@ public class ProfileJobsTest {
         server.stop();
     }
 
+    // ---------------------------------------------------------------- J38 profile tab
+
     @Test
-    public void profileTabShowsUserAndMenusAndMenuOpensItsPage() throws Exception {
-        HallHomeActivity home = HallTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), HallHomeActivity.class));
+    public void profileTabShowsUserWealthAndMenusAndMenuOpensItsPage() throws Exception {
+        HallHomeActivity home = HallTestSupport.open(new Intent(app, HallHomeActivity.class));
         HallTestSupport.idle(500);
         MainTabIconLogic.onBtnMeClick();
         HallTestSupport.idle(2000);
         View root = home.getWindow().getDecorView();
-        String shown = HallTestSupport.texts(root).toString();
+        String shown = shown(home);
         assertTrue(shown, shown.contains("Prof One"));
         assertTrue(shown, shown.contains("活动中心"));
-        while (HallTestSupport.next(home) != null) {
-        }
+        assertTrue(shown, shown.contains("同宝"));
+        assertTrue(shown, shown.contains("1234"));
+        drain(home);
         viewWithText(root, "附近的人").performClick();
-        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity", HallTestSupport.next(home).getComponent().getClassName());
+        assertEquals(NearbyActivity.class.getName(), HallTestSupport.next(home).getComponent().getClassName());
         assertTrue(server.requests().toString().contains("/api/FindModular/GetClientMyMenu"));
+    }
+
+    // ---------------------------------------------------------------- J39 settings
+
+    @Test
+    public void settingsOpensAboutChecksUpdateAndLogsOutToLogin() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.rlyt_about_tcy).performClick();
+        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.AboutTcyActivity", HallTestSupport.next(settings).getComponent().getClassName());
+
+        settings.findViewById(R.id.rlyt_check_upgrade).performClick();
+        HallTestSupport.idle(1500);
+        assertTrue(server.requests().toString().contains("/api/version/Checkupdate"));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.rlyt_share).performClick();
+        assertNotNull(HallTestSupport.next(settings));
+
+        settings.findViewById(R.id.btn_switchAccount).performClick();
+        clickDialogButton("确定");
+        HallTestSupport.idle(600);
+        assertEquals("com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity", HallTestSupport.next(settings).getComponent().getClassName());
+        assertTrue(ApiManager.getAccountApi().getLoginOutFlag());
+    }
+
+    @Test
+    public void settingsClearsCacheAfterConfirm() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.rlyt_cleandata).performClick();
+        clickDialogButton("确定");
+        HallTestSupport.idle(1500);
+        assertEquals("0B", ((TextView) settings.findViewById(R.id.tv_cleandata_size)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- J40 choose location
+
+    @Test
+    public void chooseLocationSavesDistrictAndSettingsShowsIt() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.rlyt_choose_location).performClick();
+        Intent toChoose = HallTestSupport.next(settings);
+        assertEquals(ChooseLocationActivity.class.getName(), toChoose.getComponent().getClassName());
+        Activity choose = HallTestSupport.open(toChoose);
+        HallTestSupport.idle(500);
+        ((EditText) choose.findViewById(R.id.et_filter)).setText("玄武");
+        ListView results = (ListView) choose.findViewById(R.id.search_key_lv);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        HallTestSupport.idle(300);
+        assertTrue(choose.isFinishing());
+        assertEquals("南京市", ApiManager.getProfileApi().getLastChoiceCity());
+        assertEquals("玄武区", ApiManager.getProfileApi().getLastChoiceDistrict());
+        String city = ((TextView) settings.findViewById(R.id.tv_current_city)).getText().toString();
+        assertTrue(city, city.contains("玄武"));
+    }
+
+    @Test
+    public void chooseLocationFromWebOnlyAnswersTheArea() throws Exception {
+        final List<String> areas = new ArrayList<String>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                areas.add(intent.getStringExtra("area"));
+            }
+        }, new IntentFilter(BroadcastConstants.TAG_SETCITY_TOH5));
+        Intent intent = new Intent(app, ChooseLocationActivity.class).putExtra("isFromWeb", true);
+        Activity choose = HallTestSupport.open(intent);
+        HallTestSupport.idle(500);
+        ((EditText) choose.findViewById(R.id.et_filter)).setText("南京");
+        ListView results = (ListView) choose.findViewById(R.id.search_key_lv);
+        results.performItemClick(null, 0, 0);
+        HallTestSupport.idle(300);
+        assertEquals(Collections.singletonList("320000 江苏省 320100 南京市  "), areas);
+        assertEquals("", ApiManager.getProfileApi().getLastChoiceCity());
+    }
+
+    // ---------------------------------------------------------------- J41 nearby
+
+    @Test
+    public void nearbyListsPlayersAndRowOpensUserPage() throws Exception {
+        giveDeviceLocation();
+        Activity nearby = HallTestSupport.open(new Intent(app, NearbyActivity.class));
+        HallTestSupport.idle(2000);
+        String shown = shown(nearby);
+        assertTrue(shown, shown.contains("Near One"));
+        assertTrue(shown, shown.contains("Near Two"));
+        assertTrue(server.requests().toString().contains("/api/PeopleNearby/GetNearbyUserList"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) nearby.findViewById(R.id.lv_nearby)).getRefreshableView();
+        list.performItemClick(null, 2, 0);
+        Intent toUser = HallTestSupport.next(nearby);
+        assertEquals(NewUserInfoActivity.class.getName(), toUser.getComponent().getClassName());
+        assertEquals("2002", toUser.getStringExtra(NewUserInfoActivity.KEY_USER_ID));
+    }
+
+    @Test
+    public void nearbyWithoutPositionSaysSoAndRequestsNothing() throws Exception {
+        Activity nearby = HallTestSupport.open(new Intent(app, NearbyActivity.class));
+        HallTestSupport.idle(1500);
+        assertFalse(server.requests().toString().contains("GetNearbyUserList"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = dialog == null ? HallTestSupport.texts(nearby.getWindow().getDecorView()).toString()
+                : HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("无法获取您的位置") || shown.contains("定位"));
+    }
+
+    // ---------------------------------------------------------------- J42 avatars and user page
+
+    @Test
+    public void userPageShowsTheUserAndAvatarOpensTheAvatarPager() throws Exception {
+        Intent intent = new Intent(app, NewUserInfoActivity.class)
+                .putExtra(NewUserInfoActivity.KEY_MY_USER_ID, String.valueOf(userId))
+                .putExtra(NewUserInfoActivity.KEY_USER_ID, "2001");
+        NewUserInfoActivity page = HallTestSupport.open(intent);
+        HallTestSupport.idle(1500);
+        String shown = HallTestSupport.texts(page.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("Near One"));
+        assertTrue(shown, shown.contains("江苏 南京"));
+        assertTrue(shown, shown.contains("Visitor V"));
+        page.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView).performClick();
+        Intent toBig = HallTestSupport.next(page);
+        assertEquals(BigAvatarViewpagerActivity.class.getName(), toBig.getComponent().getClassName());
+        Activity big = Robolectric.buildActivity(BigAvatarViewpagerActivity.class, toBig).setup().get();
+        ViewPager pager = (ViewPager) big.findViewById(R.id.viewpager_avatar);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void myPageShowsQrCodeAndAvatarUploadSaysUnavailable() throws Exception {
+        Activity page = openMyPage();
+        page.findViewById(R.id.iv_qrcode).performClick();
+        HallTestSupport.idle(200);
+        android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(HallTestSupport.texts(popup.getContentView()).contains("Prof One"));
+
+        page.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView).performClick();
+        Intent toChoose = HallTestSupport.next(page);
+        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.ChooseProfileActivity", toChoose.getComponent().getClassName());
+        Activity choose = HallTestSupport.open(toChoose);
+        choose.findViewById(R.id.iv_choose_profile).performClick();
+        HallTestSupport.idle(300);
+        assertEquals("头像上传不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void userPageLoadFailureShowsReload() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/none");
+        Intent intent = new Intent(app, NewUserInfoActivity.class)
+                .putExtra(NewUserInfoActivity.KEY_MY_USER_ID, String.valueOf(userId))
+                .putExtra(NewUserInfoActivity.KEY_USER_ID, "2001");
+        NewUserInfoActivity page = HallTestSupport.open(intent);
+        HallTestSupport.idle(1500);
+        assertTrue(HallTestSupport.texts(page.getWindow().getDecorView()).toString().contains("加载失败"));
+        assertEquals(View.GONE, page.findViewById(R.id.sv_userinfo).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- J44 promoter
+
+    @Test
+    public void promoterBindsCodeAndOpensDrawAward() throws Exception {
+        PromoterActivity promoter = HallTestSupport.open(new Intent(app, PromoterActivity.class));
+        ((EditText) promoter.findViewById(R.id.et_username)).setText("12345");
+        promoter.findViewById(R.id.btn_save).performClick();
+        HallTestSupport.idle(3000);
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("/Spreader/UpdateUserBind") && requests.contains("\"newSuperiorUserId\":\"12345\""));
+        assertTrue(requests, requests.contains("/api/ChouJiang/GetTgPanel"));
+        assertEquals("com.uc108.mobile.gamecenter.ui.DtDrawAwardActivity", HallTestSupport.next(promoter).getComponent().getClassName());
+        assertEquals("推广号提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(promoter.isFinishing());
+    }
+
+    @Test
+    public void promoterRejectsEmptyAndNonNumericCodesAndShowsServerRefusal() throws Exception {
+        PromoterActivity promoter = HallTestSupport.open(new Intent(app, PromoterActivity.class));
+        EditText code = (EditText) promoter.findViewById(R.id.et_username);
+        TextView error = (TextView) promoter.findViewById(R.id.tv_error);
+        code.setText(" ");
+        promoter.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入正确的推广员账号", error.getText().toString());
+        code.setText("abc");
+        promoter.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入正确的推广员账号", error.getText().toString());
+        assertFalse(server.requests().toString().contains("UpdateUserBind"));
+
+        server.stop();
+        server = HallTestSupport.server("prof/refused");
+        code.setText("777");
+        promoter.findViewById(R.id.btn_save).performClick();
+        HallTestSupport.idle(1500);
+        assertEquals("新的推广号不存在", error.getText().toString());
+        assertFalse(promoter.isFinishing());
+    }
+
+    @Test
+    public void rewardPageShowsItsHint() throws Exception {
+        Activity reward = HallTestSupport.open(new Intent(app, DtRewardActivity.class));
+        String shown = HallTestSupport.texts(reward.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("邀请好友下载游戏，即可获得奖励"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private SettingsActivity openSettings() throws Exception {
+        ApiManager.getProfileApi().openSettingActivity(app);
+        SettingsActivity settings = HallTestSupport.open(Shadows.shadowOf(app).getNextStartedActivity());
+        HallTestSupport.idle(300);
+        return settings;
+    }
+
+    private Activity openMyPage() throws Exception {
+        ApiManager.getProfileApi().openMyHomePageActivity(app);
+        Activity page = HallTestSupport.open(Shadows.shadowOf(app).getNextStartedActivity());
+        HallTestSupport.idle(1500);
+        return page;
+    }
+
+    private void giveDeviceLocation() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(32.05);
+        location.setLongitude(118.78);
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("江苏省");
+        address.setLocality("南京市");
+        address.setSubLocality("玄武区");
+        address.setLatitude(32.05);
+        address.setLongitude(118.78);
+        ShadowGeocoder.setIsPresent(true);
+        ((ShadowGeocoder) org.robolectric.shadow.api.Shadow.extract(new android.location.Geocoder(app))).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The texts the activity shows, after a layout pass at a phone-sized window. */
+    private static String shown(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 1600);
+        return HallTestSupport.texts(decor).toString();
+    }
+
+    private static void drain(Activity activity) {
+        while (HallTestSupport.next(activity) != null) {
+        }
+    }
+
+    private static void clickDialogButton(String text) {
+        HallTestSupport.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        viewWithText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
     /** The clickable view holding the text (the text view or its nearest clickable parent). */

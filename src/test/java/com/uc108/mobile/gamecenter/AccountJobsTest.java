@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -195,6 +196,30 @@ public class AccountJobsTest {
         assertEquals(alice, loggedInId());
     }
 
+    @Test
+    public void loginWithAMobileOffersQuickRegisterOrSmsLogin() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.usernameEt, "13700000007");
+        type(login, R.id.passwordEt, "secret7");
+        click(login, R.id.loginBtn);
+        clickPositive();
+        Intent register = HallTestSupport.next(login);
+        assertEquals(PhoneRegisterStep1Activity.class.getName(), register.getComponent().getClassName());
+        assertEquals("13700000007", register.getStringExtra("mobile"));
+
+        int id = AccountStore.registerUser("player7", "secret7", "Seven");
+        AccountStore.bindMobile(id, "13700000008");
+        AccountStore.setUserField(id, "mobileLogin", true);
+        type(login, R.id.usernameEt, "13700000008");
+        type(login, R.id.passwordEt, "wrong77");
+        for (int i = 0; i < 4; i++) {
+            click(login, R.id.loginBtn);
+        }
+        clickPositive();
+        assertEquals(PhoneLoginStep2Activity.class.getName(), nextName(login));
+        assertNotNull(SmsCodeSender.getLastCode("13700000008"));
+    }
+
     // ------------------------------------------------------------ J8 phone login
 
     @Test
@@ -317,9 +342,43 @@ public class AccountJobsTest {
         assertEquals(alice, loggedInId());
     }
 
+    @Test
+    public void switchAccountDeletesASavedAccountAndExitsToLogin() throws Exception {
+        AccountStore.registerUser("alice", "secretA", "Alice");
+        AccountStore.registerUser("bob", "secretB", "Bob");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        loginAs("alice", "secretA");
+        HallFunctionCodeManager.getInstance().dealWithFunctionCode(host, "Fqhzh");
+        HallTestSupport.open(HallTestSupport.next(host)).finish();
+        loginAs("bob", "secretB");
+        HallFunctionCodeManager.getInstance().dealWithFunctionCode(host, "Fqhzh");
+        Activity switcher = HallTestSupport.open(HallTestSupport.next(host));
+        RecyclerView list = (RecyclerView) switcher.findViewById(R.id.rv_account);
+
+        click(switcher, R.id.tv_edit);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteAccountLinearLayout).performClick();
+        HallTestSupport.idle(300);
+        clickPositive();
+        assertFalse(HallTestSupport.texts(list).contains("Alice"));
+        assertFalse(AccountStore.getMembers().toString().contains("alice"));
+
+        click(switcher, R.id.tv_edit);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.exitButton).performClick();
+        HallTestSupport.idle(300);
+        clickPositive();
+        assertEquals(LoginActivity.class.getName(), nextName(switcher));
+        assertTrue(ApiManager.getAccountApi().getLoginOutFlag());
+    }
+
     private static void loginAs(String name, String password) {
         ApiManager.getAccountApi().loginAndCallback(RuntimeEnvironment.getApplication(), 10000, name, password, "", null);
         HallTestSupport.idle(100);
+    }
+
+    private static void clickPositive() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_hall_alert_positive).performClick();
+        HallTestSupport.idle(300);
     }
 
     private static String text(Activity activity, int id) {

@@ -12,6 +12,7 @@ import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.accountmodule.R;
+import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
 import com.uc108.mobile.gamecenter.ui.HallHomeActivity;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 
@@ -72,12 +73,17 @@ public class AccountHomeJobsTest {
 
     @Test
     public void forcedRealNameDialogOffersOnlyLoginAnotherAccount() throws Exception {
-        home("acct/realname-forced", "player12");
+        HallHomeActivity home = home("acct/realname-forced", "player12").get();
         assertTrue(server.requests().toString().contains("/api/RealName/GetConfig"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.goLoginTextView).getVisibility());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.igv_shutdown).getVisibility());
+
+        dialog.findViewById(R.id.goLoginTextView).performClick();
+        HallTestSupport.idle(300);
+        assertEquals(LoginActivity.class.getName(), HallTestSupport.next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class AccountJobsTest {
     public void firstLoginOneKeyRegistersAndOpensHomeAndPhoneRegister() throws Exception {
         FirstLoginActivity first = open(FirstLoginActivity.class);
         click(first, R.id.btn_register);
-        assertEquals("com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity", nextName(first));
+        assertEquals(PhoneRegisterStep1Activity.class.getName(), nextName(first));
 
         click(first, R.id.tv_firstlogin_autoregister);
         assertEquals(HOME, nextName(first));
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         click(first, R.id.tv_firstlogin_autoregister);
         assertEquals("nick2", AccountStore.getCurrentUser().optString("nickname"));
 
-        // nick1..nick5 taken: three retries with new nicknames, then one without a nickname
+        // with nick1..nick5 taken the three retries (nick2..nick4) fail too: the last try has no nickname
         for (int i = 3; i <= 5; i++) {
             AccountStore.registerUser("someone" + i, "secret1", "nick" + i);
         }

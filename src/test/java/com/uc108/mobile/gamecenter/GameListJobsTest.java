@@ -172,11 +172,16 @@ public class GameListJobsTest {
         Activity top = openNext(home);
         HallTestSupport.idle(1000);
         List<String> shown = texts(top);
-        System.out.println("J25 act " + shown);
         // the header shows the first three: gd (1st, middle), ddz (2nd, left), xq (3rd, right)
         assertEquals(Arrays.asList("2", "欢乐斗地主", "1", "掼蛋", "3", "中国象棋"),
                 only(shown, "1", "2", "3", "欢乐斗地主", "掼蛋", "中国象棋").subList(0, 6));
         assertTrue(server.requests().toString().contains("/api/DownloadTop/GetList?page=1&pageSize=20"));
+
+        click(top, "四人掼蛋");
+        Intent detail = HallTestSupport.next(top);
+        assertNotNull("a chart row opens the game detail", detail);
+        assertTrue(detail.getComponent().getClassName().contains("GameDetail"));
+        assertEquals(GD, ((AppBean) detail.getSerializableExtra("app_bean")).gamePackageName);
     }
 
     @Test
@@ -199,7 +204,6 @@ public class GameListJobsTest {
         GameDownloadTopActivity.startGameDownloadTopActivity(home);
         Activity top = openNext(home);
         HallTestSupport.idle(1000);
-        System.out.println("J25 fail " + texts(top));
         assertTrue(texts(top).contains("加载失败"));
     }
 
@@ -222,7 +226,6 @@ public class GameListJobsTest {
         UIHelper.showLocalPlayActivity(home);
         Activity local = openNext(home);
         HallTestSupport.idle(500);
-        System.out.println("J26 fail " + texts(local));
         assertTrue(texts(local).contains("加载失败"));
     }
 
@@ -246,15 +249,12 @@ public class GameListJobsTest {
 
         click(social, "欢乐斗地主");
         Intent game = HallTestSupport.next(social);
-        System.out.println("J27 open " + game);
         assertNotNull(game);
 
         click(social, "跑得快");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("J27 dialog " + (dialog == null ? null : HallTestSupport.texts(dialog.getWindow().getDecorView())));
         click(dialog.getWindow().getDecorView(), "继续下载");
         Intent download = HallTestSupport.next(social);
-        System.out.println("J27 dl " + download + " task " + CtDownloadManager.getInstance().findDownloadTaskById("com.hall.sample.paodekuai"));
         assertEquals("com.uc108.mobile.gamecenter.ui.SocialGameDownloadActivity", download.getComponent().getClassName());
         CtDownloadManager.getInstance().cancelDownload("com.hall.sample.paodekuai");
         HallTestSupport.idle(300);
@@ -301,7 +301,6 @@ public class GameListJobsTest {
         ApiManager.getHallApi().openGameByInviteOrDownload(home, ddz, "{\"roomNo\":\"123\"}", null);
         HallTestSupport.idle(300);
         Intent game = HallTestSupport.next(home);
-        System.out.println("J27 invite " + game + " " + (game == null ? "" : String.valueOf(game.getExtras())));
         assertNotNull(game);
         assertTrue(String.valueOf(game.getExtras()).contains("roomNo"));
     }

@@ -197,6 +197,7 @@ public class GameDownloadTopActivity extends BaseGameActivity {
         // this platform only in that order on older API levels.
         mListView.addHeaderView(mHeaderView);
         mListView.setAdapter(mGameTopAdapter);
+        mListView.setOnItemClickListener(mGameTopAdapter);
         mPulltoRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -157,6 +157,7 @@ public class GameDownloadTopFragment extends BaseFragment implements OnGameUpdat
             mFooterView = View.inflate(mContext, R.layout.widget_footview_white, null);
             mListView.addFooterView(mFooterView);
             mListView.setAdapter(mGameTopAdapter);
+            mListView.setOnItemClickListener(mGameTopAdapter);
             mPulltoRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
                 @Override

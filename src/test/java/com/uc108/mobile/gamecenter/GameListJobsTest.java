@@ -79,13 +79,16 @@ public class GameListJobsTest {
     // ---- J23 manage my games
 
     @Test
-    public void myGamesListInstalledGamesAndEditShowsUninstall() throws Exception {
+    public void myGamesListInstalledAndDownloadingGamesAndUninstallOne() throws Exception {
         Activity home = startHome();
+        DownloadTask task = runningDownload("com.hall.sample.shengji");
         UIHelper.showMyGameActivity(home);
         Activity mine = HallTestSupport.open(HallTestSupport.next(home));
         HallTestSupport.idle(500);
         List<String> shown = texts(mine);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("欢乐斗地主", "中国象棋", "打开")));
+        CtDownloadManager.getInstance().cancelDownload(task);
+        HallTestSupport.idle(300);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("欢乐斗地主", "中国象棋", "打开", "升级")));
         assertFalse(shown.contains("掼蛋"));
 
         click(mine, "编辑");
@@ -281,13 +284,7 @@ public class GameListJobsTest {
         Activity home = startHome();
         engineDownloaded();
         AppBean sj = GameCacheManager.getInstance().getAppCache("com.hall.sample.shengji");
-        DownloadTask task = new DownloadTask();
-        task.setId(sj.gamePackageName);
-        task.setStatus(DownloadTask.STATUS_DOWNLOADING);
-        task.setDownloadFinishedSize(50);
-        task.setDownloadTotalSize(100);
-        CtDownloadManager.getInstance().saveDownloadTask(task);
-        HallTestSupport.idle(200);
+        DownloadTask task = runningDownload(sj.gamePackageName);
         try {
             ApiManager.getHallApi().openGameByInviteOrDownload(home, sj, "{\"roomNo\":\"123\"}", null);
             Activity screen = openNext(home);
@@ -327,6 +324,18 @@ public class GameListJobsTest {
         Activity home = HallTestSupport.open(HallTestSupport.next(splash));
         HallTestSupport.idle(1000);
         return home;
+    }
+
+    /** A download of the game that is half done, as the download manager keeps it. */
+    private static DownloadTask runningDownload(String packageName) {
+        DownloadTask task = new DownloadTask();
+        task.setId(packageName);
+        task.setStatus(DownloadTask.STATUS_DOWNLOADING);
+        task.setDownloadFinishedSize(50);
+        task.setDownloadTotalSize(100);
+        CtDownloadManager.getInstance().saveDownloadTask(task);
+        HallTestSupport.idle(200);
+        return task;
     }
 
     private static void engineDownloaded() throws Exception {

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 public class VersionUtils {
     /**
      * True when newVersion is greater than oldVersion, comparing the dot-separated parts as
-     * numbers ("1.10" > "1.9"); missing parts count as 0. An empty new version is never newer,
-     * any non-empty one is newer than an empty old version.
+     * numbers ("1.10" > "1.9"); missing parts count as 0. An empty version on either side (nothing
+     * installed, nothing offered) is never an update.
      */
     public static boolean isNewVersion(String oldVersion, String newVersion) {
         if (TextUtils.isEmpty(newVersion)) {
             return false;
         }
         if (TextUtils.isEmpty(oldVersion)) {
-            return true;
+            return false;
         }
         String[] olds = oldVersion.trim().split("\\.");
         String[] news = newVersion.trim().split("\\.");

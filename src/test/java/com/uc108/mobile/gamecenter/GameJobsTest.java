@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -17,11 +22,23 @@ import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadTask;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.download.HallDownloadManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.gamecenter.ui.GameCenterActivity;
+import com.uc108.mobile.gamecenter.request.HallRequestManager;
 import com.uc108.mobile.gamecenter.ui.GameDetailActivity;
+import com.uc108.mobile.gamecenter.ui.GameDetailWebActivity;
+import com.uc108.mobile.gamecenter.ui.ImageViewActivity;
+import com.uc108.mobile.gamecenter.ui.logic.HallHomeLogic;
+import com.uc108.mobile.gamelibrary.request.GameRequestManager;
+import com.uc108.mobile.gamelibrary.util.HallPowerdialogManager;
+import com.uc108.mobile.gamecenter.ui.NewGameLoadingActivityV;
+import com.uc108.mobile.gamecenter.ui.UIHelper;
+import com.uc108.mobile.gamelibrary.util.EngineUtils;
+import com.uc108.mobile.library.mcagent.BusinessUtils;
+import com.uc108.mobile.runtime.PlatformActivityV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +61,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Game jobs J18-J22: game centre, detail, download, install and uninstall, launch. */
@@ -58,12 +76,22 @@ public class GameJobsTest {
         server = HallTestSupport.server("gamesa");
         app = RuntimeEnvironment.getApplication();
         GlobalApplication.setIsDestroyed(false);
+        // As the start (AppSDKInit) does: download settings and the listener that installs finished games.
+        HallDownloadManager.getInstance().init();
     }
 
     @After
     public void tearDown() {
+        // The dialog queue is process-wide: close what this test left open.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         for (String game : new String[]{"com.test.sparrow", "com.test.pond", "com.test.heron"}) {
             GameDownloadManager.getInstance().cancelDownload(game);
+            GameCacheManager.getInstance().removeInstallApkGame(game);
+            GameCacheManager.getInstance().removeInstallPluginGame(game);
         }
         HallTestSupport.idle(300);
         server.stop();
@@ -98,6 +126,68 @@ public class GameJobsTest {
         assertTrue(all, shown.contains("Season two begins"));
         assertTrue(all, all.contains("Great shuffling"));
         assertTrue(server.requests().toString().contains("/api/AppV2/GetGameInfo"));
+
+        ViewGroup shots = (ViewGroup) detail.findViewById(R.id.imageslayout_ll);
+        assertEquals(2, shots.getChildCount());
+        shots.getChildAt(1).performClick();
+        Intent viewer = HallTestSupport.next(detail);
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        ImageViewActivity images = HallTestSupport.open(viewer);
+        assertTrue(HallTestSupport.texts(images.getWindow().getDecorView()).contains("2/2"));
+    }
+
+    /** J19: a game with a web detail page opens it in GameDetailWebActivity instead. */
+    @Test
+    public void webDetailGameOpensItsPage() throws Exception {
+        GameCenterActivity centre = openGameCentre(2);
+        clickRow(centre, "Kite Web");
+        Intent intent = HallTestSupport.next(centre);
+        assertEquals(GameDetailWebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(server.url() + "h5/kite", intent.getStringExtra("webviewUrl"));
+    }
+
+    /** J19: the server's refusal shows its message; a failed request offers a reload with the status code. */
+    @Test
+    public void detailShowsRefusalAndLoadFailure() throws Exception {
+        GameCenterActivity centre = openGameCentre(1);
+        server.stop();
+        server = HallServer.start(new File("src/test/resources/gamesa/refused"));
+        clickRow(centre, "Sparrow Cards");
+        GameDetailActivity refused = HallTestSupport.open(HallTestSupport.next(centre));
+        HallTestSupport.idle(1500);
+        assertTrue(HallTestSupport.texts(refused.getWindow().getDecorView()).contains("This game is resting today"));
+
+        server.stop();
+        server = HallServer.start(new File("src/test/resources/gamesa/refused/api"));
+        HallTestSupport.idle(600);
+        clickRow(centre, "Sparrow Cards");
+        GameDetailActivity failed = HallTestSupport.open(HallTestSupport.next(centre));
+        HallTestSupport.idle(1500);
+        String shown = HallTestSupport.texts(failed.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(failed.getString(R.string.load_fail) + "404"));
+    }
+
+    /** J18: the status check sends the saved list time, and a changed library reloads the list from that time. */
+    @Test
+    public void changedLibraryIsReloadedFromTheSavedTime() throws Exception {
+        openGameCentre(1);
+        final boolean[] changed = new boolean[1];
+        HallRequestManager.getInstance().getGameCenterStatus(new HallRequestManager.GameCenterStatusListener() {
+            @Override
+            public void onResult(boolean needUpdate) {
+                changed[0] = needUpdate;
+            }
+        }, "test");
+        HallTestSupport.idle(1000);
+        assertTrue(changed[0]);
+        String status = server.requests().toString();
+        assertTrue(status, status.contains("/api/APP/IsGameLibraryUpdatev2?upDate=2024-06-01%2009%3A00%3A00"));
+
+        GameRequestManager.getInstance().getListAllGame(false, true);
+        HallTestSupport.idle(1500);
+        HallServer.Request reload = server.requests().get(server.requests().size() - 1);
+        assertTrue(reload.toString(), reload.path.endsWith("/api/AppV2/GetGameLibrary"));
+        assertTrue(reload.body, reload.body.contains("\"UpDate\":\"2024-06-01 09:00:00\""));
     }
 
     /** J20: the detail's button downloads the game's file from the server and then offers to install it. */
@@ -174,6 +264,169 @@ public class GameJobsTest {
         assertTrue(HallTestSupport.texts(dialog.getWindow().getDecorView()).toString().contains("Heron Hop下载出错"));
     }
 
+    /** J21: a downloaded plugin game is unzipped into the update directory, and uninstalling removes it; the row follows. */
+    @Test
+    public void pluginGameInstallsAndUninstalls() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        GameCenterActivity centre = openGameCentre(2);
+        final TextView rowButton = (TextView) rowOf(centre, "Pond Puzzle").findViewById(R.id.btn_download);
+        assertEquals(centre.getString(R.string.download_btn), rowButton.getText().toString());
+        rowButton.performClick();
+        final String open = centre.getString(R.string.open_app_btn);
+        idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return open.equals(rowButton.getText().toString());
+            }
+        }, 15000);
+        assertEquals(open, rowButton.getText().toString());
+        File gameDir = new File(BusinessUtils.getUpdateDirectory(app) + "pond");
+        assertTrue(new File(gameDir, "AppConfig.json").isFile());
+        assertTrue(new File(gameDir, "src/main.lua").isFile());
+        assertTrue(GameUtils.isPluginGameInstalled("com.test.pond"));
+
+        GameUtils.unInstallGame(GameCacheManager.getInstance().getAppCache("com.test.pond"));
+        HallTestSupport.idle(500);
+        assertFalse(gameDir.exists());
+        assertFalse(GameUtils.isPluginGameInstalled("com.test.pond"));
+        assertEquals(centre.getString(R.string.download_btn), rowButton.getText().toString());
+    }
+
+    /** J21: a finished APK goes to the system installer, and uninstalling an installed APK asks the system. */
+    @Test
+    public void apkGameGoesToSystemInstallerAndUninstaller() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        GameCenterActivity centre = openGameCentre(1);
+        AppBean sparrow = GameCacheManager.getInstance().getAppCache("com.test.sparrow");
+        GameUtils.downloadGame(centre, sparrow);
+        final DownloadTask task = CtDownloadManager.getInstance().findDownloadTaskById("com.test.sparrow");
+        idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return task.getStatus() == DownloadTask.STATUS_SUCCESS;
+            }
+        }, 10000);
+        Intent installer = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().toString(), installer.getData().getPath().endsWith("com.test.sparrow.apk"));
+
+        installApk("com.test.sparrow", "1.0.0");
+        GameUtils.unInstallGame(sparrow);
+        Intent uninstaller = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstaller.getAction());
+        assertEquals("package:com.test.sparrow", uninstaller.getData().toString());
+    }
+
+    /** J22: an installed APK game shows "open" on its detail, and the button starts it by package name. */
+    @Test
+    public void installedApkGameOpensByPackageName() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        openGameCentre(1);
+        installApk("com.test.sparrow", "1.0.0");
+        GameDetailActivity detail = openSparrowDetail();
+        Button button = (Button) detail.findViewById(R.id.spbtn_download);
+        assertEquals(detail.getString(R.string.open_app), button.getText().toString());
+        button.performClick();
+        Intent started = HallTestSupport.next(detail);
+        assertEquals(new ComponentName("com.test.sparrow", "com.test.sparrow.Main"), started.getComponent());
+    }
+
+    /** J22: a power dialog the server gives for the game shows first; its "play" button then starts the game. */
+    @Test
+    public void powerDialogShowsBeforeTheGame() throws Exception {
+        GameCenterActivity centre = openGameCentre(1);
+        installApk("com.test.sparrow", "1.0.0");
+        HallPowerdialogManager.initPowerDialogList();
+        new HallHomeLogic(centre, "test").getPowerDialogBeanData();
+        HallTestSupport.idle(1000);
+        assertTrue(server.requests().toString().contains("/api/ConfigList/Get"));
+
+        assertEquals(-1, GameUtils.openGame(centre, GameCacheManager.getInstance().getAppCache("com.test.sparrow")));
+        HallTestSupport.idle(300);
+        assertNull(HallTestSupport.next(centre));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> shown = HallTestSupport.texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Weekend bonus") && shown.contains("Double coins in Sparrow Cards"));
+        assertTrue(clickText(dialog.getWindow().getDecorView(), "Play now"));
+        Intent started = HallTestSupport.next(centre);
+        assertEquals("com.test.sparrow", started.getComponent().getPackageName());
+        HallPowerdialogManager.initPowerDialogList();
+    }
+
+    /** J22: the loading screen gets a missing plugin game and its replay from the server, then starts it on the engine. */
+    @Test
+    public void loadingScreenDownloadsAndStartsPluginGame() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        engineInstalled();
+        GameCenterActivity centre = openGameCentre(2);
+        AppBean pond = GameCacheManager.getInstance().getAppCache("com.test.pond");
+        UIHelper.showGameLoadingActivity(centre, server.url() + "record/r1.rep", pond, false);
+        Intent loadingIntent = HallTestSupport.next(centre);
+        assertEquals(NewGameLoadingActivityV.class.getName(), loadingIntent.getComponent().getClassName());
+        final NewGameLoadingActivityV loading = HallTestSupport.open(loadingIntent);
+        final Intent[] game = new Intent[1];
+        idleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                game[0] = HallTestSupport.next(loading);
+                return game[0] != null;
+            }
+        }, 15000);
+        assertNotNull("no game started", game[0]);
+        assertEquals(PlatformActivityV.class.getName(), game[0].getComponent().getClassName());
+        assertEquals(BusinessUtils.getUpdateDirectory(loading) + "pond/", game[0].getStringExtra("LaunchPath"));
+        assertTrue(game[0].getStringExtra("content"), game[0].getStringExtra("content").contains("r1.rep"));
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("GET /game/pond.zip") && requests.contains("GET /record/r1.rep"));
+        HallTestSupport.idle(1500);
+        assertTrue(loading.isFinishing());
+    }
+
+    /** Puts an APK game on the device, with its hall launch activity, and lets the cache see it. */
+    private void installApk(String packageName, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.versionCode = 100;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        Intent hallLaunch = new Intent("com.uc108.mobile.MAIN", null);
+        hallLaunch.addCategory(Intent.CATEGORY_DEFAULT);
+        hallLaunch.setPackage(packageName);
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(hallLaunch, launcher);
+        GameCacheManager.getInstance().initInsallApkGame();
+    }
+
+    /** The hall ships the engine (stand-in) library among its own native libraries. */
+    private void engineInstalled() throws Exception {
+        ApplicationInfo info = app.getApplicationInfo();
+        if (info.nativeLibraryDir == null) {
+            info.nativeLibraryDir = new File(app.getFilesDir().getParentFile(), "lib").getPath();
+        }
+        File engine = new File(info.nativeLibraryDir, "libcocos2dlua.so");
+        engine.getParentFile().mkdirs();
+        Files.write(engine.toPath(), new byte[]{1});
+        assertTrue(EngineUtils.isApkEngineSoFileExists());
+    }
+
+    /** The visible list row showing the text. */
+    private static View rowOf(Activity activity, String text) {
+        ListView list = findRowList(activity.getWindow().getDecorView(), text);
+        assertNotNull("no list shows " + text, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (HallTestSupport.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private GameDetailActivity openSparrowDetail() throws Exception {
         GameCenterActivity centre = openGameCentre(1);
         clickRow(centre, "Sparrow Cards");
@@ -231,10 +484,14 @@ public class GameJobsTest {
         idleUntil(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return HallTestSupport.texts(centre.getWindow().getDecorView()).contains("Sparrow Cards")
-                        || HallTestSupport.texts(centre.getWindow().getDecorView()).contains("Pond Puzzle");
+                // This server's list has arrived (its links name this server) and the rows show.
+                AppBean sparrow = GameCacheManager.getInstance().getAppCache("com.test.sparrow");
+                List<String> shown = HallTestSupport.texts(centre.getWindow().getDecorView());
+                return sparrow != null && sparrow.tcyAppDownloadLink.startsWith(server.url())
+                        && (shown.contains("Sparrow Cards") || shown.contains("Pond Puzzle"));
             }
         }, 10000);
+        HallTestSupport.idle(300);
         return centre;
     }
 

@@ -27,7 +27,11 @@ import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.gamecenter.ui.GameCenterActivity;
+import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
+import com.uc108.mobile.gamecenter.receiver.GameNoticeReceiver;
 import com.uc108.mobile.gamecenter.request.HallRequestManager;
+import com.uc108.mobile.gamecenter.ui.DWCGameLoadingActivity;
+import com.uc108.mobile.gamecenter.ui.DWCGameLoadingActivityH;
 import com.uc108.mobile.gamecenter.ui.GameDetailActivity;
 import com.uc108.mobile.gamecenter.ui.GameDetailWebActivity;
 import com.uc108.mobile.gamecenter.ui.ImageViewActivity;
@@ -72,7 +76,6 @@ public class GameJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = HallTestSupport.server("gamesa");
         app = RuntimeEnvironment.getApplication();
         GlobalApplication.setIsDestroyed(false);
@@ -352,6 +355,26 @@ public class GameJobsTest {
         Intent started = HallTestSupport.next(centre);
         assertEquals("com.test.sparrow", started.getComponent().getPackageName());
         HallPowerdialogManager.initPowerDialogList();
+    }
+
+    /** J22: a running game asks to switch to another game; the hall's loading screen starts that one. */
+    @Test
+    public void gameSwitchOpensTheOtherGameThroughItsLoadingScreen() throws Exception {
+        openGameCentre(1);
+        installApk("com.test.sparrow", "1.0.0");
+        Intent notice = new Intent(HallBroadcastManager.TAG_GAME_ENTER_PLAYTOGETHERROOM);
+        notice.putExtra("code", GameNoticeReceiver.STATUS_CODE_START_OTHERGAME);
+        notice.putExtra("extra", "{\"sourcecode\":\"pond\",\"sourceid\":\"2002\",\"destcode\":\"sprk\",\"destid\":\"2001\"}");
+        app.sendBroadcast(notice);
+        HallTestSupport.idle(300);
+        Intent loadingIntent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(DWCGameLoadingActivityH.class.getName(), loadingIntent.getComponent().getClassName());
+        assertEquals("pond", loadingIntent.getStringExtra(DWCGameLoadingActivity.SOURCE_APP_CODE));
+        DWCGameLoadingActivityH loading = HallTestSupport.open(loadingIntent);
+        Intent started = HallTestSupport.next(loading);
+        assertEquals(new ComponentName("com.test.sparrow", "com.test.sparrow.Main"), started.getComponent());
+        HallTestSupport.idle(1500);
+        assertTrue(loading.isFinishing());
     }
 
     /** J22: the loading screen gets a missing plugin game and its replay from the server, then starts it on the engine. */

@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -225,13 +226,21 @@ public class GameJobsTest {
         assertEquals(3000, new File(CtDownloadManager.getInstance().findDownloadTaskById("com.test.sparrow").getDownloadSavePath()).length());
     }
 
-    /** J20: on mobile data the download waits for the user to accept the data warning. */
+    /** J20: with no network the button only says so; on mobile data the download waits for the user to accept the data warning. */
     @Test
     public void mobileDataAsksBeforeDownloading() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         GameDownloadManager.getInstance().setNeedMobileNetworkDialog(true);
         GameDetailActivity detail = openSparrowDetail();
         Button button = (Button) detail.findViewById(R.id.spbtn_download);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        button.performClick();
+        HallTestSupport.idle(300);
+        assertEquals("当前无网络，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertNull(CtDownloadManager.getInstance().findDownloadTaskById("com.test.sparrow"));
+
+        network(ConnectivityManager.TYPE_MOBILE);
         button.performClick();
         HallTestSupport.idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();

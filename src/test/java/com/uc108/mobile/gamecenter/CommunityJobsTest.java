@@ -24,6 +24,7 @@ import com.ctsnschat.chat.model.ChatTextMessageBody;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
+import com.uc108.mobile.api.friend.bean.Message;
 import com.uc108.mobile.api.hall.HallApi;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.bean.RecomFriend;
@@ -143,6 +144,32 @@ public class CommunityJobsTest {
         assertTrue(screen(detail).contains("Agreed with you"));
     }
 
+    @Test
+    public void defaultCommentGoesOutForEmptyFieldAndServerRefusalAddsNothing() throws Exception {
+        useData("comm/default");
+        login("poster", "Poster");
+        Activity comments = openComments();
+        assertEquals("Nice game, recommended", ((EditText) comments.findViewById(R.id.comment_et)).getHint().toString());
+
+        click(comments, R.id.comment_btn);
+        HallTestSupport.idle(1500);
+        assertEquals("Nice game, recommended", Uri.parse("http://h/?" + request("/api/pl/comment").query).getQueryParameter("content"));
+        assertEquals(comments.getString(R.string.toast_write_frequently), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen(comments).contains("Nice game, recommended"));
+    }
+
+    @Test
+    public void commentListFailureOffersReloadThatRecovers() throws Exception {
+        useData("comm/none");
+        Activity comments = openComments();
+        assertTrue(screen(comments).contains(comments.getString(R.string.load_fail) + "404"));
+
+        useData("comm");
+        comments.findViewById(R.id.empty_view).performClick();
+        HallTestSupport.idle(1500);
+        assertTrue(screen(comments).contains("Great game, fun rooms"));
+    }
+
     // ---------------------------------------------------------------- J30 news
 
     @Test
@@ -186,6 +213,20 @@ public class CommunityJobsTest {
         assertTrue(screen(detail).contains("Server maintenance"));
         android.webkit.WebView web = findWebView(detail.getWindow().getDecorView());
         assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Down at two"));
+    }
+
+    @Test
+    public void plainTextNoticeShowsWithoutWebPage() throws Exception {
+        Message notice = new Message();
+        notice.setTitle("Holiday hours");
+        notice.setContent("Open all week");
+        notice.setShowTime("0");
+        notice.setCreateTime("2026-12-02");
+        UIHelper.showMessageDetail(host, notice, false);
+        Activity detail = HallTestSupport.open(HallTestSupport.next(host));
+        List<String> shown = screen(detail);
+        assertTrue(shown.toString(), shown.contains("Open all week") && shown.contains("2026-12-02"));
+        assertEquals(View.GONE, findWebView(detail.getWindow().getDecorView()).getVisibility());
     }
 
     // ---------------------------------------------------------------- J32 friends home and chat
@@ -250,6 +291,67 @@ public class CommunityJobsTest {
         assertTrue(add.isFinishing());
     }
 
+    @Test
+    public void friendRequestRefusesEmptyMessageAndExistingFriend() throws Exception {
+        int lena = AccountStore.registerUser("lena", "secret1", "Lena");
+        int me = login("mike", "Mike");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().openFriendAddActivity(host, "搜索", String.valueOf(lena), 121, 0);
+        Activity add = HallTestSupport.open(HallTestSupport.next(host));
+        type(add, R.id.et_friend_message, "   ");
+        click(add, R.id.tv_send);
+        assertEquals(add.getString(R.string.not_all_empty), ShadowToast.getTextOfLatestToast());
+
+        GlobalDataOperator.addFriendship(me, lena);
+        GlobalDataOperator.loadFriendList();
+        click(add, R.id.tv_send);
+        assertEquals(add.getString(R.string.already_friend), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        HallTestSupport.idle(500);
+        assertNull(requestOrNull("/api/friend/AddUser"));
+    }
+
+    @Test
+    public void acceptedFriendRequestShowsNewFriendInList() throws Exception {
+        int nora = AccountStore.registerUser("nora", "secret1", "Nora");
+        int me = login("otto", "Otto");
+        GlobalDataOperator.addInviteData(me, nora, "Play cards with me");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+        click(friends, R.id.rl_add_friend);
+        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        assertFalse(screen(list).contains("Nora"));
+
+        click(list, R.id.new_friend_rl);
+        Activity invites = HallTestSupport.open(HallTestSupport.next(list));
+        assertTrue(screen(invites).contains("Play cards with me"));
+        click(invites, R.id.btn_new_friend_agree);
+        HallTestSupport.idle(500);
+        assertEquals(invites.getString(R.string.new_friend_agree_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(list).contains("Nora"));
+    }
+
+    @Test
+    public void chatRefusesEmptyTextAndSendsNothingToFriendWhoLeft() throws Exception {
+        int pete = AccountStore.registerUser("pete", "secret1", "Pete");
+        int me = login("quinn", "Quinn");
+        GlobalDataOperator.addFriendship(me, pete);
+        GlobalDataOperator.removeFriendship(pete, me);
+        ApiManager.getFriendApi().friendLogin();
+        HallTestSupport.idle(300);
+        ApiManager.getFriendApi().openChatActivity(host, String.valueOf(pete));
+        Activity chat = HallTestSupport.open(HallTestSupport.next(host));
+        click(chat, R.id.btn_chat_send);
+        assertEquals(chat.getString(R.string.chat_input_empty), ShadowToast.getTextOfLatestToast());
+
+        type(chat, R.id.et_chat_input, "Are you there?");
+        click(chat, R.id.btn_chat_send);
+        assertEquals(chat.getString(R.string.chat_friend_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals("Are you there?", ((EditText) chat.findViewById(R.id.et_chat_input)).getText().toString());
+        assertTrue(new CtSnsChatConversation(pete, String.valueOf(me), null).getMessages().isEmpty());
+    }
+
     // ---------------------------------------------------------------- J34 message lists
 
     @Test
@@ -298,6 +400,29 @@ public class CommunityJobsTest {
         assertTrue(screen(flowers).contains(flowers.getString(R.string.flower_my_count, 4)));
         assertEquals(flowers.getString(R.string.flower_send_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new CtSnsChatConversation(me, String.valueOf(bob), null).getMessages().size());
+    }
+
+    @Test
+    public void flowerNeedsStockAndFailedGiftKeepsCount() throws Exception {
+        int bob = AccountStore.registerUser("bob", "secret1", "Bob");
+        int me = login("rita", "Rita");
+        GlobalDataOperator.addFriendship(me, bob);
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getProfileApi().setFlowerNumber(me, 0);
+        ApiManager.getFriendApi().openFlowerFriendActivity(host);
+        Activity flowers = HallTestSupport.open(HallTestSupport.next(host));
+        click(flowers, R.id.btn_send_flower);
+        assertEquals(flowers.getString(R.string.flower_not_enough), ShadowToast.getTextOfLatestToast());
+        HallTestSupport.idle(300);
+        assertNull(requestOrNull("/api/UserGoods/GiveGoods"));
+
+        useData("comm/none");
+        ApiManager.getProfileApi().setFlowerNumber(me, 2);
+        click(flowers, R.id.btn_send_flower);
+        HallTestSupport.idle(1500);
+        assertEquals(flowers.getString(R.string.flower_send_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ApiManager.getProfileApi().getFlowerCounts());
+        assertTrue(screen(flowers).contains(flowers.getString(R.string.flower_my_count, 2)));
     }
 
     @Test
@@ -392,6 +517,24 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void feedbackMessageNotDeliveredIsMarkedForResend() throws Exception {
+        login("sara", "Sara");
+        useData("comm/none");
+        ApiManager.getFriendApi().openFeedBackActivity(host, 14);
+        Activity feedback = HallTestSupport.open(HallTestSupport.next(host));
+        HallTestSupport.idle(1500);
+        type(feedback, R.id.inputEt, "Nobody answers");
+        click(feedback, R.id.sendBtn);
+        HallTestSupport.idle(1500);
+        assertEquals(feedback.getString(R.string.net_disconnect), ShadowToast.getTextOfLatestToast());
+        View row = textView(feedback, "Nobody answers");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resend).getVisibility());
+    }
+
+    @Test
     public void feedbackByWebLoadsSignedPageOfUser() throws Exception {
         int me = login("kate", "Kate");
         ApiManager.getProfileApi().openFeedbackWebActivity(host);
@@ -454,6 +597,12 @@ public class CommunityJobsTest {
         HallTestSupport.idle(600);
         row.performClick();
         HallTestSupport.idle(300);
+    }
+
+    /** Points the hall server stand-in at another data folder (a missing one answers 404). */
+    private void useData(String name) throws Exception {
+        server.stop();
+        server = HallTestSupport.server(name);
     }
 
     private int login(String name, String nick) {

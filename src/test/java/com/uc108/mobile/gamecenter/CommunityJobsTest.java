@@ -403,6 +403,25 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void friendRequestCarriesChosenFlowers() throws Exception {
+        int uma = AccountStore.registerUser("uma", "secret1", "Uma");
+        int me = login("vera", "Vera");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getProfileApi().setFlowerNumber(me, 3);
+        ApiManager.getFriendApi().openFriendAddActivity(host, "推荐好友", String.valueOf(uma), 121, 0);
+        Activity add = HallTestSupport.open(HallTestSupport.next(host));
+        assertTrue(screen(add).contains(add.getString(R.string.send_flower_own, 3)));
+
+        click(add, R.id.btn_send_flower_plus);
+        click(add, R.id.btn_send_flower_send);
+        HallTestSupport.idle(1500);
+        Uri uri = Uri.parse("http://h/?" + request("/api/friend/AddUser").query);
+        assertEquals("2", uri.getQueryParameter("flower"));
+        assertEquals("推荐好友", uri.getQueryParameter("source"));
+        assertEquals(add.getString(R.string.add_friend_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void flowerNeedsStockAndFailedGiftKeepsCount() throws Exception {
         int bob = AccountStore.registerUser("bob", "secret1", "Bob");
         int me = login("rita", "Rita");

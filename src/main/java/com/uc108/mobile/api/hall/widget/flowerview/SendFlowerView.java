@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.R;
 
 /**
@@ -77,7 +78,8 @@ public class SendFlowerView extends LinearLayout {
                 }
             }
         });
-        resetFlowerCount(0);
+        // Shown open from the start (FriendAddActivity), the panel knows the user's flowers itself.
+        resetFlowerCount(ApiManager.getProfileApi().getFlowerCounts());
     }
 
     public void setCloseListener(CloseListener closeListener) {

@@ -197,8 +197,10 @@ public class CommunityJobsTest {
     public void noticesAreKeptListedAndReadInMessageCentre() throws Exception {
         login("reader", "Reader");
         new HallHomeLogic(host, "home").initNoticeData();
-        HallTestSupport.idle(1500);
-        assertTrue(HallConfigManager.getInstance().getHasNewMessageUnClick());
+        for (int i = 0; i < 50 && HallDbManager.getMessages().isEmpty(); i++) {
+            HallTestSupport.idle(100);
+        }
+        assertTrue(server.requests().toString(), HallConfigManager.getInstance().getHasNewMessageUnClick());
 
         ApiManager.getHallApi().openMessageCenterActivity(host);
         Activity centre = HallTestSupport.open(HallTestSupport.next(host));

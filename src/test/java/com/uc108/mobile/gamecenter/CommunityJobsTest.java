@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -113,7 +112,7 @@ public class CommunityJobsTest {
         type(comments, R.id.comment_et, "ab");
         click(comments, R.id.comment_btn);
         assertEquals(comments.getString(R.string.toast_please_write_more), ShadowToast.getTextOfLatestToast());
-        Shadows.shadowOf(comments).getNextStartedActivity();
+        assertNull(HallTestSupport.next(comments));
 
         type(comments, R.id.comment_et, "long enough");
         click(comments, R.id.comment_btn);
@@ -258,7 +257,8 @@ public class CommunityJobsTest {
         CtSnsChatConversation bobsView = new CtSnsChatConversation(bob, String.valueOf(me), null);
         assertEquals(1, bobsView.getUnreadMsgCount());
         AccountStore.setLoggedIn(me, false);
-        Activity again = HallTestSupport.open(new Intent(host, friends.getClass()));
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity again = HallTestSupport.open(HallTestSupport.next(host));
         List<String> after = screen(again);
         assertTrue(after.toString(), after.contains("Hello Bob") && !after.contains("1"));
     }

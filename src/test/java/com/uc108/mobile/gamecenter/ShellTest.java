@@ -115,9 +115,13 @@ public class ShellTest {
     public void homeAsksStartDataAndBottomBarSwitchesTabs() throws Exception {
         HallHomeActivity home = home();
         String asked = server.requests().toString();
-        assertTrue(asked, asked.contains("/api/FindModular/GetClientMenu"));
-        assertTrue(asked, asked.contains("/api/Share/GetInfo"));
-        assertTrue(asked, asked.contains("/api/news/GetTcyAppNotice"));
+        // Find-game menu, share info, notices, profile menu and state, power dialogs, happy coin,
+        // goods, third-party login switch, the upload of installed games.
+        for (String path : new String[]{"/api/FindModular/GetClientMenu", "/api/Share/GetInfo", "/api/news/GetTcyAppNotice",
+                "/api/FindModular/GetClientMyMenu", "/api/UserState/GetState", "/api/ConfigList/Get",
+                "/api/happycoin/getHappyCoin", "/api/user/getinfo2", "/api/ConfigBase/IsQQOrWeChatLogin", "/api/MyAPP/SetMyApp"}) {
+            assertTrue(path + " in " + asked, asked.contains(path));
+        }
         assertEquals("HomePageFragment", shownTab(home));
         home.findViewById(R.id.bottomBar2).performClick();
         HallTestSupport.idle(300);
@@ -139,6 +143,18 @@ public class ShellTest {
      */
     private static IntroductionActivity openUnlaid(Intent intent) {
         return Robolectric.buildActivity(IntroductionActivity.class, intent).create().start().postCreate(null).resume().get();
+    }
+
+    @Test
+    public void oneKeyRegisteredUserGetsTouristDialogOnHome() throws Exception {
+        Activity first = HallTestSupport.open(throughSplash(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)));
+        first.findViewById(R.id.tv_firstlogin_autoregister).performClick();
+        HallTestSupport.idle(3000);
+        HallTestSupport.open(find(first, HallHomeActivity.class));
+        HallTestSupport.idle(3000);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String name = com.ct108.sdk.identity.Ct108UserUtils.getLastUserInfo().getName();
+        assertEquals(" " + name, ((android.widget.TextView) dialog.findViewById(R.id.tv_first_username)).getText().toString());
     }
 
     @Test

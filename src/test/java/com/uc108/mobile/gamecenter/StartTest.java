@@ -20,7 +20,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,7 @@ public class StartTest {
         saveUser("wrong");
         Intent next = startSplash();
         assertEquals("com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity", next.getComponent().getClassName());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -253,6 +253,29 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.sv_userinfo).getVisibility());
     }
 
+    // ---------------------------------------------------------------- J43 pay way
+
+    @Test
+    public void tongbaoPayCreatesOrderAndBillingAnswersUnpaid() throws Exception {
+        Activity pay = openTongbaoPay();
+        pay.findViewById(R.id.btn_pay_ali).performClick();
+        HallTestSupport.idle(1500);
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("POST /api/charge/createOrder") && requests.contains("\"PayWay\":\"2\""));
+        assertEquals("订单未支付", ((TextView) pay.findViewById(R.id.tv_pay_result)).getText().toString());
+    }
+
+    @Test
+    public void refusedOrderShowsTheServerMessageAndPaysNothing() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/refused");
+        Activity pay = openTongbaoPay();
+        pay.findViewById(R.id.btn_pay_wechat).performClick();
+        HallTestSupport.idle(1500);
+        assertTrue(server.requests().toString().contains("\"PayWay\":\"4\""));
+        assertEquals("商品已下架", ((TextView) pay.findViewById(R.id.tv_pay_result)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- J44 promoter
 
     @Test
@@ -312,6 +335,14 @@ public class ProfileJobsTest {
         Activity page = HallTestSupport.open(Shadows.shadowOf(app).getNextStartedActivity());
         HallTestSupport.idle(1500);
         return page;
+    }
+
+    private Activity openTongbaoPay() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().dealWithFunctionCode(caller, "Ftbcz");
+        Intent toPay = HallTestSupport.next(caller);
+        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.PayInfoActivity", toPay.getComponent().getClassName());
+        return HallTestSupport.open(toPay);
     }
 
     private void giveDeviceLocation() {

@@ -33,6 +33,7 @@ import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.FeedbackByWebActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.PayInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.fragment.ProfileFragment;
 import com.uc108.mobile.gamecenter.profilemodule.utils.CityUtils;
@@ -180,26 +181,26 @@ public class ProfileApiImpl implements ProfileApi {
     }
 
     /**
-     * 支付（计费）不可用：都按未支付处理
+     * 充值界面：创建订单后由支付SDK支付
      */
     @Override
     public void openPayInfoActivityForTongBao(Context context, String GoodsId) {
-        showPayUnavailable();
+        PayInfoActivity.show(context, PayInfoActivity.PAY_TYPE_TONGBAO, GoodsId);
     }
 
     @Override
     public void openPayInfoActivityForHappyCoin(Context context, String GoodId) {
-        showPayUnavailable();
+        PayInfoActivity.show(context, PayInfoActivity.PAY_TYPE_HAPPY_COIN, GoodId);
     }
 
     @Override
     public void openPayInfoActivityForYinZi(Context context, String GoodId) {
-        showPayUnavailable();
+        PayInfoActivity.show(context, PayInfoActivity.PAY_TYPE_YINZI, GoodId);
     }
 
     @Override
     public void showTongbaoPayActivity(Activity context) {
-        showPayUnavailable();
+        PayInfoActivity.show(context, PayInfoActivity.PAY_TYPE_TONGBAO, "");
     }
 
     /**

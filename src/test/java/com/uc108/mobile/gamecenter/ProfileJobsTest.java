@@ -195,9 +195,22 @@ public class ProfileJobsTest {
         HallTestSupport.idle(1500);
         assertFalse(server.requests().toString().contains("GetNearbyUserList"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = dialog == null ? HallTestSupport.texts(nearby.getWindow().getDecorView()).toString()
-                : HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains("无法获取您的位置") || shown.contains("定位"));
+        assertNotNull(dialog);
+        String shown = HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("无法获取您的位置，暂时不能查看附近的人"));
+        clickDialogButton("确定");
+        assertTrue(nearby.isFinishing());
+    }
+
+    @Test
+    public void nearbyWithNobodyAroundShowsTheEmptyPage() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/refused");
+        giveDeviceLocation();
+        Activity nearby = HallTestSupport.open(new Intent(app, NearbyActivity.class));
+        HallTestSupport.idle(1500);
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.no_nearby_ll).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.lv_nearby).getVisibility());
     }
 
     // ---------------------------------------------------------------- J42 avatars and user page
@@ -259,10 +272,9 @@ public class ProfileJobsTest {
     public void tongbaoPayCreatesOrderAndBillingAnswersUnpaid() throws Exception {
         Activity pay = openTongbaoPay();
         pay.findViewById(R.id.btn_pay_ali).performClick();
-        HallTestSupport.idle(1500);
+        assertEquals("订单未支付", awaitText((TextView) pay.findViewById(R.id.tv_pay_result)));
         String requests = server.requests().toString();
         assertTrue(requests, requests.contains("POST /api/charge/createOrder") && requests.contains("\"PayWay\":\"2\""));
-        assertEquals("订单未支付", ((TextView) pay.findViewById(R.id.tv_pay_result)).getText().toString());
     }
 
     @Test
@@ -271,9 +283,8 @@ public class ProfileJobsTest {
         server = HallTestSupport.server("prof/refused");
         Activity pay = openTongbaoPay();
         pay.findViewById(R.id.btn_pay_wechat).performClick();
-        HallTestSupport.idle(1500);
+        assertEquals("商品已下架", awaitText((TextView) pay.findViewById(R.id.tv_pay_result)));
         assertTrue(server.requests().toString().contains("\"PayWay\":\"4\""));
-        assertEquals("商品已下架", ((TextView) pay.findViewById(R.id.tv_pay_result)).getText().toString());
     }
 
     // ---------------------------------------------------------------- J44 promoter
@@ -371,6 +382,14 @@ public class ProfileJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 1600);
         return HallTestSupport.texts(decor).toString();
+    }
+
+    /** The view's text once it has one (at most 8 s). */
+    private static String awaitText(TextView view) {
+        for (int i = 0; i < 80 && view.getText().length() == 0; i++) {
+            HallTestSupport.idle(100);
+        }
+        return view.getText().toString();
     }
 
     private static void drain(Activity activity) {

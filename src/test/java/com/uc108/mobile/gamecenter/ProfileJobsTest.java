@@ -95,6 +95,10 @@ public class ProfileJobsTest {
         drain(home);
         viewWithText(root, "附近的人").performClick();
         assertEquals(NearbyActivity.class.getName(), HallTestSupport.next(home).getComponent().getClassName());
+        root.findViewById(R.id.rl_qiandao).performClick();
+        Intent signIn = HallTestSupport.next(home);
+        assertEquals("com.uc108.mobile.gamecenter.ui.EventWebActivity", signIn.getComponent().getClassName());
+        assertTrue(signIn.getStringExtra("webviewUrl").endsWith("/signin"));
         assertTrue(server.requests().toString().contains("/api/FindModular/GetClientMyMenu"));
     }
 
@@ -226,6 +230,7 @@ public class ProfileJobsTest {
         assertTrue(shown, shown.contains("Near One"));
         assertTrue(shown, shown.contains("江苏 南京"));
         assertTrue(shown, shown.contains("Visitor V"));
+        assertTrue(shown, shown.contains("x9"));
         page.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView).performClick();
         Intent toBig = HallTestSupport.next(page);
         assertEquals(BigAvatarViewpagerActivity.class.getName(), toBig.getComponent().getClassName());

@@ -156,6 +156,34 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void chooseLocationByProvinceCityAndDistrictSavesAndBroadcasts() throws Exception {
+        final List<String> actions = new ArrayList<String>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, new IntentFilter(BroadcastConstants.TAG_LOCATION_MODIFY));
+        Activity choose = HallTestSupport.open(new Intent(app, ChooseLocationActivity.class));
+        HallTestSupport.idle(500);
+        ListView provinces = (ListView) choose.findViewById(R.id.lv_location);
+        provinces.performItemClick(null, provinces.getHeaderViewsCount() + 2, 0);
+        Intent toCities = HallTestSupport.next(choose);
+        Activity cities = HallTestSupport.open(toCities);
+        ListView list = (ListView) cities.findViewById(R.id.lv_city);
+        list.performItemClick(null, 2, 0);
+        list.performItemClick(null, 2, 0);
+        assertTrue(cities.isFinishing());
+        Shadows.shadowOf(choose).receiveResult(toCities, Activity.RESULT_OK, Shadows.shadowOf(cities).getResultIntent());
+        HallTestSupport.idle(200);
+        assertEquals("江苏省", ApiManager.getProfileApi().getLastChoiceProvince());
+        assertEquals("苏州市", ApiManager.getProfileApi().getLastChoiceCity());
+        assertEquals("姑苏区", ApiManager.getProfileApi().getLastChoiceDistrict());
+        assertEquals(Collections.singletonList(BroadcastConstants.TAG_LOCATION_MODIFY), actions);
+        assertTrue(choose.isFinishing());
+    }
+
+    @Test
     public void chooseLocationFromWebOnlyAnswersTheArea() throws Exception {
         final List<String> areas = new ArrayList<String>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -164,6 +192,7 @@ public class ProfileJobsTest {
                 areas.add(intent.getStringExtra("area"));
             }
         }, new IntentFilter(BroadcastConstants.TAG_SETCITY_TOH5));
+        String cityBefore = ApiManager.getProfileApi().getLastChoiceCity();
         Intent intent = new Intent(app, ChooseLocationActivity.class).putExtra("isFromWeb", true);
         Activity choose = HallTestSupport.open(intent);
         HallTestSupport.idle(500);
@@ -172,7 +201,7 @@ public class ProfileJobsTest {
         results.performItemClick(null, 0, 0);
         HallTestSupport.idle(300);
         assertEquals(Collections.singletonList("320000 江苏省 320100 南京市  "), areas);
-        assertEquals("", ApiManager.getProfileApi().getLastChoiceCity());
+        assertEquals(cityBefore, ApiManager.getProfileApi().getLastChoiceCity());
     }
 
     // ---------------------------------------------------------------- J41 nearby
@@ -304,6 +333,20 @@ public class ProfileJobsTest {
         assertTrue(requests, requests.contains("/Spreader/UpdateUserBind") && requests.contains("\"newSuperiorUserId\":\"12345\""));
         assertTrue(requests, requests.contains("/api/ChouJiang/GetTgPanel"));
         assertEquals("com.uc108.mobile.gamecenter.ui.DtDrawAwardActivity", HallTestSupport.next(promoter).getComponent().getClassName());
+        assertEquals("推广号提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(promoter.isFinishing());
+    }
+
+    @Test
+    public void promoterBoundWithoutDrawAwardOnlyCloses() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/nodraw");
+        PromoterActivity promoter = HallTestSupport.open(new Intent(app, PromoterActivity.class));
+        ((EditText) promoter.findViewById(R.id.et_username)).setText("12345");
+        promoter.findViewById(R.id.btn_save).performClick();
+        HallTestSupport.idle(3000);
+        assertTrue(server.requests().toString().contains("/api/ChouJiang/GetTgPanel"));
+        assertNull(HallTestSupport.next(promoter));
         assertEquals("推广号提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(promoter.isFinishing());
     }

@@ -116,7 +116,7 @@ public class ProfileJobsTest {
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.rlyt_share).performClick();
-        assertNotNull(HallTestSupport.next(settings));
+        assertEquals("com.uc108.mobile.gamecenter.wxapi.ShareApp2WXActivity", HallTestSupport.next(settings).getComponent().getClassName());
 
         settings.findViewById(R.id.btn_switchAccount).performClick();
         clickDialogButton("确定");
@@ -332,9 +332,15 @@ public class ProfileJobsTest {
         String requests = server.requests().toString();
         assertTrue(requests, requests.contains("/Spreader/UpdateUserBind") && requests.contains("\"newSuperiorUserId\":\"12345\""));
         assertTrue(requests, requests.contains("/api/ChouJiang/GetTgPanel"));
-        assertEquals("com.uc108.mobile.gamecenter.ui.DtDrawAwardActivity", HallTestSupport.next(promoter).getComponent().getClassName());
+        Intent toDraw = HallTestSupport.next(promoter);
+        assertEquals("com.uc108.mobile.gamecenter.ui.DtDrawAwardActivity", toDraw.getComponent().getClassName());
         assertEquals("推广号提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(promoter.isFinishing());
+        Activity draw = HallTestSupport.open(toDraw);
+        HallTestSupport.idle(1500);
+        android.webkit.WebView web = (android.webkit.WebView) draw.findViewById(R.id.webview);
+        String page = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.url()) && page.contains("/ChouJiangWeb?") && page.contains("userid=" + userId));
     }
 
     @Test

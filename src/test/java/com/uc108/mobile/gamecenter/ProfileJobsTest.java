@@ -95,6 +95,10 @@ public class ProfileJobsTest {
         drain(home);
         viewWithText(root, "附近的人").performClick();
         assertEquals(NearbyActivity.class.getName(), HallTestSupport.next(home).getComponent().getClassName());
+        root.findViewById(R.id.rl_qiandao).performClick();
+        Intent signIn = HallTestSupport.next(home);
+        assertEquals("com.uc108.mobile.gamecenter.ui.EventWebActivity", signIn.getComponent().getClassName());
+        assertTrue(signIn.getStringExtra("webviewUrl").endsWith("/signin"));
         assertTrue(server.requests().toString().contains("/api/FindModular/GetClientMyMenu"));
     }
 
@@ -112,7 +116,7 @@ public class ProfileJobsTest {
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.rlyt_share).performClick();
-        assertNotNull(HallTestSupport.next(settings));
+        assertEquals("com.uc108.mobile.gamecenter.wxapi.ShareApp2WXActivity", HallTestSupport.next(settings).getComponent().getClassName());
 
         settings.findViewById(R.id.btn_switchAccount).performClick();
         clickDialogButton("确定");
@@ -152,6 +156,34 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void chooseLocationByProvinceCityAndDistrictSavesAndBroadcasts() throws Exception {
+        final List<String> actions = new ArrayList<String>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getAction());
+            }
+        }, new IntentFilter(BroadcastConstants.TAG_LOCATION_MODIFY));
+        Activity choose = HallTestSupport.open(new Intent(app, ChooseLocationActivity.class));
+        HallTestSupport.idle(500);
+        ListView provinces = (ListView) choose.findViewById(R.id.lv_location);
+        provinces.performItemClick(null, provinces.getHeaderViewsCount() + 2, 0);
+        Intent toCities = HallTestSupport.next(choose);
+        Activity cities = HallTestSupport.open(toCities);
+        ListView list = (ListView) cities.findViewById(R.id.lv_city);
+        list.performItemClick(null, 2, 0);
+        list.performItemClick(null, 2, 0);
+        assertTrue(cities.isFinishing());
+        Shadows.shadowOf(choose).receiveResult(toCities, Activity.RESULT_OK, Shadows.shadowOf(cities).getResultIntent());
+        HallTestSupport.idle(200);
+        assertEquals("江苏省", ApiManager.getProfileApi().getLastChoiceProvince());
+        assertEquals("苏州市", ApiManager.getProfileApi().getLastChoiceCity());
+        assertEquals("姑苏区", ApiManager.getProfileApi().getLastChoiceDistrict());
+        assertEquals(Collections.singletonList(BroadcastConstants.TAG_LOCATION_MODIFY), actions);
+        assertTrue(choose.isFinishing());
+    }
+
+    @Test
     public void chooseLocationFromWebOnlyAnswersTheArea() throws Exception {
         final List<String> areas = new ArrayList<String>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -160,6 +192,7 @@ public class ProfileJobsTest {
                 areas.add(intent.getStringExtra("area"));
             }
         }, new IntentFilter(BroadcastConstants.TAG_SETCITY_TOH5));
+        String cityBefore = ApiManager.getProfileApi().getLastChoiceCity();
         Intent intent = new Intent(app, ChooseLocationActivity.class).putExtra("isFromWeb", true);
         Activity choose = HallTestSupport.open(intent);
         HallTestSupport.idle(500);
@@ -168,7 +201,7 @@ public class ProfileJobsTest {
         results.performItemClick(null, 0, 0);
         HallTestSupport.idle(300);
         assertEquals(Collections.singletonList("320000 江苏省 320100 南京市  "), areas);
-        assertEquals("", ApiManager.getProfileApi().getLastChoiceCity());
+        assertEquals(cityBefore, ApiManager.getProfileApi().getLastChoiceCity());
     }
 
     // ---------------------------------------------------------------- J41 nearby
@@ -195,9 +228,22 @@ public class ProfileJobsTest {
         HallTestSupport.idle(1500);
         assertFalse(server.requests().toString().contains("GetNearbyUserList"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = dialog == null ? HallTestSupport.texts(nearby.getWindow().getDecorView()).toString()
-                : HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains("无法获取您的位置") || shown.contains("定位"));
+        assertNotNull(dialog);
+        String shown = HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("无法获取您的位置，暂时不能查看附近的人"));
+        clickDialogButton("确定");
+        assertTrue(nearby.isFinishing());
+    }
+
+    @Test
+    public void nearbyWithNobodyAroundShowsTheEmptyPage() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/refused");
+        giveDeviceLocation();
+        Activity nearby = HallTestSupport.open(new Intent(app, NearbyActivity.class));
+        HallTestSupport.idle(1500);
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.no_nearby_ll).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.lv_nearby).getVisibility());
     }
 
     // ---------------------------------------------------------------- J42 avatars and user page
@@ -213,6 +259,7 @@ public class ProfileJobsTest {
         assertTrue(shown, shown.contains("Near One"));
         assertTrue(shown, shown.contains("江苏 南京"));
         assertTrue(shown, shown.contains("Visitor V"));
+        assertTrue(shown, shown.contains("x9"));
         page.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView).performClick();
         Intent toBig = HallTestSupport.next(page);
         assertEquals(BigAvatarViewpagerActivity.class.getName(), toBig.getComponent().getClassName());
@@ -253,6 +300,27 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.sv_userinfo).getVisibility());
     }
 
+    // ---------------------------------------------------------------- J43 pay way
+
+    @Test
+    public void tongbaoPayCreatesOrderAndBillingAnswersUnpaid() throws Exception {
+        Activity pay = openTongbaoPay();
+        pay.findViewById(R.id.btn_pay_ali).performClick();
+        assertEquals("订单未支付", awaitText((TextView) pay.findViewById(R.id.tv_pay_result)));
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("POST /api/charge/createOrder") && requests.contains("\"PayWay\":\"2\""));
+    }
+
+    @Test
+    public void refusedOrderShowsTheServerMessageAndPaysNothing() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/refused");
+        Activity pay = openTongbaoPay();
+        pay.findViewById(R.id.btn_pay_wechat).performClick();
+        assertEquals("商品已下架", awaitText((TextView) pay.findViewById(R.id.tv_pay_result)));
+        assertTrue(server.requests().toString().contains("\"PayWay\":\"4\""));
+    }
+
     // ---------------------------------------------------------------- J44 promoter
 
     @Test
@@ -264,7 +332,27 @@ public class ProfileJobsTest {
         String requests = server.requests().toString();
         assertTrue(requests, requests.contains("/Spreader/UpdateUserBind") && requests.contains("\"newSuperiorUserId\":\"12345\""));
         assertTrue(requests, requests.contains("/api/ChouJiang/GetTgPanel"));
-        assertEquals("com.uc108.mobile.gamecenter.ui.DtDrawAwardActivity", HallTestSupport.next(promoter).getComponent().getClassName());
+        Intent toDraw = HallTestSupport.next(promoter);
+        assertEquals("com.uc108.mobile.gamecenter.ui.DtDrawAwardActivity", toDraw.getComponent().getClassName());
+        assertEquals("推广号提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(promoter.isFinishing());
+        Activity draw = HallTestSupport.open(toDraw);
+        HallTestSupport.idle(1500);
+        android.webkit.WebView web = (android.webkit.WebView) draw.findViewById(R.id.webview);
+        String page = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.url()) && page.contains("/ChouJiangWeb?") && page.contains("userid=" + userId));
+    }
+
+    @Test
+    public void promoterBoundWithoutDrawAwardOnlyCloses() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/nodraw");
+        PromoterActivity promoter = HallTestSupport.open(new Intent(app, PromoterActivity.class));
+        ((EditText) promoter.findViewById(R.id.et_username)).setText("12345");
+        promoter.findViewById(R.id.btn_save).performClick();
+        HallTestSupport.idle(3000);
+        assertTrue(server.requests().toString().contains("/api/ChouJiang/GetTgPanel"));
+        assertNull(HallTestSupport.next(promoter));
         assertEquals("推广号提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(promoter.isFinishing());
     }
@@ -314,6 +402,14 @@ public class ProfileJobsTest {
         return page;
     }
 
+    private Activity openTongbaoPay() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().dealWithFunctionCode(caller, "Ftbcz");
+        Intent toPay = HallTestSupport.next(caller);
+        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.PayInfoActivity", toPay.getComponent().getClassName());
+        return HallTestSupport.open(toPay);
+    }
+
     private void giveDeviceLocation() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -340,6 +436,14 @@ public class ProfileJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 1600);
         return HallTestSupport.texts(decor).toString();
+    }
+
+    /** The view's text once it has one (at most 8 s). */
+    private static String awaitText(TextView view) {
+        for (int i = 0; i < 80 && view.getText().length() == 0; i++) {
+            HallTestSupport.idle(100);
+        }
+        return view.getText().toString();
     }
 
     private static void drain(Activity activity) {

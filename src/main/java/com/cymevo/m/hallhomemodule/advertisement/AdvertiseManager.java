@@ -150,15 +150,12 @@ public class AdvertiseManager {
 
     /**
      * Shows a stored splash advert in the view and calls onFinish once its picture is set or
-     * failed. With no stored advert onFinish is called at once and the view stays as it is. A
-     * click on the picture opens what the advert points to.
+     * failed. With no stored advert onFinish is not called and the view stays as it is: the
+     * splash goes on after its own wait. A click on the picture opens what the advert points to.
      */
     public void showSplashAdvertisement(final CtSimpleDraweView view, final OnImageLoadResult onImageLoadResult) {
         final Advertisement advertisement = getRandomNotexpiredAdvertisement(SPLASH_ADVERT_POSITION_TYPE, 0);
         if (view == null || advertisement == null) {
-            if (onImageLoadResult != null) {
-                onImageLoadResult.onFinish();
-            }
             return;
         }
         HallImageLoader.getInstance().loadImage(view, Uri.parse(advertisement.imgUrl), false, new CtControllerListener() {

@@ -15,6 +15,7 @@ import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.logic.FindGameFragmentManager;
 import com.uc108.ctimageloader.HallImageLoader;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
+import com.uc108.gamecenter.commonutils.utils.CacheHelper;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
 import com.uc108.gamecenter.commonutils.utils.PxUtils;
 import com.uc108.gamecenter.commonutils.utils.Utils;
@@ -79,6 +80,13 @@ public class NewFindGameFragment extends BaseFragment {
             }
         });
         renderBg();
+        if (foundModules.isEmpty()) {
+            // The menu answered before this tab opened: HallRequestManager.getFindGameMenu kept it.
+            List<FoundModule> cached = new CacheHelper<List<FoundModule>>().openObjectSync("CACHE_KEY_FINDGAME_MENU");
+            if (cached != null) {
+                foundModules = new ArrayList<>(cached);
+            }
+        }
         renderMenu();
         changeFragmentByTagid(choosedTagId);
     }

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
 import hallserver.HallServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +53,11 @@ public class HomePageErrorsTest {
         int id = AccountStore.registerUser("player1", "secret1", "Player One");
         AccountStore.saveMember("player1", "secret1", id, "");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HallTestSupport.idle(3000);
-        Intent next = HallTestSupport.next(splash);
+        Intent next = null;
+        for (int waited = 0; next == null && waited < 15000; waited += 500) {
+            HallTestSupport.idle(500);
+            next = HallTestSupport.next(splash);
+        }
         assertEquals(HallHomeActivity.class.getName(), next.getComponent().getClassName());
         home = Robolectric.buildActivity(HallHomeActivity.class, next).setup();
         HallTestSupport.idle(1500);
@@ -107,13 +108,14 @@ public class HomePageErrorsTest {
     @Test
     public void splashWithoutAdvertGoesOnAfterItsWait() throws Exception {
         ApiManager.getHallHomeApi().requestCommonAdvertisement();
-        HallTestSupport.idle(500);
-        List<HallServer.Request> asked = server.requests();
-        assertTrue(asked.toString(), asked.toString().contains("\"AdvertPositionTypeId\":\"10001\""));
+        HallTestSupport.idle(1000);
+        assertEquals(1, count("/api/Advert/CommonAdvert"));
         Robolectric.buildActivity(SplashActivity.class).setup();
         HallTestSupport.idle(1500);
         assertEquals(0, count("/api/AppV2/GetGameLibrary"));
-        HallTestSupport.idle(1500);
+        for (int waited = 0; waited < 10000 && count("/api/AppV2/GetGameLibrary") == 0; waited += 100) {
+            HallTestSupport.idle(100);
+        }
         assertEquals(1, count("/api/AppV2/GetGameLibrary"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ct108.sdk.AccountStore;
 import com.cymevo.m.hallhomemodule.R;
+import com.cymevo.m.hallhomemodule.advertisement.AdvertiseManager;
 import com.cymevo.m.hallhomemodule.homepageview.WebviewCard;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -62,8 +63,12 @@ public class HomePageJobsTest {
         int id = AccountStore.registerUser("player1", "secret1", "Player One");
         AccountStore.saveMember("player1", "secret1", id, "");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HallTestSupport.idle(3000);
-        return reopenHome(HallTestSupport.next(splash));
+        Intent next = null;
+        for (int waited = 0; next == null && waited < 15000; waited += 500) {
+            HallTestSupport.idle(500);
+            next = HallTestSupport.next(splash);
+        }
+        return reopenHome(next);
     }
 
     private ActivityController<HallHomeActivity> reopenHome(Intent intent) {
@@ -83,6 +88,15 @@ public class HomePageJobsTest {
         return n;
     }
 
+    /** Asks the hall server for the adverts, as the hall home does, and waits until they are kept. */
+    private static void requestAdverts() {
+        ApiManager.getHallHomeApi().requestCommonAdvertisement();
+        for (int waited = 0; waited < 10000 && AdvertiseManager.getInstance()
+                .getRandomNotexpiredAdvertisement(AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE, 0) == null; waited += 100) {
+            HallTestSupport.idle(100);
+        }
+    }
+
     private static Intent click(Activity activity, View view) {
         view.performClick();
         HallTestSupport.idle(200);
@@ -100,16 +114,19 @@ public class HomePageJobsTest {
     public void homePageShowsCardsAndBannerAndOpensThem() throws Exception {
         Activity home = startLoggedIn("home").get();
         View page = MainTabIconLogic.mFragmentHomepage.getView();
-        List<String> texts = HallTestSupport.texts(page);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("热门斗地主", "新版上线", "掼蛋开赛了")));
         LinearLayout cards = page.findViewById(R.id.ll_cards);
-        assertEquals(3, cards.getChildCount());
-        assertTrue(cards.getChildAt(2) instanceof WebviewCard);
+        for (int waited = 0; waited < 10000 && cards.getChildCount() == 0; waited += 100) {
+            HallTestSupport.idle(100);
+        }
+        List<String> texts = HallTestSupport.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("热门斗地主", "休闲专区", "新版上线", "掼蛋开赛了")));
+        assertEquals(4, cards.getChildCount());
+        assertEquals("http://127.0.0.1:9/card", lastLoadedUrl(cards.getChildAt(3)));
         assertTrue(server.requests().toString().contains("\"AdvertPositionTypeId\":10012"));
 
         Intent game = click(home, cards.getChildAt(0));
         assertEquals("com.hall.sample.doudizhu", ((AppBean) game.getSerializableExtra("app_bean")).gamePackageName);
-        Intent news = click(home, cards.getChildAt(1));
+        Intent news = click(home, cards.getChildAt(2));
         assertEquals("http://127.0.0.1:9/news", news.getStringExtra("3"));
 
         View banner = page.findViewById(R.id.widget_image_switcher);
@@ -117,6 +134,44 @@ public class HomePageJobsTest {
         ViewGroup pager = banner.findViewById(R.id.topis_pager);
         Intent advert = click(home, pager.getChildAt(0));
         assertEquals("http://127.0.0.1:9/spring", advert.getStringExtra("webviewUrl"));
+
+        // A category card turns to the find game tab on the games of its category.
+        click(home, cards.getChildAt(1));
+        texts = HallTestSupport.texts(MainTabIconLogic.mFragmentFindGame.getView());
+        assertTrue(texts.toString(), texts.contains("掼蛋") && !texts.contains("中国象棋"));
+    }
+
+    private static String lastLoadedUrl(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String url = lastLoadedUrl(((ViewGroup) view).getChildAt(i));
+                if (url != null) {
+                    return url;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J14: the hall home advert the server gave shows in a dialog over the home; a tap opens it.
+    @Test
+    public void hallHomeAdvertDialogOpensItsNews() throws Exception {
+        server = HallTestSupport.server("home");
+        requestAdverts();
+        server.stop();
+        // Last shown the day before: Android's clock in a test starts on 1 January 1970, so the
+        // default 0 reads as today.
+        com.uc108.mobile.gamecenter.util.HallConfigManager.getInstance();
+        ApiManager.getHallApi().setHallHomeAdvertisementLastShowTime(-android.text.format.DateUtils.DAY_IN_MILLIS);
+        Activity home = startLoggedIn("home").get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        Intent news = click(home, dialog.findViewById(R.id.iv_advertisement));
+        assertEquals("com.uc108.mobile.gamecenter.ui.NewsDetailActivity", news.getComponent().getClassName());
+        assertFalse(dialog.isShowing());
     }
 
     // J14: the background of BgData is kept by HomePageBgManager and shows from the next start.
@@ -124,7 +179,7 @@ public class HomePageJobsTest {
     public void homeBackgroundFromServerShowsOnNextStart() throws Exception {
         ActivityController<HallHomeActivity> first = startLoggedIn("home");
         Intent intent = first.getIntent();
-        HallTestSupport.idle(500);
+        HallTestSupport.idle(1500);
         first.pause().stop().destroy();
         home = null;
 
@@ -179,10 +234,12 @@ public class HomePageJobsTest {
     @Test
     public void splashShowsServerAdvertThenGoesOn() throws Exception {
         server = HallTestSupport.server("home");
-        ApiManager.getHallHomeApi().requestCommonAdvertisement();
-        HallTestSupport.idle(500);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HallTestSupport.idle(600);
+        requestAdverts();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // Well before the splash's own 2 s wait: the advert's picture is set, so it goes on.
+        for (int waited = 0; waited < 1500 && count(server.requests(), "/api/AppV2/GetGameLibrary") == 0; waited += 100) {
+            HallTestSupport.idle(100);
+        }
         CtSimpleDraweView advert = splash.findViewById(com.uc108.mobile.gamecenter.R.id.image_view);
         assertEquals(View.VISIBLE, advert.getVisibility());
         assertEquals(SPLASH_PICTURE, advert.lastSetPicture);

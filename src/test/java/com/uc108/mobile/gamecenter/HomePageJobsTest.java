@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.ct108.sdk.AccountStore;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.advertisement.AdvertiseManager;
-import com.cymevo.m.hallhomemodule.homepageview.WebviewCard;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
@@ -183,7 +182,7 @@ public class HomePageJobsTest {
         first.pause().stop().destroy();
         home = null;
 
-        ActivityController<HallHomeActivity> second = reopenHome(intent);
+        reopenHome(intent);
         assertEquals(BG_PICTURE, String.valueOf(ApiManager.getHallHomeApi().getHomePageBg()));
         CtSimpleDraweView bg = MainTabIconLogic.mFragmentHomepage.getView().findViewById(R.id.igv_bg);
         assertEquals(BG_PICTURE, bg.lastSetPicture);
@@ -207,6 +206,8 @@ public class HomePageJobsTest {
         HallTestSupport.idle(300);
         assertTrue(HallTestSupport.texts(tab).contains("中国象棋"));
 
+        Intent web = click(home, menu.getChildAt(1));
+        assertEquals("http://127.0.0.1:9/h5", web.getStringExtra("3"));
         Intent city = click(home, tab.findViewById(R.id.city_ll));
         assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity", city.getComponent().getClassName());
         Intent search = click(home, tab.findViewById(R.id.ll_search));
@@ -235,7 +236,7 @@ public class HomePageJobsTest {
     public void splashShowsServerAdvertThenGoesOn() throws Exception {
         server = HallTestSupport.server("home");
         requestAdverts();
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // Well before the splash's own 2 s wait: the advert's picture is set, so it goes on.
         for (int waited = 0; waited < 1500 && count(server.requests(), "/api/AppV2/GetGameLibrary") == 0; waited += 100) {
             HallTestSupport.idle(100);

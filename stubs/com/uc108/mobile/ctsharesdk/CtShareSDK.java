@@ -24,7 +24,8 @@ public class CtShareSDK {
      */
     public static void share(int type, boolean silent, HashMap<Object, Object> cpInfo, CtShareListener listener) {
         String target = type == 3 ? "QQ" : "WeChat";
-        Log.i(TAG, "share type " + type + ": " + target + " not installed");
+        // Title (key 1) and link (key 8) of the share, as the target app would show them.
+        Log.i(TAG, "share type " + type + " \"" + cpInfo.get(1) + "\" " + cpInfo.get(8) + ": " + target + " not installed");
         if (listener != null) {
             listener.onError(ERROR_APP_NOT_INSTALLED, target + " is not installed");
         }

@@ -16,17 +16,47 @@ import com.uc108.mobile.gamecenter.ui.HallHomeActivity;
 import com.uc108.mobile.gamecenter.ui.MyGameBillActivity;
 import com.uc108.mobile.gamecenter.ui.SplashActivity;
 
+import android.content.BroadcastReceiver;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.hall.HallApi;
+import com.uc108.mobile.api.hall.bean.Share;
+import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
+import com.uc108.mobile.gamecenter.ui.GameUpdateUrlReqService;
+import com.uc108.mobile.gamecenter.ui.UIHelper;
+import com.uc108.mobile.gamecenter.util.CustomH5InterfaceListener;
+import com.uc108.mobile.gamecenter.util.HallConfigManager;
+import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
+import com.uc108.mobile.gamelibrary.sp.GameLibraryConfigManager;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
@@ -162,6 +192,250 @@ public class RoomsWebUpdateJobsTest {
         assertEquals(null, HallTestSupport.next(bills));
     }
 
+
+
+    @Test
+    public void aFullRoomIsRefusedAStartedRoomIsWatchedOrRefused() throws Exception {
+        HallHomeActivity home = home("enter");
+        bindWeixin();
+        room(0, 3, 3, false, false);
+        PopupWindow keyboard = typeRoomNumber(home, "123456");
+        assertEquals("房间人数已满", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, HallTestSupport.next(home));
+
+        room(1, 3, 3, true, true);
+        retype(keyboard, R.id.btn_key_7);
+        Intent watch = HallTestSupport.next(home);
+        assertEquals(LOADING_V, watch.getComponent().getClassName());
+        assertEquals(1, watch.getIntExtra("watch_flag", -1));
+
+        room(1, 3, 3, false, false);
+        retype(keyboard, R.id.btn_key_8);
+        assertEquals("该房间已开始游戏", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, HallTestSupport.next(home));
+    }
+
+    @Test
+    public void aBillListErrorShowsTheFailureAndAnEmptyListSaysSo() throws Exception {
+        HallHomeActivity home = home("bill");
+        write("api/Billing/GetUserBillList.json", "{\"Status\": false, \"Message\": \"账单服务维护中\", \"Data\": {}}");
+        MyGameBillActivity bills = HallTestSupport.open(new Intent(home, MyGameBillActivity.class));
+        HallTestSupport.idle(1000);
+        assertEquals("账单服务维护中", ShadowToast.getTextOfLatestToast());
+        assertTrue(HallTestSupport.texts(bills.findViewById(R.id.emptyview)).toString().contains("您的网络好像不给力，请稍后再试"));
+
+        write("api/Billing/GetUserBillList.json", "{\"Status\": true, \"Message\": \"\", \"Data\": {\"Rows\": []}}");
+        MyGameBillActivity empty = HallTestSupport.open(new Intent(home, MyGameBillActivity.class));
+        HallTestSupport.idle(1000);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_nulldata).getVisibility());
+    }
+
+    @Test
+    public void aPatchWithAWrongMd5IsNeitherInstalledNorReported() throws Exception {
+        home("patch", null);
+        HallTestSupport.idle(3000);
+        write("api/patch/get.json", "{\"Status\": true, \"Data\": {\"PatchType\": 1, \"PatchVersion\": \"1.0.2\", \"PatchUrl\": \""
+                + server.url() + "patch/p101\", \"PatchFileMd5\": \"0123456789abcdef0123456789abcdef\"}}");
+        com.uc108.mobile.gamecenter.tinker.HallTinkerManager.requestTinkerPatch();
+        HallTestSupport.idle(3000);
+        assertTrue(requests(), !requests().contains("{\"PatchVersion\":\"1.0.2\"}"));
+        assertEquals("1.0.1", HallConfigManager.getInstance().getLastDownloadTinkerPatchVersion());
+    }
+
+    // ------------------------------------------------------------------ J47 web pages
+
+    @Test
+    public void anEventPageLoadsAndItsCallsReachTheHall() throws Exception {
+        HallHomeActivity home = home("create");
+        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
+        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        assertEquals("周末活动", ((TextView) event.findViewById(R.id.toolbar_tv)).getText().toString());
+        WebView web = systemWebView(event.findViewById(R.id.wv_base));
+        assertEquals(server.url() + "event/page", Shadows.shadowOf(web).getLastLoadedUrl());
+
+        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        assertTrue(page.isLogined());
+        assertEquals(userId, page.getUserId());
+        assertEquals("player1", page.getUserName());
+        assertTrue(page.startAppDetail("com.hall.sample.xiangqi"));
+        assertEquals("com.uc108.mobile.gamecenter.ui.GameDetailActivity", HallTestSupport.next(event).getComponent().getClassName());
+        page.pushFullWindow(server.url() + "event/next");
+        Intent full = HallTestSupport.next(event);
+        assertEquals(server.url() + "event/next", full.getStringExtra("webviewUrl"));
+        assertTrue(full.getBooleanExtra("fullscreen", false));
+        assertTrue(page.openGame("nosuchgame", "{}").contains("游戏不存在"));
+        page.openGame("ddz", "{}");
+        HallTestSupport.idle(1000);
+        assertEquals(LOADING_V, HallTestSupport.next(event).getComponent().getClassName());
+    }
+
+    @Test
+    public void giftAndGameDetailPagesLoadTheirPages() throws Exception {
+        HallHomeActivity home = home("create");
+        AppBean game = GameCacheManager.getInstance().getAppCache("com.hall.sample.xiangqi");
+        UIHelper.showGiftWebActivity(home, server.url() + "gift/page", "礼包", game);
+        Activity gift = HallTestSupport.open(HallTestSupport.next(home));
+        assertEquals(server.url() + "gift/page", Shadows.shadowOf(systemWebView(gift.findViewById(R.id.wv_base))).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.rl_download).getVisibility());
+
+        game.h5Detail = server.url() + "detail/xq";
+        UIHelper.showGameDetailActivity(home, game);
+        Intent detailIntent = HallTestSupport.next(home);
+        assertEquals("com.uc108.mobile.gamecenter.ui.GameDetailWebActivity", detailIntent.getComponent().getClassName());
+        Activity detail = HallTestSupport.open(detailIntent);
+        assertEquals(server.url() + "detail/xq", Shadows.shadowOf(systemWebView(detail.findViewById(R.id.wv_base))).getLastLoadedUrl());
+        assertEquals(View.GONE, detail.findViewById(R.id.toolbar_rl).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ J48 share
+
+    @Test
+    public void sharingTheAppHandsTheServersShareToTheShareSdk() throws Exception {
+        HallHomeActivity home = home("share");
+        assertTrue(requests().contains("/api/Share/GetInfo"));
+        final List<String> outcome = new ArrayList<String>();
+        ApiManager.getHallApi().shareApp(home, 0, new HallApi.ShareListener() {
+            public void onComplete() { outcome.add("complete"); }
+            public void onError() { outcome.add("error"); }
+            public void onCancel() { outcome.add("cancel"); }
+        });
+        HallTestSupport.idle(200);
+        assertEquals("[error]", outcome.toString());
+        assertTrue(shareLog(), shareLog().contains("share type 0 \"来同城游一起玩\" http://share.example/app"));
+
+        Share share = new Share();
+        share.title = "好友邀请";
+        ApiManager.getHallApi().showShareApp2WXActivity(home, share);
+        Activity wx = HallTestSupport.open(HallTestSupport.next(home));
+        HallTestSupport.idle(600);
+        wx.findViewById(R.id.btn_share_wx_moments).performClick();
+        HallTestSupport.idle(200);
+        assertTrue(shareLog(), shareLog().contains("share type 1 \"好友邀请\""));
+        assertEquals(wx.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+
+        UIHelper.showIdentifyShareActivity(home, 0, 8, 0);
+        Activity identify = HallTestSupport.open(HallTestSupport.next(home));
+        HallTestSupport.idle(600);
+        identify.findViewById(R.id.ibt_wantidentify_weixinfriend).performClick();
+        HallTestSupport.idle(200);
+        assertTrue(shareLog(), shareLog().contains("share type 0 \"想拥有“明星”认证"));
+        assertTrue(identify.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J49 hall update
+
+    @Test
+    public void aNewerHallVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        HallHomeActivity home = home("update", "{\"State\": 3, \"Version\": \"9.0\", \"downloadUrl\": \"%shall/apk\", \"Description\": \"新功能\", \"UpdateWay\": 1, \"PackageSource\": \"2\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("发现新版本") && shown.contains("新版本：9.0") && shown.contains("新功能"));
+        clickText(dialog.getWindow().getDecorView(), "升级");
+        HallTestSupport.idle(3000);
+        assertTrue(requests().contains("GET /hall/apk"));
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void anUpToDateHallSaysSoAndAForcedUpdateOpensTheStrongUpdateScreen() throws Exception {
+        HallHomeActivity home = home("update", "{\"State\": 0, \"Version\": \"1.0\", \"PackageSource\": \"2\"}");
+        ApiManager.getHallApi().checkUpdate(home);
+        HallTestSupport.idle(1000);
+        assertEquals(home.getString(R.string.no_upgrade), ShadowToast.getTextOfLatestToast());
+
+        write("api/version/Checkupdate.json", "{\"State\": 2, \"Version\": \"9.0\", \"downloadUrl\": \"" + server.url() + "hall/none\", \"Description\": \"必须更新\", \"UpdateWay\": 1, \"PackageSource\": \"2\"}");
+        ApiManager.getHallApi().checkUpdate(home);
+        HallTestSupport.idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("新版本：9.0") && !shown.contains(home.getString(R.string.cancel)));
+        clickText(dialog.getWindow().getDecorView(), "升级");
+        HallTestSupport.idle(500);
+        assertEquals("com.uc108.mobile.gamecenter.ui.StrongUpdateActivity", HallTestSupport.next(home).getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ J50 patch
+
+    @Test
+    public void aPatchIsAskedForDownloadedCheckedAndReported() throws Exception {
+        HallHomeActivity home = home("patch", null);
+        HallTestSupport.idle(3000);
+        assertTrue(requests().contains("GET /api/patch/get"));
+        assertTrue(requests().contains("GET /patch/p101"));
+        assertTrue(requests(), requests().contains("POST /api/patch/reportDownload {\"PatchVersion\":\"1.0.1\"}"));
+        assertEquals("1.0.1", HallConfigManager.getInstance().getLastDownloadTinkerPatchVersion());
+    }
+
+    // ------------------------------------------------------------------ J51 receivers
+
+    @Test
+    public void aGameUpdateBroadcastFetchesTheNewInfoAndAGamesNoticeActs() throws Exception {
+        HallHomeActivity home = home("receivers");
+        final List<String> updates = new ArrayList<String>();
+        HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateListener() {
+            @Override
+            public void onGameUpdate(Intent intent, BroadcastReceiver receiver) {
+                updates.add(((AppBean) intent.getSerializableExtra("appBean")).gameVersion);
+            }
+        }));
+        Intent gameUpdate = new Intent(home.getPackageName() + ".gameUpdate").putExtra("gamePackageName", "com.hall.sample.doudizhu");
+        home.sendBroadcast(gameUpdate);
+        HallTestSupport.idle(200);
+        Intent service = null;
+        for (Intent started : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (started.getComponent().getClassName().equals(GameUpdateUrlReqService.class.getName())) {
+                service = started;
+            }
+        }
+        assertNotNull(service);
+        Robolectric.buildService(GameUpdateUrlReqService.class, service).create().startCommand(0, 1);
+        HallTestSupport.idle(1000);
+        assertEquals("[1.3.0]", updates.toString());
+        assertEquals("1.3.0", GameCacheManager.getInstance().getAppCache("com.hall.sample.doudizhu").gameVersion);
+
+        home.sendBroadcast(new Intent(home.getPackageName() + ".gameNotification").putExtra("code", 5)
+                .putExtra("extra", "{\"sourcecode\":\"xq\",\"sourceid\":\"1002\",\"destcode\":\"ddz\",\"destid\":\"1001\"}"));
+        HallTestSupport.idle(200);
+        Intent other = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.uc108.mobile.gamecenter.ui.DWCGameLoadingActivityV", other.getComponent().getClassName());
+        assertEquals("ddz", other.getStringExtra("targetappcode"));
+        home.sendBroadcast(new Intent(home.getPackageName() + ".gameNotification").putExtra("code", 1));
+        HallTestSupport.idle(200);
+        assertTrue(HallConfigManager.getInstance().getFlagExitRoom(userId + ""));
+    }
+
+    @Test
+    public void installingAGameUpdatesTheCacheAndMobileDataPausesDownloads() throws Exception {
+        HallHomeActivity home = home("receivers");
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.hall.sample.xiangqi";
+        info.versionName = "2.0.1";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.name = "中国象棋";
+        Shadows.shadowOf(home.getPackageManager()).installPackage(info);
+        home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.hall.sample.xiangqi")));
+        HallTestSupport.idle(500);
+        assertEquals(1, GameLibraryConfigManager.getInstance().getIntValue("com.hall.sample.xiangqi"));
+        assertTrue(GameCacheManager.getInstance().getInstallGames().toString(), GameUtils.isGameInstalled(GameCacheManager.getInstance().getAppCache("com.hall.sample.xiangqi")));
+
+        try (ServerSocket slowHost = new ServerSocket(0)) {
+            AppBean game = GameCacheManager.getInstance().getAppCache("com.hall.sample.guandan");
+            game.tcyAppDownloadLink = "http://127.0.0.1:" + slowHost.getLocalPort() + "/guandan.apk";
+            setNetwork(ConnectivityManager.TYPE_WIFI);
+            home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            GameDownloadManager.getInstance().startDownload(game.gamePackageName, game);
+            HallTestSupport.idle(500);
+            assertEquals(1, GameDownloadManager.getInstance().getRunningTasks().size());
+            setNetwork(ConnectivityManager.TYPE_MOBILE);
+            home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            HallTestSupport.idle(500);
+            assertEquals(0, GameDownloadManager.getInstance().getRunningTasks().size());
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private int userId;
@@ -169,10 +443,23 @@ public class RoomsWebUpdateJobsTest {
 
     /** Starts the hall server on rooms/common plus rooms/&lt;name&gt;, then a saved user's start up to the home screen. */
     private HallHomeActivity home(String name) throws Exception {
+        return home(name, null);
+    }
+
+    /** As home(name), with the update answer given ("%s" stands for the server's URL). */
+    private HallHomeActivity home(String name, String checkUpdate) throws Exception {
         data = Files.createTempDirectory("rooms").toFile();
         copy(new File("src/test/resources/rooms/common"), data);
         copy(new File("src/test/resources/rooms/" + name), data);
         server = HallServer.start(data);
+        if (checkUpdate != null) {
+            write("api/version/Checkupdate.json", String.format(checkUpdate, server.url()));
+        }
+        File patchAnswer = new File(data, "api/patch/get.json");
+        if (patchAnswer.exists()) {
+            String patch = new String(Files.readAllBytes(patchAnswer.toPath()), "UTF-8");
+            write("api/patch/get.json", patch.replace("%s", server.url()).replace("%md5", md5(new File(data, "patch/p101.json"))));
+        }
         AccountStore.init(RuntimeEnvironment.getApplication());
         userId = AccountStore.registerUser("player1", "secret1", "Player One");
         AccountStore.saveMember("player1", "secret1", userId, "");
@@ -206,6 +493,20 @@ public class RoomsWebUpdateJobsTest {
         return keyboard;
     }
 
+    private void room(int status, int currNum, int maxNum, boolean supportWatch, boolean canWatch) throws Exception {
+        String upApp = "{\\\"ID\\\":\\\"1001\\\",\\\"APPCode\\\":\\\"ddz\\\",\\\"PackageName\\\":\\\"com.hall.sample.doudizhu\\\",\\\"APPType\\\":2}";
+        write("api/Room/GetUserRoomByRoomNo.json", "{\"Successed\": true, \"Data\": {\"RoomInfo\": {\"GameName\": \"欢乐斗地主\", \"RoomType\": 0, \"Status\": "
+                + status + ", \"CurrNum\": " + currNum + ", \"MaxNum\": " + maxNum + ", \"IsSupportWatch\": " + supportWatch
+                + ", \"CanWatch\": " + canWatch + "}, \"UpApp\": {\"Info\": \"" + upApp + "\"}}}");
+    }
+
+    /** Deletes the last digit of the number on the keyboard and types another. */
+    private void retype(PopupWindow keyboard, int key) {
+        keyboard.getContentView().findViewById(R.id.btn_key_delete).performClick();
+        keyboard.getContentView().findViewById(key).performClick();
+        HallTestSupport.idle(1000);
+    }
+
     private Dialog enterReplayCode(MyGameBillActivity bills, String code) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.et_rkey) == null) {
@@ -218,6 +519,56 @@ public class RoomsWebUpdateJobsTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         HallTestSupport.idle(1500);
         return dialog;
+    }
+
+    private static WebView systemWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = systemWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clickText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    private static String shareLog() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CtShareSDK")) {
+            out.append(item.msg).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static String md5(File file) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private String requests() {

@@ -116,14 +116,18 @@ public class IdentifyShareActivity extends BaseActivity implements View.OnClickL
             return;
         }
         int id = v.getId();
-        // These share buttons only warn when offline.
+        // Offline the share buttons only warn; online they share to WeChat friends or moments.
         if (id == R.id.ibt_wantidentify_weixinfriend || id == R.id.ibt_inidentify_weixinfriend) {
             if (!NetUtils.hasNetWork()) {
                 ToastUtils.showToastNoRepeat(R.string.net_disconnect);
+            } else {
+                shareWeChat(false);
             }
         } else if (id == R.id.ibt_wantidentify_weixinline || id == R.id.ibt_inidentify_weixinline) {
             if (!NetUtils.hasNetWork()) {
                 ToastUtils.showToastNoRepeat(R.string.net_disconnect);
+            } else {
+                shareWeChat(true);
             }
         } else if (id == R.id.btn_cancel) {
             finish();

@@ -356,6 +356,27 @@ public class RoomsWebUpdateJobsTest {
         assertEquals("com.uc108.mobile.gamecenter.ui.StrongUpdateActivity", HallTestSupport.next(home).getComponent().getClassName());
     }
 
+
+    @Test
+    public void aCancelledVersionIsNotOfferedAgainAndAChannelUpdateOpensItsLink() throws Exception {
+        HallHomeActivity home = home("update", "{\"State\": 3, \"Version\": \"9.0\", \"downloadUrl\": \"%shall/apk\", \"Description\": \"新功能\", \"UpdateWay\": 1, \"PackageSource\": \"2\"}");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.cancel));
+        HallTestSupport.idle(500);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ApiManager.getHallApi().checkUpdate(home, false, true);
+        HallTestSupport.idle(1000);
+        assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/api/version/Checkupdate")).count());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        write("api/version/Checkupdate.json", "{\"State\": 3, \"Version\": \"9.1\", \"UpdateTip\": true, \"Jump\": true, \"Link\": \"http://market.example/hall\", \"PackageSource\": \"1\"}");
+        ApiManager.getHallApi().checkUpdate(home, false, true);
+        HallTestSupport.idle(1000);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级");
+        Intent link = HallTestSupport.next(home);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://market.example/hall", link.getDataString());
+    }
+
     // ------------------------------------------------------------------ J50 patch
 
     @Test

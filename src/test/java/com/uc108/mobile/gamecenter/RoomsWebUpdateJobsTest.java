@@ -49,7 +49,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -86,6 +88,10 @@ public class RoomsWebUpdateJobsTest {
             homeController.pause().stop().destroy();
         }
         com.uc108.mobile.basecontent.BaseActivity.mActivities.clear();
+        // The download manager outlives a test: its tasks (the hall's own update among them) go.
+        for (com.ct108.download.DownloadTask task : com.ct108.download.CtDownloadManager.getInstance().getAllDownloadTask()) {
+            com.ct108.download.CtDownloadManager.getInstance().cancelDownload(task);
+        }
         if (server != null) {
             server.stop();
         }
@@ -307,7 +313,7 @@ public class RoomsWebUpdateJobsTest {
         share.title = "好友邀请";
         ApiManager.getHallApi().showShareApp2WXActivity(home, share);
         Activity wx = HallTestSupport.open(HallTestSupport.next(home));
-        HallTestSupport.idle(600);
+        HallTestSupport.idle(1500);
         wx.findViewById(R.id.btn_share_wx_moments).performClick();
         HallTestSupport.idle(200);
         assertTrue(shareLog(), shareLog().contains("share type 1 \"好友邀请\""));
@@ -315,12 +321,13 @@ public class RoomsWebUpdateJobsTest {
 
         UIHelper.showIdentifyShareActivity(home, 0, 8, 0);
         Activity identify = HallTestSupport.open(HallTestSupport.next(home));
-        HallTestSupport.idle(600);
+        HallTestSupport.idle(1500); // a click within 500 ms of the last one is dropped
         identify.findViewById(R.id.ibt_wantidentify_weixinfriend).performClick();
         HallTestSupport.idle(200);
         assertTrue(shareLog(), shareLog().contains("share type 0 \"想拥有“明星”认证"));
         assertTrue(identify.isFinishing());
     }
+
 
     // ------------------------------------------------------------------ J49 hall update
 
@@ -375,6 +382,27 @@ public class RoomsWebUpdateJobsTest {
         Intent link = HallTestSupport.next(home);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://market.example/hall", link.getDataString());
+    }
+
+
+    @Test
+    public void aDownloadedUpdateIsOfferedForInstallOnTheHomePage() throws Exception {
+        HallHomeActivity home = home("update", "{\"State\": 3, \"Version\": \"9.0\", \"downloadUrl\": \"%shall/apk\", \"Description\": \"新功能\", \"UpdateWay\": 1, \"PackageSource\": \"2\"}", "Fjdyx");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级");
+        HallTestSupport.idle(3000);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ApiManager.getHallApi().checkUpdate(home, false, true);
+        HallTestSupport.idle(5000);
+        View banner = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews()) {
+            if (view.findViewById(R.id.installBtn) != null) {
+                banner = view;
+            }
+        }
+        assertNotNull(banner);
+        banner.findViewById(R.id.installBtn).performClick();
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     // ------------------------------------------------------------------ J50 patch
@@ -469,6 +497,10 @@ public class RoomsWebUpdateJobsTest {
 
     /** As home(name), with the update answer given ("%s" stands for the server's URL). */
     private HallHomeActivity home(String name, String checkUpdate) throws Exception {
+        return home(name, checkUpdate, "Fsrkf");
+    }
+
+    private HallHomeActivity home(String name, String checkUpdate, String page) throws Exception {
         data = Files.createTempDirectory("rooms").toFile();
         copy(new File("src/test/resources/rooms/common"), data);
         copy(new File("src/test/resources/rooms/" + name), data);
@@ -490,7 +522,7 @@ public class RoomsWebUpdateJobsTest {
             HallTestSupport.idle(500);
             next = HallTestSupport.next(splash);
         }
-        next.putExtra("selectPage", "Fsrkf");
+        next.putExtra("selectPage", page);
         homeController = Robolectric.buildActivity(HallHomeActivity.class, next).setup();
         HallTestSupport.idle(2000);
         return homeController.get();
@@ -531,12 +563,13 @@ public class RoomsWebUpdateJobsTest {
     private Dialog enterReplayCode(MyGameBillActivity bills, String code) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.et_rkey) == null) {
+            HallTestSupport.idle(1500); // a click within 500 ms of the last one is dropped
             bills.findViewById(R.id.igv_radio).performClick();
-            HallTestSupport.idle(1000);
+            HallTestSupport.idle(1500);
             dialog = ShadowDialog.getLatestDialog();
         }
         ((TextView) dialog.findViewById(R.id.et_rkey)).setText(code);
-        HallTestSupport.idle(1000);
+        HallTestSupport.idle(1500);
         dialog.findViewById(R.id.btn_submit).performClick();
         HallTestSupport.idle(1500);
         return dialog;

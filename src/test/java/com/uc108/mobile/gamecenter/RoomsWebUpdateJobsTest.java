@@ -147,6 +147,13 @@ public class RoomsWebUpdateJobsTest {
         String shown = HallTestSupport.texts(dialog.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("欢乐斗地主 房间号：123456"));
         assertEquals("", clipboard.getText().toString());
+
+        clipboard.setText("【来玩“欢乐斗地主”】#123456#，校验码：0000000000");
+        homeController.pause().resume();
+        HallTestSupport.idle(1000);
+        String error = HallTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+        assertTrue(error, error.contains(home.getString(R.string.open_game_command_error)));
+        assertEquals("", clipboard.getText().toString());
     }
 
     // ------------------------------------------------------------------ J46 bills and replays

@@ -31,15 +31,26 @@ public final class HallTestSupport {
         return HallServer.start(new File("src/test/resources/" + name));
     }
 
-    /** Lets background work and the main looper run for about this long (real and shadow time). */
+    /**
+     * Lets the main looper's clock run this long while background work (HTTP, threads) goes on,
+     * then gives that work some more real time to answer without moving the clock.
+     */
     public static void idle(long millis) {
         for (long spent = 0; spent < millis; spent += 50) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        for (int i = 0; i < 10; i++) {
+            sleep(30);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -429,6 +429,10 @@ public class RoomsWebUpdateJobsTest {
     @Test
     public void aGameUpdateBroadcastFetchesTheNewInfoAndAGamesNoticeActs() throws Exception {
         HallHomeActivity home = home("receivers");
+        com.uc108.mobile.api.gamelibrary.bean.InstallGame installed = new com.uc108.mobile.api.gamelibrary.bean.InstallGame();
+        installed.packageName = "com.hall.sample.doudizhu";
+        installed.versionName = "1.2.0";
+        GameCacheManager.getInstance().addInstallPluginGame(installed);
         final List<String> updates = new ArrayList<String>();
         HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateListener() {
             @Override

@@ -64,11 +64,16 @@ public class NewsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         return position;
     }
 
+    /** The layout of one row. */
+    protected int getItemLayout() {
+        return R.layout.item_news;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_news, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(getItemLayout(), parent, false);
             viewHolder = new ViewHolder();
             viewHolder.classNameTv = (TextView) convertView.findViewById(R.id.tv_news_class);
             viewHolder.titleTv = (TextView) convertView.findViewById(R.id.tv_news_title);

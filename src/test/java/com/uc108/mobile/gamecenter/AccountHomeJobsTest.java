@@ -104,7 +104,8 @@ public class AccountHomeJobsTest {
         ((EditText) dialog.findViewById(R.id.et_idcard)).setText("11010119900101001X");
         dialog.findViewById(R.id.btn_submit).performClick();
         HallTestSupport.idle(1000);
-        assertTrue(server.requests().toString().contains("/api/RealName/Certify"));
+        String certify = server.requests().toString();
+        assertTrue(certify, certify.contains("\"IDCard\":\"11010119900101001X\"") && certify.contains("\"TrueName\":\"张三\""));
         assertFalse(dialog.isShowing());
     }
 

@@ -434,7 +434,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void cardIDTrueName(String cardNum, String trueName, final CardIDTrueNameListener listener) {
+    public void cardIDTrueName(String trueName, String cardNum, final CardIDTrueNameListener listener) {
         JSONObject params = new JSONObject();
         try {
             params.put("UserID", ProfileManager.getInstance().getUserProfile().getUserId());

@@ -187,7 +187,7 @@ public class AccountDialogUtils {
                         tipsTv.setVisibility(View.VISIBLE);
                         tipsTv.setText(context.getString(R.string.text_idcard_number_error));
                     } else {
-                        ApiManager.getAccountApi().cardIDTrueName(idcardEt.getText().toString(), nameEt.getText().toString(), new AccountApi.CardIDTrueNameListener() {
+                        ApiManager.getAccountApi().cardIDTrueName(nameEt.getText().toString(), idcardEt.getText().toString(), new AccountApi.CardIDTrueNameListener() {
                             @Override
                             public void onRealNameCompleted(int code, String msg, final HashMap<String, Object> data) {
                                 // Code 0 means success. For any other code, the message returned

@@ -198,6 +198,23 @@ public class AccountStore {
         }
     }
 
+    /** Gives the user a new user name; its saved account follows. */
+    public static synchronized void renameUser(int userId, String name) {
+        setUserField(userId, "name", name);
+        JSONArray members = readArray(KEY_MEMBERS);
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject member = members.optJSONObject(i);
+            if (member != null && member.optInt("userId") == userId) {
+                try {
+                    member.put("name", name);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        writeArray(KEY_MEMBERS, members);
+    }
+
     /** Test seam: registers a user as the register screen would and returns the new id. */
     public static int registerUser(String name, String password, String nickname) {
         return addUser(name, password, nickname, false);

@@ -4,6 +4,7 @@ package com.ct108.sdk.identity.logic;
 import android.text.TextUtils;
 
 import com.ct108.sdk.AccountStore;
+import com.ct108.sdk.identity.listener.MCallBack;
 import com.ct108.sdk.identity.listener.OnModifyNicknameListener;
 import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 
@@ -46,6 +47,44 @@ public class UserInfoHelper {
                 }
                 if (listener != null) {
                     listener.onModifyNicknameCompleted(resultCode, resultMsg, data);
+                }
+            }
+        });
+    }
+
+    /** Gives the logged-in user a new user name (0 on success); a name another user holds is refused. */
+    public void updateUserName(final String userName, final MCallBack callBack) {
+        int code = -1;
+        String msg;
+        int id = 0;
+        String nickName = null;
+        synchronized (AccountStore.class) {
+            JSONObject user = AccountStore.getCurrentUser();
+            JSONObject holder = AccountStore.findUserByName(userName);
+            if (user == null) {
+                msg = "请先登录";
+            } else if (holder != null && holder.optInt("id") != user.optInt("id")) {
+                msg = "用户名已存在";
+            } else {
+                id = user.optInt("id");
+                nickName = user.optString("nickname");
+                AccountStore.renameUser(id, userName);
+                code = 0;
+                msg = "修改成功";
+            }
+        }
+        final int resultCode = code;
+        final String resultMsg = msg;
+        final int userId = id;
+        final String userNickName = nickName;
+        AccountStore.post(new Runnable() {
+            @Override
+            public void run() {
+                if (resultCode == 0) {
+                    UserDataCenter.getInstance().setUserInfo(userId, userName, userNickName);
+                }
+                if (callBack != null) {
+                    callBack.onCompleted(resultCode, resultMsg, new HashMap<String, Object>());
                 }
             }
         });

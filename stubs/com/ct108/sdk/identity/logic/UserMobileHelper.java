@@ -32,6 +32,32 @@ public class UserMobileHelper {
         });
     }
 
+    /**
+     * Binds mobile to the logged-in user after the SMS code check, with mobile login on (account
+     * upgrade); a number another user holds is refused.
+     */
+    public void bindMobile(String mobile, String verifyCode) {
+        boolean ok = false;
+        String msg;
+        synchronized (AccountStore.class) {
+            JSONObject user = AccountStore.getCurrentUser();
+            JSONObject owner = AccountStore.findUserByMobile(mobile);
+            if (user == null) {
+                msg = "请先登录";
+            } else if (owner != null && owner.optInt("id") != user.optInt("id")) {
+                msg = "该手机号已绑定其他账号";
+            } else if (!SmsCodeSender.checkCode(mobile, verifyCode)) {
+                msg = "验证码错误";
+            } else {
+                AccountStore.bindMobile(user.optInt("id"), mobile);
+                AccountStore.setUserField(user.optInt("id"), "mobileLogin", true);
+                ok = true;
+                msg = "绑定成功";
+            }
+        }
+        answer(ok, msg);
+    }
+
     /** Turns mobile login on for the logged-in user, whose mobile must be mobile, after the SMS code check. */
     public void openMobileLogin(String mobile, String verifyCode) {
         boolean ok = false;
@@ -50,6 +76,10 @@ public class UserMobileHelper {
                 msg = "开通成功";
             }
         }
+        answer(ok, msg);
+    }
+
+    private void answer(boolean ok, String msg) {
         final boolean success = ok;
         final String message = msg;
         final OnMobileLoginListener listener = mobileLoginListener;

@@ -2,7 +2,9 @@ package com.uc108.mobile.gamecenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.ct108.sdk.identity.tools.Countdown;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gameaggregation.ui.GameAggregationLoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.R;
 import com.uc108.mobile.gamecenter.accountmodule.ui.FirstLoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
@@ -21,6 +24,9 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep2Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.UserNameRegisterActivity;
 import com.uc108.mobile.gamecenter.nativemanager.JniNicknameManager;
+import com.uc108.mobile.gamecenter.ui.SplashActivity;
+import com.uc108.mobile.gamecenter.ui.UIHelper;
+import com.uc108.mobile.gamecenter.util.CustomH5InterfaceListener;
 import com.uc108.mobile.gamecenter.util.HallFunctionCodeManager;
 
 import org.json.JSONObject;
@@ -81,8 +87,9 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        readAggregationSwitchAgain();
     }
 
     private static <T extends Activity> T open(Class<T> type) throws Exception {
@@ -270,7 +277,7 @@ public class AccountJobsTest {
         AccountStore.bindMobile(id, "13900000009");
         loginAs("player9", "secret9");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getAccountApi().openUpgradeAccountStep1(host);
+        ApiManager.getAccountApi().showNewAccountSafeActivity(host);
         Activity open = HallTestSupport.open(HallTestSupport.next(host));
         click(open, R.id.tv_getVerifyCode);
         assertNotNull(Countdown.get(16));
@@ -284,6 +291,36 @@ public class AccountJobsTest {
         click(open, R.id.btn_openMobileLogin);
         assertTrue(AccountStore.findUserById(id).optBoolean("mobileLogin"));
         assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void upgradeFromFzhsjBindsAMobileThenMobileLoginWorks() throws Exception {
+        AccountStore.bindMobile(AccountStore.registerUser("other9", "secret9", "Other"), "13900000001");
+        int id = AccountStore.registerUser("tourist9", "secret9", "Tourist");
+        loginAs("tourist9", "secret9");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread.sleep(550);
+        HallFunctionCodeManager.getInstance().dealWithFunctionCode(host, "Fzhsj");
+        Activity upgrade = HallTestSupport.open(HallTestSupport.next(host));
+        type(upgrade, R.id.et_phoneNum, "13900000001");
+        click(upgrade, R.id.tv_getVerifyCode);
+        assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
+        type(upgrade, R.id.et_phoneNum, "13900000002");
+        click(upgrade, R.id.tv_getVerifyCode);
+        String code = SmsCodeSender.getLastCode("13900000002");
+        type(upgrade, R.id.et_verifyCode, otherThan(code));
+        click(upgrade, R.id.btn_bind);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(upgrade, R.id.et_verifyCode, code);
+        click(upgrade, R.id.btn_bind);
+        assertTrue(upgrade.isFinishing());
+
+        AccountStore.logout();
+        Activity step2 = HallTestSupport.open(new Intent(host, PhoneLoginStep2Activity.class).putExtra("mobile", "13900000002"));
+        click(step2, R.id.tv_getVerifyCode);
+        type(step2, R.id.et_verifyCode, SmsCodeSender.getLastCode("13900000002"));
+        click(step2, R.id.btn_login);
+        assertEquals(id, loggedInId());
     }
 
     // ------------------------------------------------------------ J10 register by user name
@@ -387,5 +424,45 @@ public class AccountJobsTest {
 
     private static String otherThan(String code) {
         return "111111".equals(code) ? "222222" : "111111";
+    }
+
+    // ------------------------------------------------------------ web page rename, sign-in channel
+
+    @Test
+    public void webPageRenamesTheAccountButNotToATakenName() throws Exception {
+        AccountStore.registerUser("takenname", "secret5", "Taken");
+        int id = AccountStore.registerUser("player5", "secret5", "Five");
+        loginAs("player5", "secret5");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.startEventActivity(host, server.url() + "event/page", "活动");
+        Activity event = HallTestSupport.open(HallTestSupport.next(host));
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) event.findViewById(R.id.wv_base)).getView();
+        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        page.modifyUsername("takenname");
+        HallTestSupport.idle(300);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("\"success\":false,\"msg\":\"用户名已存在\""));
+        page.modifyUsername("newname5");
+        HallTestSupport.idle(300);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("登录名修改成功"));
+        assertEquals("newname5", AccountStore.findUserById(id).optString("name"));
+    }
+
+    @Test
+    public void aChannelBuildStartsAtTheAggregationLogin() throws Exception {
+        Bundle metaData = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        metaData.putBoolean("isOpenGameAggregation", true);
+        metaData.putString("sdkUsing", "channel");
+        readAggregationSwitchAgain();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HallTestSupport.idle(3000);
+        assertEquals(GameAggregationLoginActivity.class.getName(), nextName(splash));
+    }
+
+    /** The aggregation switch is read once from the manifest and kept; this test's own is read again. */
+    private static void readAggregationSwitchAgain() throws Exception {
+        java.lang.reflect.Field init = ApiManager.getGameAggregationApi().getClass().getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.setBoolean(ApiManager.getGameAggregationApi(), false);
     }
 }

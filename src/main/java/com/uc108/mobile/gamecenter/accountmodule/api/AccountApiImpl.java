@@ -38,6 +38,7 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.OpenMobileLoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountActivity;
 import com.uc108.mobile.gamecenter.accountmodule.utils.AccountConfigUtils;
 import com.uc108.mobile.gamecenter.accountmodule.utils.AccountDialogUtils;
 import com.uc108.mobile.tcy.userlibrary.UserInfo;
@@ -134,11 +135,11 @@ public class AccountApiImpl implements AccountApi {
     }
 
     /**
-     * 账号升级：开通手机号登录
+     * 账号升级：绑定手机号并开通手机号登录
      */
     @Override
     public void openUpgradeAccountStep1(Context activity) {
-        startActivity(activity, new Intent(activity, OpenMobileLoginActivity.class));
+        startActivity(activity, new Intent(activity, UpgradeAccountActivity.class));
     }
 
     @Override
@@ -463,10 +464,15 @@ public class AccountApiImpl implements AccountApi {
     // ---------------- 资料修改 ----------------
 
     @Override
-    public void updateUsername(String newName, UpdateUsernameListener listener) {
-        if (listener != null) {
-            listener.onModifyUsernameCompleted(false, CtGlobalDataCenter.applicationContext.getString(R.string.acct_function_not_supported));
-        }
+    public void updateUsername(String newName, final UpdateUsernameListener listener) {
+        new UserInfoHelper().updateUserName(newName, new MCallBack() {
+            @Override
+            public void onCompleted(int code, String msg, HashMap<String, Object> data) {
+                if (listener != null) {
+                    listener.onModifyUsernameCompleted(code == 0, msg);
+                }
+            }
+        });
     }
 
     @Override

@@ -91,7 +91,7 @@ public class UIHelper {
      */
     public static void finishAllUpgradeAccountActs() {
         for (Activity activity : new ArrayList<Activity>(BaseActivity.mActivities)) {
-            if (activity instanceof OpenMobileLoginActivity) {
+            if (activity instanceof OpenMobileLoginActivity || activity instanceof UpgradeAccountActivity) {
                 activity.finish();
             }
         }

@@ -204,6 +204,21 @@ public class ProfileJobsTest {
         assertEquals(cityBefore, ApiManager.getProfileApi().getLastChoiceCity());
     }
 
+    @Test
+    public void everyHotCityIsFoundInTheAreaData() throws Exception {
+        Activity choose = HallTestSupport.open(new Intent(app, ChooseLocationActivity.class));
+        HallTestSupport.idle(500);
+        List<String> hot = HallTestSupport.texts(choose.findViewById(R.id.llyt_hot_city));
+        assertTrue(hot.toString(), hot.contains("成都") && hot.contains("武汉"));
+        EditText filter = (EditText) choose.findViewById(R.id.et_filter);
+        ListView results = (ListView) choose.findViewById(R.id.search_key_lv);
+        for (String city : hot) {
+            filter.setText(city);
+            assertTrue(city, results.getAdapter().getCount() > 0
+                    && HallTestSupport.texts(results.getAdapter().getView(0, null, results)).toString().contains(city));
+        }
+    }
+
     // ---------------------------------------------------------------- J41 nearby
 
     @Test

@@ -28,6 +28,8 @@ for f in "$t"/aars/main/*.aar "$t"/aars/main/*.apklib; do
         cp -r "$d/src/." "$t/generated-sources/apklib/"
         sed -i 's/private boolean hasDividerBeforeChildAt/public boolean hasDividerBeforeChildAt/' \
             "$t/generated-sources/apklib/com/viewpagerindicator/IcsLinearLayout.java"
+        # its CirclePageIndicator has no loop mode: stubs/ gives the one the app uses
+        rm -f "$t/generated-sources/apklib/com/viewpagerindicator/CirclePageIndicator.java"
     else
         for j in "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$t/classes" && jar xf "$j"); done
     fi

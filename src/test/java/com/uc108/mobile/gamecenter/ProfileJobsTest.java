@@ -280,8 +280,20 @@ public class ProfileJobsTest {
         assertEquals(BigAvatarViewpagerActivity.class.getName(), toBig.getComponent().getClassName());
         Activity big = Robolectric.buildActivity(BigAvatarViewpagerActivity.class, toBig).setup().get();
         ViewPager pager = (ViewPager) big.findViewById(R.id.viewpager_avatar);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(5, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        ViewGroup dots = (ViewGroup) big.findViewById(R.id.circle_page_indicator_big);
+        assertEquals(3, dots.getChildCount());
+        List<Integer> shownDots = new ArrayList<Integer>();
+        for (int item : new int[]{1, 2, 3, 4, 0}) { // pictures a, b, c, then the padded a and c
+            pager.setCurrentItem(item, false);
+            for (int i = 0; i < dots.getChildCount(); i++) {
+                if (dots.getChildAt(i).isSelected()) {
+                    shownDots.add(i);
+                }
+            }
+        }
+        assertEquals(java.util.Arrays.asList(0, 1, 2, 0, 2), shownDots);
     }
 
     @Test

@@ -99,6 +99,7 @@ public class BigAvatarViewpagerActivity extends Activity {
 		});
 		adapter.notifyDataSetChanged();
 		mIndicatorBig.setViewPager(mViewPagerAvatar);
+		mIndicatorBig.setIsLoop(true);
 		// Index 1 is the first real image when the list is padded.
 		mViewPagerAvatar.setCurrentItem(mCurrentItem, false);
 	}

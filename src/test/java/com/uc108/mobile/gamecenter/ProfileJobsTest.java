@@ -26,10 +26,14 @@ import com.uc108.mobile.gamecenter.profilemodule.ui.BigAvatarViewpagerActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.PayInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
+import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileMenuManager;
+import com.uc108.mobile.gamecenter.profilemodule.utils.UserWealthManager;
 import com.uc108.mobile.gamecenter.ui.DtRewardActivity;
 import com.uc108.mobile.gamecenter.ui.HallHomeActivity;
 import com.uc108.mobile.gamecenter.ui.PromoterActivity;
+import com.uc108.mobile.gamecenter.util.CustomH5InterfaceListener;
 import com.uc108.mobile.gamecenter.util.MainTabIconLogic;
 
 import org.junit.After;
@@ -76,6 +80,8 @@ public class ProfileJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        MainTabIconLogic.destory(); // the home's tabs of one test stay in these statics
+        MainTabIconLogic.selectAddr = "";
     }
 
     // ---------------------------------------------------------------- J38 profile tab
@@ -95,11 +101,61 @@ public class ProfileJobsTest {
         drain(home);
         viewWithText(root, "附近的人").performClick();
         assertEquals(NearbyActivity.class.getName(), HallTestSupport.next(home).getComponent().getClassName());
+        viewWithText(root, "账号升级").performClick();
+        Intent upgrade = HallTestSupport.next(home);
+        ApiManager.getAccountApi().openUpgradeAccountStep1(home);
+        assertEquals(HallTestSupport.next(home).getComponent(), upgrade.getComponent());
         root.findViewById(R.id.rl_qiandao).performClick();
         Intent signIn = HallTestSupport.next(home);
         assertEquals("com.uc108.mobile.gamecenter.ui.EventWebActivity", signIn.getComponent().getClassName());
         assertTrue(signIn.getStringExtra("webviewUrl").endsWith("/signin"));
         assertTrue(server.requests().toString().contains("/api/FindModular/GetClientMyMenu"));
+    }
+
+    @Test
+    public void wealthRowFillsOnMenuRetryAndWealthScreenRowsDoWhatItDoes() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("prof/none");
+        asAtProcessStart();
+        HallHomeActivity home = HallTestSupport.open(new Intent(app, HallHomeActivity.class));
+        HallTestSupport.idle(500);
+        MainTabIconLogic.onBtnMeClick();
+        HallTestSupport.idle(2000);
+        View tab = MainTabIconLogic.mFragmentMe.getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_errorpage).getVisibility());
+        server.stop();
+        server = HallTestSupport.server("prof");
+        tab.findViewById(R.id.btn_retry).performClick();
+        HallTestSupport.idle(2000);
+        shown(home);
+        View wealthRow = tab.findViewById(R.id.ll_wealth);
+        assertEquals("[1234, 同宝]", HallTestSupport.texts(wealthRow).toString());
+        drain(home);
+        viewWithText(wealthRow, "同宝").performClick();
+        Intent fromTab = HallTestSupport.next(home);
+
+        ApiManager.getHallApi().dealWithFunctionCode(home, "Fcfhj");
+        Activity wealth = HallTestSupport.open(HallTestSupport.next(home));
+        assertTrue(HallTestSupport.texts(wealth.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("同宝", "1234")));
+        ListView rows = (ListView) wealth.findViewById(R.id.lv_wealth);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent fromRow = HallTestSupport.next(wealth);
+        assertEquals(fromTab.getComponent(), fromRow.getComponent());
+        assertEquals(fromTab.getIntExtra("payType", 0), fromRow.getIntExtra("payType", -1));
+    }
+
+    @Test
+    public void webNearbyCallAndHappyCoinCodeOpenTheirScreens() throws Exception {
+        Intent page = new Intent(app, com.uc108.mobile.gamecenter.ui.EventWebActivity.class).putExtra("webviewUrl", server.url() + "event/page");
+        Activity event = HallTestSupport.open(page);
+        android.webkit.WebView web = webView(event.getWindow().getDecorView());
+        ((CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface")).openLocalstarActivity();
+        assertEquals(NearbyActivity.class.getName(), HallTestSupport.next(event).getComponent().getClassName());
+
+        ApiManager.getHallApi().dealWithFunctionCode(event, "Fhlb");
+        Intent toPay = HallTestSupport.next(event);
+        assertEquals(PayInfoActivity.class.getName(), toPay.getComponent().getClassName());
+        assertEquals(PayInfoActivity.PAY_TYPE_HAPPY_COIN, toPay.getIntExtra(PayInfoActivity.KEY_PAY_TYPE, 0));
     }
 
     // ---------------------------------------------------------------- J39 settings
@@ -471,6 +527,30 @@ public class ProfileJobsTest {
             HallTestSupport.idle(100);
         }
         return view.getText().toString();
+    }
+
+    /** As at a process start: no menus or wealth items held in memory (earlier tests leave them). */
+    private static void asAtProcessStart() throws Exception {
+        for (String list : new String[]{"listMenuGoods", "listMenuOps", "listMenuSts"}) {
+            java.lang.reflect.Field field = ProfileMenuManager.class.getDeclaredField(list);
+            field.setAccessible(true);
+            field.set(ProfileMenuManager.getInstance(), null);
+        }
+        ProfileMenuManager.getInstance().cleanData();
+        UserWealthManager.getInstance().setWealthItems(null);
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void drain(Activity activity) {

@@ -35,6 +35,7 @@ import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.PayInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.WealthCollectionActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.fragment.ProfileFragment;
 import com.uc108.mobile.gamecenter.profilemodule.utils.CityUtils;
 import com.uc108.mobile.gamecenter.profilemodule.utils.CommonUtilsInProfile;
@@ -216,12 +217,12 @@ public class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void showMyHappyCoinActivity(Context context) {
-        showUnsupported();
+        PayInfoActivity.show(context, PayInfoActivity.PAY_TYPE_HAPPY_COIN, "");
     }
 
     @Override
     public void showMyWealthCollectionActivity(Context context) {
-        showUnsupported();
+        start(context, new Intent(context, WealthCollectionActivity.class));
     }
 
     @Override
@@ -236,7 +237,7 @@ public class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void showLocalstarActivity(Activity context) {
-        showUnsupported();
+        showNearbyActivity(context);
     }
 
     @Override

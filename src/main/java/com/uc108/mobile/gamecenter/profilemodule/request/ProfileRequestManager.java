@@ -21,6 +21,7 @@ import com.uc108.mobile.gamecenter.profilemodule.utils.FoundModuleUtils;
 import com.uc108.mobile.gamecenter.profilemodule.utils.MyUserinfoDataManager;
 import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileConfigUtils;
 import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileMenuManager;
+import com.uc108.mobile.gamecenter.profilemodule.utils.UserWealthManager;
 import com.uc108.mobile.gamecenter.request.HallRequestManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 
@@ -120,6 +121,7 @@ public class ProfileRequestManager {
                         listGoods = FoundModuleUtils.parseFoundModules(menus, FoundModule.TYPE_GOODS);
                     }
                 }
+                UserWealthManager.getInstance().setWealthItems(listGoods);
                 ProfileMenuManager.getInstance().onGetMenus(listOps, listSts, listGoods);
                 if (listener != null) {
                     listener.onGetMenus();

@@ -241,32 +241,38 @@ public class ProfileAdapter extends MultiSectionAdapter {
         }
 
         private void onWealthClick(UserWealth wealth) {
-            if (CommonUtilsInHall.isFastDouleClick()) {
-                return;
-            }
-            List<FoundModule> goods = ProfileMenuManager.getInstance().getListMenuGoods();
-            if (goods != null) {
-                for (FoundModule module : goods) {
-                    if (TextUtils.equals(module.menuCode, wealth.code)) {
-                        clearRedDot(module, FoundModule.TYPE_GOODS);
-                        ProfileMenuManager.getInstance().onMenuClick(module, activity);
-                        updateItem(ProfileData.TYPE_USER_INFO);
-                        return;
-                    }
-                }
-            }
-            if (wealth.type == FoundModule.TYPE_FUNCTION) {
-                ApiManager.getHallApi().dealWithFunctionCode(activity, wealth.code);
-            } else if (!TextUtils.isEmpty(wealth.url)) {
-                UIHelper.showGiftWebActivity(activity, wealth.url, wealth.name);
+            if (openWealth(activity, wealth)) {
+                updateItem(ProfileData.TYPE_USER_INFO);
             }
         }
     }
 
     /**
+     * 打开一项财富的入口（“我的”页与我的财富页共用）；按财富菜单打开时返回 true（其红点已清除）
+     */
+    public static boolean openWealth(Activity activity, UserWealth wealth) {
+        List<FoundModule> goods = ProfileMenuManager.getInstance().getListMenuGoods();
+        if (goods != null) {
+            for (FoundModule module : goods) {
+                if (TextUtils.equals(module.menuCode, wealth.code)) {
+                    clearRedDot(module, FoundModule.TYPE_GOODS);
+                    ProfileMenuManager.getInstance().onMenuClick(module, activity);
+                    return true;
+                }
+            }
+        }
+        if (wealth.type == FoundModule.TYPE_FUNCTION) {
+            ApiManager.getHallApi().dealWithFunctionCode(activity, wealth.code);
+        } else if (!TextUtils.isEmpty(wealth.url)) {
+            UIHelper.showGiftWebActivity(activity, wealth.url, wealth.name);
+        }
+        return false;
+    }
+
+    /**
      * 点击后记下红点时间，红点消失
      */
-    private void clearRedDot(FoundModule module, String type) {
+    private static void clearRedDot(FoundModule module, String type) {
         if (module.redDotStamp > module.redDotLastClickStamp) {
             module.redDotLastClickStamp = module.redDotStamp;
             ProfileMenuManager.getInstance().replaceMenu(module, type);
@@ -291,9 +297,6 @@ public class ProfileAdapter extends MultiSectionAdapter {
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtilsInHall.isFastDouleClick()) {
-                    return;
-                }
                 EventUtil.onEvent("me_menu_click&" + module.menuCode);
                 clearRedDot(module, type);
                 ProfileMenuManager.getInstance().onMenuClick(module, activity);
@@ -358,9 +361,6 @@ public class ProfileAdapter extends MultiSectionAdapter {
             itemView.findViewById(R.id.rl_my_game_title).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtilsInHall.isFastDouleClick()) {
-                        return;
-                    }
                     FoundModule myGame = ProfileMenuManager.getInstance().getMyGameFoundModule();
                     if (myGame != null) {
                         ProfileMenuManager.getInstance().onMenuClick(myGame, activity);

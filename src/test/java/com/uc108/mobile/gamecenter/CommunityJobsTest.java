@@ -3,6 +3,8 @@ package com.uc108.mobile.gamecenter;
 import android.app.Activity;
 import com.android.volley.VolleyError;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 
 import com.ct108.sdk.AccountStore;
 import com.ct108.tcysdk.data.GlobalDataOperator;
+import com.ct108.tcysdk.data.struct.SearchUserData;
 import com.ctsnschat.chat.CtSnsChatConversation;
 import com.ctsnschat.chat.CtSnsChatManager;
 import com.ctsnschat.chat.ctchatenum.ChatType;
@@ -27,7 +30,9 @@ import com.uc108.mobile.api.friend.bean.Message;
 import com.uc108.mobile.api.hall.HallApi;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.bean.RecomFriend;
+import com.uc108.mobile.gamecenter.friendmodule.ui.FriendAddActivity;
 import com.uc108.mobile.gamecenter.friendmodule.utils.FriendConfigUtils;
+import com.uc108.mobile.gamecenter.profilemodule.widget.QrPopUpWindow;
 import com.uc108.mobile.gamecenter.db.HallDbManager;
 import com.uc108.mobile.gamecenter.ui.UIHelper;
 import com.uc108.mobile.gamecenter.ui.logic.HallHomeLogic;
@@ -45,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -332,6 +339,33 @@ public class CommunityJobsTest {
         HallTestSupport.idle(500);
         assertEquals(invites.getString(R.string.new_friend_agree_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen(list).contains("Nora"));
+    }
+
+    @Test
+    public void scanOfFriendCodePictureOpensAddFriendAndPlainPictureSaysNoCode() throws Exception {
+        int erin = AccountStore.registerUser("erin", "secret1", "Erin");
+        login("finn", "Finn");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+        click(friends, R.id.rl_add_friend);
+        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        click(list, R.id.add_friend_by_saoyisao_rl);
+        Activity scan = HallTestSupport.open(HallTestSupport.next(list));
+
+        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        Shadows.shadowOf(scan).receiveResult(HallTestSupport.next(scan), Activity.RESULT_OK, new Intent().setData(png(blank)));
+        assertEquals(scan.getString(R.string.qr_scan_no_code), ShadowToast.getTextOfLatestToast());
+        assertNull(HallTestSupport.next(scan));
+
+        click(scan, R.id.tv_scan_pick);
+        Bitmap code = new QrPopUpWindow(list, list.getWindow().getDecorView(), "", "").getRealQrcode(String.valueOf(erin));
+        Shadows.shadowOf(scan).receiveResult(HallTestSupport.next(scan), Activity.RESULT_OK, new Intent().setData(png(code)));
+        Intent add = HallTestSupport.next(scan);
+        assertEquals(FriendAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(FriendAddActivity.FROM_SCAN, add.getStringExtra(FriendAddActivity.FROM_STR));
+        assertEquals(String.valueOf(erin), ((SearchUserData) add.getSerializableExtra(FriendAddActivity.SEARCHER_USER_DATA)).FriendId);
     }
 
     @Test
@@ -696,6 +730,15 @@ public class CommunityJobsTest {
             }
         }
         return null;
+    }
+
+    /** The picture saved as a PNG file, as the image picker hands it on. */
+    private static Uri png(Bitmap bitmap) throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     private static String md5(String text) throws Exception {

@@ -231,10 +231,10 @@ public class ShellTest {
             boolean known = HallFunctionCodeManager.getInstance().dealWithFunctionCode(home, code);
             opened.append(code).append(known ? "=" : "?").append(started(home)).append(' ');
         }
-        // Happy coin, scan and wealth have no screen in the program: they answer with a toast.
+        // Happy coin and wealth have no screen in the program: they answer with a toast.
         assertEquals("Ftbcz=[.profilemodule.ui.PayInfoActivity] Fzhsj=[.accountmodule.ui.OpenMobileLoginActivity] Fzhaq=[.accountmodule.ui.OpenMobileLoginActivity]"
                 + " Fgnsz=[.profilemodule.ui.SettingsActivity] Fhlb=[] Ffjdr=[.profilemodule.ui.NearbyActivity]"
-                + " Fzxkf=[.friendmodule.ui.FeedbackActivity] Fyxbd=[.ui.GameDownloadTopActivity] Fsys=[] Fcfhj=[]"
+                + " Fzxkf=[.friendmodule.ui.FeedbackActivity] Fyxbd=[.ui.GameDownloadTopActivity] Fsys=[.profilemodule.ui.QRCodeScanActivity] Fcfhj=[]"
                 + " Fqhzh=[.accountmodule.ui.SwitchAccountActivity] Fwdyx=[.ui.ClassicGameManagementActivity] ", opened.toString());
         HallFunctionCodeManager.getInstance().dealWithFunctionCode(home, "Ftcyw");
         HallTestSupport.idle(300);

@@ -34,6 +34,7 @@ import com.uc108.mobile.gamecenter.profilemodule.ui.FeedbackByWebActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.PayInfoActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.QRCodeScanActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.fragment.ProfileFragment;
 import com.uc108.mobile.gamecenter.profilemodule.utils.CityUtils;
@@ -135,12 +136,9 @@ public class ProfileApiImpl implements ProfileApi {
         start(context, new Intent(context, FeedbackByWebActivity.class));
     }
 
-    /**
-     * 没有扫码界面
-     */
     @Override
     public void showQRCodeScanActivity(Context context) {
-        showUnsupported();
+        start(context, new Intent(context, QRCodeScanActivity.class));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.sdk.AccountStore;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
+import com.ct108.tcysdk.data.struct.PortraitData;
 import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import java.util.HashMap;
  * bound to (mobile login must be on). With a null password the verify code is the SMS code sent
  * to that mobile. A saved password starting with "login@" is the access token of an earlier login.
  * On success the user becomes the logged-in user that ProfileManager hands out (and UserDataCenter
- * is told), and the account is saved for the login screen's list.
+ * is told, with the portrait the user uploaded), and the account is saved for the login screen's list.
  */
 public class UserLoginHelper {
     public static final String PREFIX_TOKEN = "login@";
@@ -101,6 +102,7 @@ public class UserLoginHelper {
             data.put("UserName", user.optString("name"));
             data.put("NickName", user.optString("nickname"));
             data.put("AccessToken", user.optString("token"));
+            data.put("PortraitUrl", user.optString("portrait"));
         }
         answer(code, msg, data);
     }
@@ -117,6 +119,15 @@ public class UserLoginHelper {
             public void run() {
                 if (code == 0) {
                     UserDataCenter.getInstance().setUserInfo((Integer) data.get("UserID"), (String) data.get("UserName"), (String) data.get("NickName"));
+                    String portraitUrl = (String) data.get("PortraitUrl");
+                    if (!TextUtils.isEmpty(portraitUrl)) {
+                        // the picture AvatarUploader stored; there is no review on this device
+                        PortraitData portrait = new PortraitData();
+                        portrait.userid = (Integer) data.get("UserID");
+                        portrait.portraiturl = portraitUrl;
+                        portrait.status = 1;
+                        UserDataCenter.getInstance().setPortraitData(portrait);
+                    }
                 }
                 TcyPluginWrapper.dispatch(code == 0 ? 1 : 2, msg);
                 if (listener != null) {

@@ -8,9 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct108.sdk.AccountStore;
+import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.basecontent.constants.BroadcastConstants;
@@ -44,6 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,6 +58,7 @@ import java.util.Locale;
 
 import hallserver.HallServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -270,21 +278,13 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void myPageShowsQrCodeAndAvatarUploadSaysUnavailable() throws Exception {
+    public void myPageShowsQrCode() throws Exception {
         Activity page = openMyPage();
         page.findViewById(R.id.iv_qrcode).performClick();
         HallTestSupport.idle(200);
         android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         assertTrue(HallTestSupport.texts(popup.getContentView()).contains("Prof One"));
-
-        page.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView).performClick();
-        Intent toChoose = HallTestSupport.next(page);
-        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.ChooseProfileActivity", toChoose.getComponent().getClassName());
-        Activity choose = HallTestSupport.open(toChoose);
-        choose.findViewById(R.id.iv_choose_profile).performClick();
-        HallTestSupport.idle(300);
-        assertEquals("头像上传不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -486,5 +486,30 @@ public class ProfileJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void avatarPickedOnMyPageIsStoredAndShownAsMyPortrait() throws Exception {
+        Activity page = openMyPage();
+        page.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView).performClick();
+        Intent toChoose = HallTestSupport.next(page);
+        assertEquals("com.uc108.mobile.gamecenter.profilemodule.ui.ChooseProfileActivity", toChoose.getComponent().getClassName());
+        Activity choose = HallTestSupport.open(toChoose);
+        choose.findViewById(R.id.iv_choose_profile).performClick();
+        HallTestSupport.idle(300);
+        File picture = File.createTempFile("avatar", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(choose).receiveResult(HallTestSupport.next(choose), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        HallTestSupport.idle(500);
+
+        assertEquals(choose.getString(R.string.toast_uploadavator_success), ShadowToast.getTextOfLatestToast());
+        String shownUrl = ((CtSimpleDraweView) choose.findViewById(R.id.iv_avatar)).lastSetPicture;
+        File stored = new File(Uri.parse(shownUrl).getPath());
+        assertTrue(shownUrl, stored.getPath().startsWith(app.getFilesDir().getPath()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath()));
     }
 }

@@ -1,15 +1,23 @@
-// Stand-in for the maker's cloud file SDK: there is no cloud file store in this build, so every upload
-// answers through its callback that the store is unavailable.
+// Stand-in for the maker's cloud file SDK: the store is a folder of the app's own files (files/cloudstore); an upload
+// copies the file there, reporting its progress, and a stored file's address is its file URL.
 package com.ct108.ctfile;
 
+import android.net.Uri;
 import android.util.Log;
 
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class CTCloudFds {
     private static final String TAG = "CTCloudFds";
     public static final String ERROR_FILE_NOT_FOUND = "1";
-    public static final String ERROR_UNAVAILABLE = "2";
+    public static final String ERROR_STORE_FAILED = "2";
 
     private String appId;
     private long userId;
@@ -32,6 +40,11 @@ public class CTCloudFds {
         this.debug = debug;
     }
 
+    private static File store() {
+        return new File(CtGlobalDataCenter.applicationContext.getFilesDir(), "cloudstore");
+    }
+
+    /** Copies localPath into the store's folder remoteDir; onSuccessed gets the stored name (remoteDir + file name). */
     public void asyncUpload(final String localPath, final String remoteDir, final CTUploadProcess process) {
         new Thread(new Runnable() {
             @Override
@@ -40,17 +53,35 @@ public class CTCloudFds {
                 if (process == null) {
                     return;
                 }
-                if (localPath == null || !new File(localPath).isFile()) {
+                File source = localPath == null ? null : new File(localPath);
+                if (source == null || !source.isFile()) {
                     process.onFailed(ERROR_FILE_NOT_FOUND, "file not found: " + localPath);
-                } else {
-                    process.onFailed(ERROR_UNAVAILABLE, "cloud file store unavailable");
+                    return;
                 }
+                String remoteName = (remoteDir == null ? "" : remoteDir) + userId + "_" + source.getName();
+                File target = new File(store(), remoteName);
+                target.getParentFile().mkdirs();
+                int total = (int) source.length();
+                int current = 0;
+                try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        current += n;
+                        process.onUploading(source.getName(), current, total);
+                    }
+                } catch (IOException e) {
+                    Log.w(TAG, "cannot store " + localPath, e);
+                    process.onFailed(ERROR_STORE_FAILED, e.toString());
+                    return;
+                }
+                process.onSuccessed(remoteName);
             }
         }, "CTCloudFds-upload").start();
     }
 
-    /** The download URL of an uploaded file; no file is ever uploaded here, so there is none. */
+    /** The address of a stored file: its file URL followed by "?", which callers drop. */
     public String getRemoteFileUrl(String remoteName) {
-        return null;
+        return Uri.fromFile(new File(store(), remoteName)).toString() + "?";
     }
 }

@@ -22,6 +22,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -298,6 +299,29 @@ public class RoomsWebUpdateJobsTest {
         Activity detail = HallTestSupport.open(detailIntent);
         assertEquals(server.url() + "detail/xq", Shadows.shadowOf(systemWebView(detail.findViewById(R.id.wv_base))).getLastLoadedUrl());
         assertEquals(View.GONE, detail.findViewById(R.id.toolbar_rl).getVisibility());
+    }
+
+    @Test
+    public void aPagesPictureIsCroppedAndStoredAndItsAddressHandedToThePage() throws Exception {
+        HallHomeActivity home = home("create");
+        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
+        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        WebView web = systemWebView(event.findViewById(R.id.wv_base));
+        ((CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface")).startPhoto();
+        File picture = File.createTempFile("photo", ".jpg");
+        Shadows.shadowOf(event).receiveResult(HallTestSupport.next(event), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = HallTestSupport.next(event);
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), "cropped photo".getBytes("UTF-8"));
+        Shadows.shadowOf(event).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        HallTestSupport.idle(1000);
+
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloudstore/Tcyapph5Image/" + userId + "_" + cropped.getName());
+        assertEquals("cropped photo", new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
+        String script = Shadows.shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("tcy_setImagePath") && script.contains(cropped.getName() + ",file:"));
+        assertTrue(script, script.contains(stored.getName() + "\\\"}"));
     }
 
     // ------------------------------------------------------------------ J48 share

@@ -231,10 +231,9 @@ public class ShellTest {
             boolean known = HallFunctionCodeManager.getInstance().dealWithFunctionCode(home, code);
             opened.append(code).append(known ? "=" : "?").append(started(home)).append(' ');
         }
-        // Happy coin and wealth have no screen in the program: they answer with a toast.
-        assertEquals("Ftbcz=[.profilemodule.ui.PayInfoActivity] Fzhsj=[.accountmodule.ui.OpenMobileLoginActivity] Fzhaq=[.accountmodule.ui.OpenMobileLoginActivity]"
-                + " Fgnsz=[.profilemodule.ui.SettingsActivity] Fhlb=[] Ffjdr=[.profilemodule.ui.NearbyActivity]"
-                + " Fzxkf=[.friendmodule.ui.FeedbackActivity] Fyxbd=[.ui.GameDownloadTopActivity] Fsys=[.profilemodule.ui.QRCodeScanActivity] Fcfhj=[]"
+        assertEquals("Ftbcz=[.profilemodule.ui.PayInfoActivity] Fzhsj=[.accountmodule.ui.UpgradeAccountActivity] Fzhaq=[.accountmodule.ui.OpenMobileLoginActivity]"
+                + " Fgnsz=[.profilemodule.ui.SettingsActivity] Fhlb=[.profilemodule.ui.PayInfoActivity] Ffjdr=[.profilemodule.ui.NearbyActivity]"
+                + " Fzxkf=[.friendmodule.ui.FeedbackActivity] Fyxbd=[.ui.GameDownloadTopActivity] Fsys=[.profilemodule.ui.QRCodeScanActivity] Fcfhj=[.profilemodule.ui.WealthCollectionActivity]"
                 + " Fqhzh=[.accountmodule.ui.SwitchAccountActivity] Fwdyx=[.ui.ClassicGameManagementActivity] ", opened.toString());
         HallFunctionCodeManager.getInstance().dealWithFunctionCode(home, "Ftcyw");
         HallTestSupport.idle(300);

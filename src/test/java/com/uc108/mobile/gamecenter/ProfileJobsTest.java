@@ -618,5 +618,7 @@ public class ProfileJobsTest {
         File stored = new File(Uri.parse(shownUrl).getPath());
         assertTrue(shownUrl, stored.getPath().startsWith(app.getFilesDir().getPath()));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath()));
+        Activity again = openMyPage();
+        assertEquals(shownUrl, ((CtSimpleDraweView) again.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView)).lastSetPicture);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ct108.tcysdk.data.struct.PortraitData;
 import com.cymevo.m.widgets.portrait.PortraitAndFrameView;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
 import com.uc108.hallcommonutils.utils.EventUtil;
@@ -14,6 +15,7 @@ import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.profile.bean.PortraitInfo;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.basecontent.widget.EmptyView;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.uc108.mobile.gamecenter.profilemodule.R;
 import com.uc108.mobile.gamecenter.profilemodule.bean.UserInfoBean;
 import com.uc108.mobile.gamecenter.profilemodule.request.ProfileRequestManager;
@@ -181,6 +183,7 @@ public class NewUserInfoActivity extends BaseActivity {
             portraitUrl = portraitInfo.getPortraitUrl();
             avatarView.loadPortrait(portraitUrl, "");
         }
+        showMyPortrait();
         portraitList = new ArrayList<PortraitInfo>();
         if (CollectionUtils.isNotEmpty(userInfoBean.getPortraitList())) {
             portraitList.addAll(userInfoBean.getPortraitList());
@@ -202,6 +205,23 @@ public class NewUserInfoActivity extends BaseActivity {
         } else {
             visitorGride.setVisibility(View.GONE);
             visitorEmptyTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showMyPortrait();
+    }
+
+    /**
+     * 自己的主页显示账号当前的头像（换头像后即显示）
+     */
+    private void showMyPortrait() {
+        PortraitData portraitData = UserDataCenter.getInstance().getPortraitData();
+        if (isMyself() && portraitData != null && !TextUtils.isEmpty(portraitData.portraiturl)) {
+            portraitUrl = portraitData.portraiturl;
+            avatarView.loadPortrait(portraitUrl, "");
         }
     }
 

@@ -429,7 +429,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------ web page rename, sign-in channel
 
     @Test
-    public void webPageRenamesTheAccountButNotToATakenName() throws Exception {
+    public void webPageRenamesTheAccountButNotToATakenNameAndSendsTheRealName() throws Exception {
         AccountStore.registerUser("takenname", "secret5", "Taken");
         int id = AccountStore.registerUser("player5", "secret5", "Five");
         loginAs("player5", "secret5");
@@ -445,6 +445,10 @@ public class AccountJobsTest {
         HallTestSupport.idle(300);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("登录名修改成功"));
         assertEquals("newname5", AccountStore.findUserById(id).optString("name"));
+        page.realNnameAuthentication("张三", "110101199001010015");
+        HallTestSupport.idle(500);
+        String asked = server.requests().toString();
+        assertTrue(asked, asked.contains("\"TrueName\":\"张三\"") && asked.contains("\"IDCard\":\"110101199001010015\""));
     }
 
     @Test

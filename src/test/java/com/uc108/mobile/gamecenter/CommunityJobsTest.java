@@ -705,4 +705,20 @@ public class CommunityJobsTest {
         }
         return hex.toString();
     }
+
+    @Test
+    public void searchWithNoMatchShowsNoSuchUser() throws Exception {
+        login("erin", "Erin");
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+        click(friends, R.id.rl_add_friend);
+        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        click(list, R.id.search_rl);
+        Activity search = HallTestSupport.open(HallTestSupport.next(list));
+
+        type(search, R.id.search_et, "Nobody");
+        search.findViewById(R.id.search_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(screen(search).contains(search.getString(R.string.friend_search_no_data)));
+    }
 }

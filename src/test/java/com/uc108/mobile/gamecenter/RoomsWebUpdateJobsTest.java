@@ -662,4 +662,12 @@ public class RoomsWebUpdateJobsTest {
             }
         }
     }
+
+    @Test
+    public void playTogetherCardsTakeTheListsFullWidth() throws Exception {
+        HallHomeActivity home = home("create");
+        View list = home.findViewById(R.id.lv_game);
+        ListView games = (ListView) home.findViewById(R.id.lv_yiqiwan_game);
+        assertEquals(list.getWidth(), games.getChildAt(0).getWidth());
+    }
 }

@@ -2,6 +2,7 @@ package com.cymevo.m.widgets.recyclerview.layoutmanager;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
@@ -30,5 +31,11 @@ public class CtLinearLayoutManager extends LinearLayoutManager {
     @Override
     public boolean canScrollVertically() {
         return isScrollEnabled && super.canScrollVertically();
+    }
+
+    /** A row inflated without a parent takes the list's full width. */
+    @Override
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ct108.download.CtDownloadManager;
@@ -33,6 +34,7 @@ import com.uc108.mobile.gamecenter.ui.GameDetailActivity;
 import com.uc108.mobile.gamecenter.ui.GameDetailWebActivity;
 import com.uc108.mobile.gamecenter.ui.ImageViewActivity;
 import com.uc108.mobile.gamecenter.ui.NewGameLoadingActivityV;
+import com.uc108.mobile.gamecenter.ui.SocialGameDownloadActivity;
 import com.uc108.mobile.gamecenter.ui.UIHelper;
 import com.uc108.mobile.gamecenter.ui.logic.HallHomeLogic;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
@@ -48,7 +50,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -567,4 +572,23 @@ public class GameJobsTest {
         }
         return null;
     }
+
+    /** J27: the social download screen opened while the game's download still connects shows 0 %. */
+    @Test
+    public void socialDownloadScreenShowsNoProgressWhileTheSizeIsUnknown() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        GameCenterActivity centre = openGameCentre(1);
+        AppBean sparrow = GameCacheManager.getInstance().getAppCache("com.test.sparrow");
+        try (ServerSocket slowHost = new ServerSocket(0)) {
+            sparrow.tcyAppDownloadLink = "http://127.0.0.1:" + slowHost.getLocalPort() + "/sparrow.apk";
+            GameDownloadManager.getInstance().startDownload(sparrow.gamePackageName, sparrow);
+            HallTestSupport.idle(300);
+            UIHelper.showSocialGameDownloadActivity(centre, sparrow, null, null, null);
+            ActivityController<SocialGameDownloadActivity> download =
+                    Robolectric.buildActivity(SocialGameDownloadActivity.class, HallTestSupport.next(centre)).setup();
+            assertEquals(0, ((ProgressBar) download.get().findViewById(R.id.progress)).getProgress());
+            download.pause().stop().destroy(); // its download listener would act in later tests
+        }
+    }
+
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ct108.sdk.AccountStore;
@@ -15,6 +16,7 @@ import com.uc108.mobile.gamecenter.accountmodule.utils.AccountConfigUtils;
 import com.uc108.mobile.gamecenter.ui.HallHomeActivity;
 import com.uc108.mobile.gamecenter.ui.MyGameBillActivity;
 import com.uc108.mobile.gamecenter.ui.SplashActivity;
+import com.uc108.mobile.gamecenter.ui.StrongUpdateActivity;
 
 import android.content.BroadcastReceiver;
 import android.content.pm.ApplicationInfo;
@@ -669,5 +671,16 @@ public class RoomsWebUpdateJobsTest {
         View list = home.findViewById(R.id.lv_game);
         ListView games = (ListView) home.findViewById(R.id.lv_yiqiwan_game);
         assertEquals(list.getWidth(), games.getChildAt(0).getWidth());
+    }
+
+    @Test
+    public void theStrongUpdateScreenShowsNoProgressWhileTheFileCannotBeHad() throws Exception {
+        HallHomeActivity home = home("update", "{\"State\": 2, \"Version\": \"9.0\", \"downloadUrl\": \"%shall/none\", \"Description\": \"必须更新\", \"UpdateWay\": 1, \"PackageSource\": \"2\"}");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级");
+        HallTestSupport.idle(500);
+        org.robolectric.android.controller.ActivityController<StrongUpdateActivity> update =
+                Robolectric.buildActivity(StrongUpdateActivity.class, HallTestSupport.next(home)).setup();
+        assertEquals(0, ((ProgressBar) update.get().findViewById(R.id.progress)).getProgress());
+        update.pause().stop().destroy(); // its download listener would end the next test's hall
     }
 }

@@ -58,7 +58,7 @@ public class SocialGameDownloadActivity extends BaseActivity implements GameDown
             progressBar.setProgress(0);
             tvPercent.setText("0%");
         } else {
-            int progress = (int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize());
+            int progress = downloadTask.getDownloadTotalSize() > 0 ? (int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize()) : 0;
             progressBar.setProgress(progress);
             tvPercent.setText(CommonUtil.generateSpeed(downloadTask));
         }
@@ -87,7 +87,7 @@ public class SocialGameDownloadActivity extends BaseActivity implements GameDown
     @Override
     public void onDownloadUpdated(DownloadTask task) {
         if (appBean.gamePackageName.equals(task.getId())) {
-            int progress = (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize());
+            int progress = task.getDownloadTotalSize() > 0 ? (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()) : 0;
             progressBar.setProgress(progress);
             tvPercent.setText(CommonUtil.generateSpeed(task));
         }

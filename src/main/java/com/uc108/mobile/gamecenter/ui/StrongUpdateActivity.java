@@ -63,7 +63,7 @@ public class StrongUpdateActivity extends BaseActivity implements
         } else {
             // Multiplying before dividing keeps the percent in integer math: 30 MB of 120 MB gives
             // 30*100/120 = 25. Dividing first would give 0 for any partial download.
-            long progress = curTask.getDownloadFinishedSize() * 100 / curTask.getDownloadTotalSize();
+            long progress = curTask.getDownloadTotalSize() > 0 ? curTask.getDownloadFinishedSize() * 100 / curTask.getDownloadTotalSize() : 0;
             progressBar.setProgress((int) progress);
             tvPercent.setText(CommonUtil.generateSpeed(curTask));
             // 16: download finished

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadTask;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
 import com.uc108.mobile.gamecenter.download.HallDownloadManager;
@@ -37,6 +38,7 @@ import com.uc108.mobile.gamecenter.ui.NewGameLoadingActivityV;
 import com.uc108.mobile.gamecenter.ui.SocialGameDownloadActivity;
 import com.uc108.mobile.gamecenter.ui.UIHelper;
 import com.uc108.mobile.gamecenter.ui.logic.HallHomeLogic;
+import com.uc108.mobile.gamecenter.widget.GameLoadingDialog;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 import com.uc108.mobile.gamelibrary.request.GameRequestManager;
@@ -591,4 +593,19 @@ public class GameJobsTest {
         }
     }
 
+    /** J22: an installed plugin game started on the engine shows the hall's game loading dialog. */
+    @Test
+    public void pluginGameShowsTheLoadingDialogAsItStarts() throws Exception {
+        engineInstalled();
+        GameCenterActivity centre = openGameCentre(2);
+        InstallGame pond = new InstallGame();
+        pond.packageName = "com.test.pond";
+        GameCacheManager.getInstance().addInstallPluginGame(pond);
+        GameUtils.openGame(centre, GameCacheManager.getInstance().getAppCache("com.test.pond"));
+        HallTestSupport.open(HallTestSupport.next(centre));
+        HallTestSupport.idle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GameLoadingDialog && dialog.isShowing());
+        assertTrue(HallTestSupport.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.loading)));
+    }
 }

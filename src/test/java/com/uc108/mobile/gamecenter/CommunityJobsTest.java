@@ -276,11 +276,7 @@ public class CommunityJobsTest {
     public void searchFindsUserAndAddSendsRequestToServer() throws Exception {
         int carol = AccountStore.registerUser("carol", "secret1", "Carol");
         login("dave", "Dave");
-        ApiManager.getFriendApi().friendLogin();
-        ApiManager.getFriendApi().showFriendActivity(host);
-        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
-        click(friends, R.id.rl_add_friend);
-        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        Activity list = openContacts();
         click(list, R.id.search_rl);
         Activity search = HallTestSupport.open(HallTestSupport.next(list));
 
@@ -325,11 +321,7 @@ public class CommunityJobsTest {
         int nora = AccountStore.registerUser("nora", "secret1", "Nora");
         int me = login("otto", "Otto");
         GlobalDataOperator.addInviteData(me, nora, "Play cards with me");
-        ApiManager.getFriendApi().friendLogin();
-        ApiManager.getFriendApi().showFriendActivity(host);
-        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
-        click(friends, R.id.rl_add_friend);
-        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        Activity list = openContacts();
         assertFalse(screen(list).contains("Nora"));
 
         click(list, R.id.new_friend_rl);
@@ -345,11 +337,7 @@ public class CommunityJobsTest {
     public void scanOfFriendCodePictureOpensAddFriendAndPlainPictureSaysNoCode() throws Exception {
         int erin = AccountStore.registerUser("erin", "secret1", "Erin");
         login("finn", "Finn");
-        ApiManager.getFriendApi().friendLogin();
-        ApiManager.getFriendApi().showFriendActivity(host);
-        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
-        click(friends, R.id.rl_add_friend);
-        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        Activity list = openContacts();
         click(list, R.id.add_friend_by_saoyisao_rl);
         Activity scan = HallTestSupport.open(HallTestSupport.next(list));
 
@@ -660,6 +648,15 @@ public class CommunityJobsTest {
         server = HallTestSupport.server(name);
     }
 
+    /** The contacts list, reached as a user does: friends home, then its add-friend entry. */
+    private Activity openContacts() throws Exception {
+        ApiManager.getFriendApi().friendLogin();
+        ApiManager.getFriendApi().showFriendActivity(host);
+        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
+        click(friends, R.id.rl_add_friend);
+        return HallTestSupport.open(HallTestSupport.next(friends));
+    }
+
     private int login(String name, String nick) {
         int id = AccountStore.registerUser(name, "secret1", nick);
         AccountStore.setLoggedIn(id, false);
@@ -752,11 +749,7 @@ public class CommunityJobsTest {
     @Test
     public void searchWithNoMatchShowsNoSuchUser() throws Exception {
         login("erin", "Erin");
-        ApiManager.getFriendApi().friendLogin();
-        ApiManager.getFriendApi().showFriendActivity(host);
-        Activity friends = HallTestSupport.open(HallTestSupport.next(host));
-        click(friends, R.id.rl_add_friend);
-        Activity list = HallTestSupport.open(HallTestSupport.next(friends));
+        Activity list = openContacts();
         click(list, R.id.search_rl);
         Activity search = HallTestSupport.open(HallTestSupport.next(list));
 

@@ -1,6 +1,7 @@
 // Stand-in for the ViewPagerIndicator CirclePageIndicator with loop mode (the served apklib's copy has none):
 // a row of round dots, one a page, the current page's dot filled; in loop mode the pager's padded first
-// and last pages stand for the last and the first picture, so only the real pictures get dots.
+// and last pages stand for the last and the first picture, so only the real pictures get dots, and the pager,
+// settled on one, moves on to that picture's own page.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -29,6 +30,16 @@ public class CirclePageIndicator extends LinearLayout {
             @Override
             public void onPageSelected(int position) {
                 showCurrent();
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // in loop mode a padded end page, once settled on, gives way to the real page it stands for
+                int count = viewPager.getAdapter().getCount();
+                int page = viewPager.getCurrentItem();
+                if (state == ViewPager.SCROLL_STATE_IDLE && padded() && (page == 0 || page == count - 1)) {
+                    viewPager.setCurrentItem(page == 0 ? count - 2 : 1, false);
+                }
             }
         });
         showDots();

@@ -120,14 +120,15 @@ public class UserLoginHelper {
                 if (code == 0) {
                     UserDataCenter.getInstance().setUserInfo((Integer) data.get("UserID"), (String) data.get("UserName"), (String) data.get("NickName"));
                     String portraitUrl = (String) data.get("PortraitUrl");
+                    PortraitData portrait = null; // this account's own portrait, none when it has none
                     if (!TextUtils.isEmpty(portraitUrl)) {
                         // the picture AvatarUploader stored; there is no review on this device
-                        PortraitData portrait = new PortraitData();
+                        portrait = new PortraitData();
                         portrait.userid = (Integer) data.get("UserID");
                         portrait.portraiturl = portraitUrl;
                         portrait.status = 1;
-                        UserDataCenter.getInstance().setPortraitData(portrait);
                     }
+                    UserDataCenter.getInstance().setPortraitData(portrait);
                 }
                 TcyPluginWrapper.dispatch(code == 0 ? 1 : 2, msg);
                 if (listener != null) {

@@ -358,6 +358,25 @@ public class ProfileJobsTest {
             }
         }
         assertEquals(java.util.Arrays.asList(0, 1, 2, 0, 2), shownDots);
+        pager.setCurrentItem(3, false);
+        swipe(pager, 1); // past picture c: the padded a gives way to a's own page
+        assertEquals(1, pager.getCurrentItem());
+        swipe(pager, 1);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1, false);
+        swipe(pager, -1); // back past picture a: the padded c gives way to c's own page
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    private static void swipe(ViewPager pager, int direction) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-direction * pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        for (int frame = 0; frame < 60; frame++) { // the frames that draw the pager on to where it settles
+            pager.computeScroll();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
     }
 
     @Test
@@ -620,5 +639,13 @@ public class ProfileJobsTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath()));
         Activity again = openMyPage();
         assertEquals(shownUrl, ((CtSimpleDraweView) again.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView)).lastSetPicture);
+
+        String other = "other" + System.nanoTime() % 100000; // another account, with no upload, logs in
+        int otherId = AccountStore.registerUser(other, "secret2", "Other Two");
+        ApiManager.getAccountApi().loginAndCallback(app, 10000, other, "secret2", "", null);
+        HallTestSupport.idle(100);
+        Activity otherPage = openMyPage();
+        assertTrue(HallTestSupport.texts(otherPage.getWindow().getDecorView()).toString().contains(String.valueOf(otherId)));
+        assertFalse(shownUrl.equals(((CtSimpleDraweView) otherPage.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView)).lastSetPicture));
     }
 }

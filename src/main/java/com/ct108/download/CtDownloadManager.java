@@ -191,10 +191,13 @@ public class CtDownloadManager {
         // 重新下载,下载开始时间重置
         task.setStartTime(System.currentTimeMillis());
 
-        // The old operator is removed first. Otherwise the containsKey guard in addDownloadTask
+        // The old operator is paused and removed first. Otherwise the containsKey guard in addDownloadTask
         // would drop the resume. Counters are kept, unlike startDownload, and no new-download
         // event is sent.
-        taskOperators.remove(task);
+        DownloadOperator oldOperator = taskOperators.remove(task);
+        if (oldOperator != null) {
+            oldOperator.pauseDownload();
+        }
         addDownloadTask(task, extraTask, false);
 
         onDownloadResumed(task);

@@ -210,7 +210,8 @@ public class BaseCard extends RelativeLayout {
         if (mHomePageCardItem.contentType == 5) {
             // mHomePageCardItem must be set before initBg is called. If the advert list is null or
             // empty, the background is left unchanged.
-            if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)) {
+            if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)
+                    && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList.get(0).advertList)) {
                 String bgUrl = mHomePageCardItem.advertList.advertList.get(0).advertList.get(0).imgUrl;
                 if (TextUtils.isEmpty(bgUrl)) {
                     HallImageLoader.getInstance().loadImage(contentIgv, Uri.parse("res:///"

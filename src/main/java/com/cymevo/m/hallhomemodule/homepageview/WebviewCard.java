@@ -2,6 +2,7 @@ package com.cymevo.m.hallhomemodule.homepageview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -133,8 +134,8 @@ public class WebviewCard extends BaseCard implements DownloadListener {
                 } else {
                     LogUtil.i("zht", "shouldOverrideUrlLoading:" + url);
                     // 处理隐式action
-                    if (url.contains("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                    if (url.startsWith("tel:")) {
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         Uri data = Uri.parse(url);
                         intent.setData(data);
                         mContext.startActivity(intent);
@@ -224,6 +225,10 @@ public class WebviewCard extends BaseCard implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -131,6 +131,7 @@ public class BottomBarLogic {
         //防止底部条长时间木有展示
         if (!isInit) {
             bottomBar.init(stytleCode);
+            isInit = true;
         }
         if (TextUtils.isEmpty(bottomBgUrl) && ApiManager.getGameAggregationApi().isOpenGameAggregation()) {
             bottomBgUrl = "res:///" + Utils.getIdByName("drawable", "gameaggregation_bottom_bar");
@@ -144,19 +145,21 @@ public class BottomBarLogic {
         } else {
             boolean isLoad = false;
             int i = 0;
+            imageDownLoadMap.clear();
+            huodongBean = null;
             for (BottomBarBean bean : bottomBarBeanList) {
-                if (i == 2) {
+                if (i == 2 && bean != null) {
                     huodongBean = bean;
                     HallImageLoader.getInstance().prefetchImageToBitmapCache(bean.iconUrl);
                     HallImageLoader.getInstance().prefetchImageToBitmapCache(bean.selectIconUrl);
                 }
                 i++;
-                if (bean.iconUrl.startsWith("res:///")) {
+                if (bean != null && bean.iconUrl != null && bean.iconUrl.startsWith("res:///")) {
                     HallImageLoader.getInstance().prefetchImageToBitmapCache(bean.iconUrl);
                     HallImageLoader.getInstance().prefetchImageToBitmapCache(bean.selectIconUrl);
                     imageDownLoadMap.clear();
                     isLoad = true;
-                } else {
+                } else if (bean != null) {
                     if (!TextUtils.isEmpty(bean.iconUrl)) {
                         imageDownLoadMap.put(bean.iconUrl, false);
                     }
@@ -208,8 +211,9 @@ public class BottomBarLogic {
                 if (bottomBar != null) {
                     if (!isInit) {
                         bottomBar.init(stytleCode);
+                        isInit = true;
                     }
-                    if (stytleCode != 1) {
+                    if (stytleCode != 1 || huodongBean == null) {
                         if (huodongBar != null) {
                             huodongBar.setVisibility(View.GONE);
                         }
@@ -229,9 +233,9 @@ public class BottomBarLogic {
                                     @Override
                                     public void run() {
                                         try {
-                                            final Bitmap tempBitmap = Bitmap.createBitmap(bitmap);
                                             bottomBar.loadBar(bottomBarBeanList);
                                             bottomBar.loadBarBg(bottomBgUrl);
+                                            final Bitmap tempBitmap = Bitmap.createBitmap(bitmap);
                                             if (result == 0 && rootRelativeLayout != null) {
 
                                                 if (huodongBar == null) {

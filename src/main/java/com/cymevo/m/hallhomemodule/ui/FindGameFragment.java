@@ -74,6 +74,10 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
      * Current background alpha for the toolbar and bgColorView, kept in 0..255 by onScrolled.
      */
     private int toolBarAlpha = 0;
+    /**
+     * Fraction of an alpha step carried over between scroll callbacks.
+     */
+    private float toolBarAlphaRemainder = 0F;
     private LinearLayout mToolbarLl;
     /**
      * Longest city name shown in full in the title.
@@ -160,7 +164,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
         try {
             GameBroadCastManager.getInstance().unregiterBroadcastReceiver(mDownloadReceiver);
             HomeBroadcastManager.getInstance().unregiterBroadcastReceiver(mLocationBroadcastReceiver);
-            HomeBroadcastManager.getInstance().unregiterBroadcastReceiver(mUpdateGameCenterBroadCastReceiver);
+            GameBroadCastManager.getInstance().unregiterBroadcastReceiver(mUpdateGameCenterBroadCastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(e);
@@ -255,13 +259,16 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
                 // 的背景设置为透明色
                 if (offset == 0) {
                     toolBarAlpha = 0;
+                    toolBarAlphaRemainder = 0F;
                     // mutate() lets this alpha change stay on this view's background and not reach
                     // other users of the same drawable.
                     mToolbarLl.getBackground().mutate().setAlpha(toolBarAlpha);
                     bgColorView.getBackground().mutate().setAlpha(toolBarAlpha);
                 } else {
                     // 滚动超过屏幕高度一半，toolbar的alpha值就全改变
-                    int tempAlpha = (int) (255.0F * dy / (Utils.displayMetrics().heightPixels / 2));
+                    float exactAlpha = 255.0F * dy / (Utils.displayMetrics().heightPixels / 2) + toolBarAlphaRemainder;
+                    int tempAlpha = (int) exactAlpha;
+                    toolBarAlphaRemainder = exactAlpha - tempAlpha;
 
                     if (tempAlpha >= 0) {   // 向下滑，透明度只增不减
                         toolBarAlpha = toolBarAlpha + tempAlpha;

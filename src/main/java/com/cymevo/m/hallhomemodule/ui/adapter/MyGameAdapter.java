@@ -36,7 +36,9 @@ import com.uc108.mobile.gamelibrary.sp.GameLibraryConfigManager;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid adapter for the "my games" cells. Cells are either a game, the find-game entry (appType
@@ -166,6 +168,9 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
         } else {
             final AppBean appBean = mMyGameList.get(position);
             if (appBean != null) {
+                viewHolder.progressWheel.setVisibility(View.GONE);
+                viewHolder.roundProgressRL.setVisibility(View.GONE);
+                viewHolder.updateTipView.setVisibility(View.INVISIBLE);
                 updateProgress(viewHolder, position, appBean);
             }
         }
@@ -189,6 +194,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
                 viewHolder.updateTipView.setVisibility(View.INVISIBLE);
                 viewHolder.addGameView.setVisibility(View.GONE);
                 viewHolder.nameTV.setVisibility(View.GONE);
+                viewHolder.downloadTipsIV.setVisibility(View.GONE);
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -209,6 +215,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
                 viewHolder.updateTipView.setVisibility(View.INVISIBLE);
                 viewHolder.nameTV.setVisibility(View.VISIBLE);
                 viewHolder.addGameView.setVisibility(View.VISIBLE);
+                viewHolder.downloadTipsIV.setVisibility(View.GONE);
                 viewHolder.nameTV.setText("找游戏");
                 // The listener sits on addGameView, not on rootView. Mode goes back to normal
                 // before leaving for the hall home page.
@@ -224,7 +231,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
                     }
                 });
             } else {
-                // A new animator starts on every bind. Its speed depends on the mode at bind time.
+                // A new animator replaces the old one on every bind. Its speed depends on the mode at bind time.
                 showShakeAnim(viewHolder.shakeView);
                 viewHolder.nameTV.setVisibility(View.VISIBLE);
                 viewHolder.ivIcon.setVisibility(View.VISIBLE);
@@ -419,7 +426,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
 
     /**
      * Shows download or update progress over the icon. The caller hides these views first, so this
-     * method only ever turns them on. A bind by payload does not hide them first.
+     * method only ever turns them on. A bind by payload hides them first as well.
      */
     private void updateProgress(final MyGameViewHolder viewHolder, final int position, final AppBean appBean) {
         if (mMyGameList == null || mMyGameList.size() <= position) {
@@ -562,6 +569,8 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
 
     private int icount = 0;
 
+    private final Map<View, ObjectAnimator> mShakeAnims = new HashMap<>();
+
     /**
      * Rotates the view 0, 4, 0, -4, 0 degrees. In normal mode the duration is Long.MAX_VALUE, so
      * the swing is too slow to see. In delete mode it takes 275 ms per cycle and reverses on each
@@ -570,6 +579,10 @@ public class MyGameAdapter extends RecyclerView.Adapter<MyGameAdapter.MyGameView
     private void showShakeAnim(View view) {
         LogUtil.d("thmshowShakeAnim count = " + (icount++));
         final ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotation", 0, 4, 0, -4, 0);
+        ObjectAnimator oldAnim = mShakeAnims.put(view, anim);
+        if (oldAnim != null) {
+            oldAnim.cancel();
+        }
         anim.setDuration(DURATION_TIME);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         // Repeating Integer.MAX_VALUE times keeps the view shaking for as long as the cell stays

@@ -103,7 +103,7 @@ public abstract class BaseBottomBarRelativelayout extends RelativeLayout impleme
             // nothing.
             if (TextUtils.isEmpty(func)) {
                 if (!TextUtils.isEmpty(bottomBarBeans.get(position).functionLink)) {
-                    event.replace("function", "H5");
+                    EventUtil.onEvent(event.replace("function", "H5"));
                     ApiManager.getHallApi().openEventWebActivity(activity, bottomBarBeans.get(position).functionLink, "活动");
                 }
             } else {

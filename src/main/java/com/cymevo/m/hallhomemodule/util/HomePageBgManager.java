@@ -483,8 +483,10 @@ public class HomePageBgManager {
                         bottomBarBean.iconUrl = resultJsonObject.optString("Before");
                         bottomBarBean.selectIconUrl=resultJsonObject.optString("After");
                         final JSONObject functionJsonObject = resultJsonObject.optJSONObject("Function");
-                        bottomBarBean.functionStr = functionJsonObject.optString("Short");
-                        bottomBarBean.functionLink = functionJsonObject.optString("Link");
+                        if (functionJsonObject != null) {
+                            bottomBarBean.functionStr = functionJsonObject.optString("Short");
+                            bottomBarBean.functionLink = functionJsonObject.optString("Link");
+                        }
                         newIcons.add(bottomBarBean);
                     }
                 }

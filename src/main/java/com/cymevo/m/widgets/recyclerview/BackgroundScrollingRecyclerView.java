@@ -91,8 +91,8 @@ public class BackgroundScrollingRecyclerView extends RelativeLayout {
                 if (ctLinearLayoutManager != null) {
                     int firstVisibleItemPosition = ctLinearLayoutManager.findFirstVisibleItemPosition();
                     // Records are keyed one below the adapter position, so the first item is
-                    // stored under -1. getScrollY only counts keys from 0, so rows before key 0
-                    // never add height.
+                    // stored under -1. getScrollY counts keys from -1, so every recorded row
+                    // before the first visible one adds its height.
                     firstVisibleItemPosition--;
                     View view = ctLinearLayoutManager.getChildAt(0);
                     if (null == view) {
@@ -106,7 +106,7 @@ public class BackgroundScrollingRecyclerView extends RelativeLayout {
                     itemRecord.top = view.getTop();
                     recordSp.append(firstVisibleItemPosition, itemRecord);
                     // Worked example: rows of 100 px, first visible position 3, top -30. The key
-                    // is 2, keys 0 and 1 add 200, and the result is 200 + 30 = 230.
+                    // is 2, keys -1 to 1 add 300, and the result is 300 + 30 = 330.
                     int scrollY = getScrollY(firstVisibleItemPosition, recordSp);
                     // Clamped to the range [0, screenHeight], so the background never scrolls past
                     // one screen height.
@@ -135,7 +135,7 @@ public class BackgroundScrollingRecyclerView extends RelativeLayout {
      */
     private int getScrollY(int currentFirstVisibleItem, SparseArray recordSp) {
         int height = 0;
-        for (int i = 0; i < currentFirstVisibleItem; i++) {
+        for (int i = -1; i < currentFirstVisibleItem; i++) {
             ItemRecord itemRecord = (ItemRecord) recordSp.get(i);
             if (itemRecord != null) {
                 height += itemRecord.height;

@@ -281,6 +281,7 @@ public class SwipeRefreshRecyclerViewBak extends PullToRefreshBase<CustomRecycle
 
     @Override
     public void onReleaseToRefresh() {
+        super.onReleaseToRefresh();
         if (null != mStatusChangeListener) {
             mStatusChangeListener.onRefreshStatusChanged(getRefreshableView(), RELEASE_TO_REFRESH);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 /**
@@ -51,7 +52,10 @@ public class StrokeTextView extends TextView {
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(strokeColor);
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            canvas.clipRect(getCompoundPaddingLeft() + getScrollX(), getExtendedPaddingTop() + getScrollY(),
+                    getWidth() - getCompoundPaddingRight() + getScrollX(),
+                    getHeight() - getExtendedPaddingBottom() + getScrollY());
+            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + getTextVerticalOffset());
             getLayout().draw(canvas);
             canvas.restore();
             paint.setStyle(Paint.Style.FILL);
@@ -59,5 +63,15 @@ public class StrokeTextView extends TextView {
             paint.setColor(textColor);
         }
         super.onDraw(canvas);
+    }
+
+    private int getTextVerticalOffset() {
+        int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        int boxht = getMeasuredHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+        int textht = getLayout().getHeight();
+        if (gravity == Gravity.TOP || textht >= boxht) {
+            return 0;
+        }
+        return gravity == Gravity.BOTTOM ? boxht - textht : (boxht - textht) >> 1;
     }
 }

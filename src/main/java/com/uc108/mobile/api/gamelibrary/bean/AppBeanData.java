@@ -165,9 +165,8 @@ public class AppBeanData extends BaseBean implements Serializable {
         // its current values, and a stored object of another class fails the cast.
         AppBeanData fullData = (AppBeanData) StringUtils.string2Object(value.getAsString("game_data"));
         if (fullData != null) {
-            // Only the fields copied here survive a store-and-load round trip. targetPackageName,
-            // socialVersionList, iconUrl, both black-game flags, sourcePackageName and installGame
-            // are not copied, so a new field must be added here as well.
+            // Only the fields copied here survive a store-and-load round trip, so a new field must
+            // be added here as well.
             this.h5Detail = fullData.h5Detail;
             this.gamePlay = fullData.gamePlay;
             this.gameAbbreviation = fullData.gameAbbreviation;
@@ -202,6 +201,13 @@ public class AppBeanData extends BaseBean implements Serializable {
             this.classicInfo = fullData.getClassicInfo();
             this.openRoomInfo = fullData.openRoomInfo;
             this.md5 = fullData.md5;
+            this.targetPackageName = fullData.targetPackageName;
+            this.socialVersionList = fullData.socialVersionList;
+            this.iconUrl = fullData.iconUrl;
+            this.isBlackGame = fullData.isBlackGame;
+            this.isMyBlackGame = fullData.isMyBlackGame;
+            this.sourcePackageName = fullData.sourcePackageName;
+            this.installGame = fullData.installGame;
         }
     }
     public static class ClassicInfo implements Serializable, Cloneable{

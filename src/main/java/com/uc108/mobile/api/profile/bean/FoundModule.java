@@ -215,4 +215,9 @@ public class FoundModule extends BaseBean implements Serializable {
 
         return b;
     }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, iconUrl, menuCode});
+    }
 }

@@ -216,9 +216,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Repeats the onCreate tint setup after the subclass onCreate and replaces tintManager.
-        // Padding from setContentView came from the earlier manager.
-        if (isTint && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !getWindow().isFloating()) {
+        // Sets up tinting after the subclass onCreate only if onCreate did not already create
+        // tintManager, so a colour chosen by the subclass is kept.
+        if (tintManager == null && isTint && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !getWindow().isFloating()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -95,6 +95,10 @@ public class EmptyView extends LinearLayout {
         progressBar.setVisibility(showLoading ? VISIBLE : GONE);
         showText(text);
         reasonTv.setVisibility(GONE);
+        if (showLoading) {
+            setOnClickListener(null);
+            setClickable(false);
+        }
     }
 
     public void setText(int resId) {

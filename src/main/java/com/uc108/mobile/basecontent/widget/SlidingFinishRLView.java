@@ -69,7 +69,9 @@ public class SlidingFinishRLView extends RelativeLayout implements View.OnTouchL
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = (int) event.getRawX();
                 downY = (int) event.getRawY();
-                break;
+                // The view still gets its finger-down, which is consumed so that the moves arrive.
+                v.onTouchEvent(event);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) event.getRawX();
                 int deltaX = lastX - moveX;

@@ -9,6 +9,7 @@ import com.uc108.mobile.commentsdk.callback.WriteCallback;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -89,8 +90,9 @@ public class FileUtils {
                         // default charset.
                         writer = new BufferedWriter(new FileWriter(finalFile));
                         writer.write(content);
-                        // onSuccess fires before close flushes the buffer, and an error on close
-                        // is only printed.
+                        // The writer is closed before onSuccess fires, so a flush error on close
+                        // is reported through onError.
+                        writer.close();
                         callback.onSuccess();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -190,6 +192,11 @@ public class FileUtils {
                         outStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            outStream.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
                         writeCallback.onError(1, "IOException");
                         return;
                     }
@@ -219,17 +226,23 @@ public class FileUtils {
             }
             try {
                 byte[] bytes = new byte[1024];
-                StringBuilder output = new StringBuilder();
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
                 int remaining;
-                // read returns -1 at the end of the file. Each chunk is printed to standard output
-                // and decoded on its own.
+                // read returns -1 at the end of the file. Each chunk is printed to standard output,
+                // and the whole content is decoded once at the end.
                 while ((remaining = inStream.read(bytes)) > 0) {
                     System.out.println(new String(bytes, 0, remaining));
-                    output.append(new String(bytes, 0, remaining));
+                    output.write(bytes, 0, remaining);
                 }
                 result = output.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result;

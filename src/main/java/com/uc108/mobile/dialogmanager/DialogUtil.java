@@ -105,7 +105,7 @@ public class DialogUtil {
     }
 
     private static synchronized boolean onDismiss(DialogBean.DialogType dialogType) {
-        if (showingDialogBean != null && (dialogType == null || showingDialogBean.getDialogType() == dialogType)) {
+        if (showingDialogBean != null && dialogType != null && showingDialogBean.getDialogType() == dialogType) {
             showingDialogBean = null;
         }
         return showingDialogBean == null;

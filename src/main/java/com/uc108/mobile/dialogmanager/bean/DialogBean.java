@@ -265,6 +265,14 @@ public abstract class DialogBean implements Serializable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dialog != null && !dialog.isShowing()) {
+                        dialog = null;
+                        if (needDelay) {
+                            DialogUtil.dialogDismissDelay(dialogType);
+                        } else {
+                            DialogUtil.dialogDismiss(dialogType);
+                        }
+                    }
                 }
 
             }

@@ -131,7 +131,7 @@ public class GameAggregationRequestManager {
                 onError("Nullpoint exception");
             } else {
                 String dataJson = response.optString("Data");
-                if (dataJson == null) {
+                if (TextUtils.isEmpty(dataJson)) {
                     onError("Nullpoint exception");
                 } else {
                     NewsLetter newletter = null;

@@ -127,6 +127,7 @@ public class GameAggregationLoginActivity extends BaseActivity implements View.O
                     // message.
                     if(handler != null){
                         handler.removeCallbacksAndMessages(null);
+                        handler = null;
                     }
                     // 1: login succeeded, 3: login cancelled, 2: login failed
                     if(code == 1){

@@ -86,7 +86,7 @@ public class GameAggregationCard extends LinearLayout {
         }
 
         //显示游戏数量和默认显示游戏数量一致，默认显示游戏不在这中, 直接显示1/2游戏
-        if (myAppbeans.size() <= appBeans.size() && appBeans.size() > 1 && appBeans.size()<4) {
+        if (myAppbeans != null && myAppbeans.size() <= appBeans.size() && appBeans.size() > 1 && appBeans.size()<4) {
             for (AppBean myappbean : myAppbeans) {
                 boolean flag = false;
                 for (AppBean appBean : appBeans) {

@@ -168,6 +168,7 @@ public class MoreThan9GameView implements IGameView {
                 itemAdapters[i] = adapter;
             } else {
                 adapter = (MyGameAdapter) recyclerView.getAdapter();
+                adapter.setDatas(dataGroup.get(i));
                 itemAdapters[i] = adapter;
             }
             pagerItem.add(recyclerView);

@@ -180,7 +180,13 @@ public class OneGameView implements IGameView {
         if (downloadTask != null
                 && TextUtils.equals(downloadTask.getId(), app != null ? app.gamePackageName : "")) {
             if (status == DownloadStatus.CANCEL) {
-                tvStatus.setText("开始玩");
+                if (app != null && !GameUtils.isGameInstalled(app)) {
+                    tvStatus.setText("玩玩看");
+                } else if (app != null && GameUtils.isGameNeedUpdate(app)) {
+                    tvStatus.setText("更新");
+                } else {
+                    tvStatus.setText("开始玩");
+                }
                 bpDownload.setVisibility(View.INVISIBLE);
             } else {
                 if (status == DownloadStatus.UPDATE) {

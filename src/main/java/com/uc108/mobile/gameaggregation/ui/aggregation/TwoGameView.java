@@ -80,6 +80,7 @@ public class TwoGameView implements IGameView {
                     // added.
                     child = inflater.inflate(R.layout.layout_homepage_gameview_two_item, null);
                 }
+                child.setTag(null);
                 DownloadTask task = GameDownloadManager.getInstance().getDownloadTask(data
                         .gamePackageName);
                 updateItemView(child, data, task,DownloadStatus.NONE);
@@ -116,7 +117,13 @@ public class TwoGameView implements IGameView {
     }
 
     private void updateItem(int index, DownloadTask downloadTask, DownloadStatus status) {
-        View child = parent.getChildAt(index);
+        int row = 0;
+        for (int i = 0; i < index; i++) {
+            if (mAppBeans.get(i) != null) {
+                row++;
+            }
+        }
+        View child = parent.getChildAt(row);
         updateProgress(child, mAppBeans.get(index), downloadTask,status);
     }
 

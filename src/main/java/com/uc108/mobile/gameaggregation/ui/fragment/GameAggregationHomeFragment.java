@@ -341,10 +341,10 @@ public class GameAggregationHomeFragment extends BaseFragment {
 
     private List<Advertisement> dealAdvertisement(List<HomePageCardItem.HomePageAdvertisement> homePageAdvertisements) {
         List<Advertisement> advertisements = new ArrayList<>();
-        // Only the first advertisement group is read. Each non-null item contributes only its
-        // first advert.
+        // Only the first advertisement group is read. Each non-null item with adverts contributes
+        // only its first advert.
         for (HomePageCardItem.HomePageItemAdvertisement homePageItemAdvertisement : homePageAdvertisements.get(0).advertList) {
-            if (homePageItemAdvertisement != null) {
+            if (homePageItemAdvertisement != null && CollectionUtils.isNotEmpty(homePageItemAdvertisement.advertList)) {
                 advertisements.add(homePageItemAdvertisement.advertList.get(0));
             }
         }

@@ -124,13 +124,22 @@ public class UpdateProgressbar extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightResult = 0;
-        // Paints and bitmaps are created only by the default branch, once, from the first measured
-        // size. Later size changes reuse them.
+        // Paints and bitmaps are created once, from the first measured size. Later size changes
+        // reuse them.
         switch (heightMode) {
             case MeasureSpec.AT_MOST:
                 // 保留super.onMeasure的测量结果
+                if (pgBitmap == null) {
+                    init();
+                }
                 break;
             case MeasureSpec.UNSPECIFIED:
+                heightResult = Math.max(heightSize, textSize + borderWidth * 2);
+                setMeasuredDimension(widthResult, heightResult);
+                if (pgBitmap == null) {
+                    init();
+                }
+                break;
             case MeasureSpec.EXACTLY:
                 heightResult = heightSize;
                 // 继续执行default分支

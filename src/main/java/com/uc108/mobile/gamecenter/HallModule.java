@@ -100,7 +100,7 @@ public class HallModule extends AbstractModule {
 
 		MobclickAgent.onResume(context);
 		//上报统计
-		EventUtil.logSdkPageLog(getClass().getSimpleName(), "enter");
+		EventUtil.logSdkPageLog(context.getClass().getSimpleName(), "enter");
 
 		// 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. The time is updated before
 		// logging in, so resumes within the next day skip this.

@@ -437,12 +437,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             dealRegisterFailed(code, msg);
         }
 
-        // Unregistering broadcastReceiver removes both of its filters, the WeChat and QQ actions.
         @Override
         public void onDestroy() {
             dismissProgressDialog();
-            unregisterReceiver(broadcastReceiver);
-            unregisterReceiver(showProgressReceiver);
         }
     };
 
@@ -609,6 +606,15 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         // This re-enables the WeChat entry disabled in onClick once the user returns from the
         // WeChat flow.
         weixinLoginLL.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregistering broadcastReceiver removes both of its filters, the WeChat and QQ actions.
+        unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(showProgressReceiver);
+        unregisterReceiver(shareFromSlashBroadcast);
+        super.onDestroy();
     }
 
 

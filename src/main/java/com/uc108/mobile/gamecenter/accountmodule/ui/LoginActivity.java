@@ -960,7 +960,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
                 if (code == 0) {
                     getPhoneLoginVerifyCode(mobile);
-                } else if (getString(R.string.network_error_task).equals(s)) {
+                } else {
                     dismissProgressDialog();
                     ToastUtils.showToastNoRepeat(s);
                 }

@@ -130,6 +130,7 @@ public class OpenMobileLoginActivity extends BaseActivity implements OnCountdown
             if (successed) {
                 Toast.makeText(mContext, getString(R.string.toast_message_send_success), Toast.LENGTH_SHORT).show();
                 onGetVerifyCode();
+                countdown = Countdown.get(CommonUtilsInHall.paserSmsType(16));
             } else {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }

@@ -353,9 +353,10 @@ public class UserNameRegisterActivity extends BaseActivity
 
     private void register(final String userName, final String password)
     {
-        // Reset so the first request below asks for nickname 1 and each nickname retry asks for
-        // the next number.
+        // Reset so the first request below asks for nickname 1, each nickname retry asks for
+        // the next number, and the retry count starts again.
         getNicknameNum = 0;
+        errorNum = 0;
         mContext.showProgressDialog(
                 getString(R.string.userdata_submiting), false);
 

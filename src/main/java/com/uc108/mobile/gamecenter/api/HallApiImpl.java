@@ -574,7 +574,7 @@ public class HallApiImpl implements HallApi {
 
     @Override
     public void setFirstToVersion(boolean isFirstToVersion, String userid) {
-        HallConfigManager.getInstance().setKeyFirstToVersion(true, userid);
+        HallConfigManager.getInstance().setKeyFirstToVersion(isFirstToVersion, userid);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class HallDbManager {
         }
         if (searchCount != null) {
             hotKeyword = new HotKeyword();
-            hotKeyword.setClickNum(searchCount.count + 1);
+            hotKeyword.setClickNum(searchCount.count);
             hotKeyword.setTitle(searchCount.keyword);
         }
         return hotKeyword;

@@ -9,6 +9,7 @@ import com.ct108.download.DownloadTask;
 import com.uc108.gamecenter.commonutils.utils.ToastUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Downloads a file a web page asks for into a folder of the external storage.
@@ -26,7 +27,11 @@ public class DownloadUtil {
         if (TextUtils.isEmpty(fileName)) {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), dirName);
+        File root = Environment.getExternalStorageDirectory();
+        File dir = new File(root, dirName);
+        if (!isWithin(root, dir) || !isWithin(dir, new File(dir, fileName))) {
+            return;
+        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -38,6 +43,16 @@ public class DownloadUtil {
         CtDownloadManager.getInstance().startDownload(task, null);
         if (activity != null) {
             ToastUtils.showToastNoRepeat("开始下载" + fileName);
+        }
+    }
+
+    private static boolean isWithin(File parent, File child) {
+        try {
+            String parentPath = parent.getCanonicalPath();
+            String childPath = child.getCanonicalPath();
+            return childPath.equals(parentPath) || childPath.startsWith(parentPath + File.separator);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

@@ -201,7 +201,7 @@ public class HallBroadcastManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TAG_ON_MOBILE_NETWORK_PAUSE_DOWNLOAD);
         intentFilter.addAction(TAG_ON_WIFI_NETWORK_CLOSE_PAUSE_DIALOG);
-        context.registerReceiver(new BroadcastReceiver() {
+        getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onShowDialogListener(gameNoticeReceiver, intent);
@@ -363,7 +363,7 @@ public class HallBroadcastManager {
     }
 
     public void sendOrderedBroadcast(Context context, Intent intent) {
-        context.sendOrderedBroadcast(intent, null);
+        mLocalBroadcastManager.sendBroadcast(intent);
     }
 
     public void sendBroadcast(String action, DownloadTask task) {

@@ -112,7 +112,7 @@ public class FriendRequestManager {
         JSONObject contentObj = new JSONObject();
         try {
             obj.put("PlatformId", Constants.getAppId());
-            obj.put("Key ", "YOUR_FEEDBACK_KEY");
+            obj.put("Key", "YOUR_FEEDBACK_KEY");
             rootObj.put("HeaderFile", obj);
             contentObj.put("SourceId", userid);
             contentObj.put("ChannelId", ChannelUtils.getTcyChannel());

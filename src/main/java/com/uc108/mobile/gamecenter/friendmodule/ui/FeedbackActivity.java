@@ -556,6 +556,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         if (isFirst)
                         {
                             feedBackAnswerList = answerTypes;
+                            FeedbackActivity.feedBackBanner = feedBackBanner;
                             addTopHeader();
                         }
                     }
@@ -1231,9 +1232,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 null, null, null);
         if (cursor != null)
         {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             // Some providers give the literal string "null" for a missing path, and that is
             // treated like null.

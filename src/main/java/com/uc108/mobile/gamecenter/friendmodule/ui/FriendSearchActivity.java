@@ -140,7 +140,7 @@ public class FriendSearchActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter starts a search. Returning false lets the EditText still handle the key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     searchFriend();
                 }
                 return false;

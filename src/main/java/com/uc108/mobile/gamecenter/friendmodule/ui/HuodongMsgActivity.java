@@ -160,7 +160,14 @@ public class HuodongMsgActivity extends BaseActivity implements PullToRefreshBas
                     // is appended. All other callbacks are ignored.
                     if (msgInfo != null && msgInfo.get("NewMessage") instanceof ChatMessage) {
                         ChatMessage chatMessage = (ChatMessage) msgInfo.get("NewMessage");
-                        if (MsgUtils.isHuodongMsg(chatMessage)) {
+                        if (MsgUtils.isHuodongMsg(chatMessage) && chatMessageList == null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    initDatas();
+                                }
+                            });
+                        } else if (MsgUtils.isHuodongMsg(chatMessage)) {
                             chatMessageList.add(chatMessage);
                             handler.post(new Runnable() {
                                 @Override

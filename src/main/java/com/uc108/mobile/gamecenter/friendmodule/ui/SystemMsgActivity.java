@@ -162,21 +162,23 @@ public class SystemMsgActivity extends BaseActivity implements PullToRefreshBase
     }
 
     private void initDatas() {
-        // The conversation lookup and loading run on a ThreadManager task. Only the adapter and
-        // ListView work go back to the UI thread.
+        // The conversation lookup and loading run on a ThreadManager task. Only the field
+        // assignments, adapter and ListView work go back to the UI thread.
         ThreadManager.getInstance().addTask(new TaskBase() {
             @Override
             public void run() {
-                conversation = MsgUtils.getSystemConversation();
+                final CtSnsChatConversation loadedConversation = MsgUtils.getSystemConversation();
                 // With no conversation, nothing is assigned. The adapter is not created and
                 // chatMessageList stays null.
-                if (conversation != null) {
-                    chatMessageList = conversation.getMessages();
+                if (loadedConversation != null) {
+                    final List<ChatMessage> loadedMessages = loadedConversation.getMessages();
                     // The message list is read first, then marked read.
-                    conversation.markAllMessagesAsRead();
+                    loadedConversation.markAllMessagesAsRead();
                     SystemMsgActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            conversation = loadedConversation;
+                            chatMessageList = loadedMessages;
                             systemMsgAdapter = new SystemMsgAdapter(SystemMsgActivity.this);
                             systemMsgAdapter.setMsgList(chatMessageList);
                             msgLv.setAdapter(systemMsgAdapter);

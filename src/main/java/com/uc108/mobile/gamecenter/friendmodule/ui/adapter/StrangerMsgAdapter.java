@@ -72,9 +72,17 @@ public class StrangerMsgAdapter extends BaseAdapter {
     
     private void setViewHolder(ViewHolder vh, final ChatMessage msg, int position) {
         JSONObject attrJson = msg.attributeJson;
-        // Without attributeJson, all binding is skipped, so a recycled row keeps the previous
-        // message's time, name, avatar, text and listeners.
+        // Without attributeJson, the row shows only the time; name, avatar and text are cleared
+        // and the listeners are removed.
         if(attrJson == null) {
+            showTimeString(vh, msg, position);
+            vh.usernameTv.setText("");
+            vh.avatarIv.loadPortrait("", null);
+            vh.descTv.setText("");
+            vh.reshowAnimTv.setVisibility(View.GONE);
+            vh.openUserHomeTv.setOnClickListener(null);
+            vh.contentLl.setOnLongClickListener(null);
+            vh.reshowAnimTv.setOnClickListener(null);
             return;
         }
         showTimeString(vh, msg, position);

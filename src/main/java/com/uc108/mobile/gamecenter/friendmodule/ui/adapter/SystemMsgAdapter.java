@@ -83,7 +83,7 @@ public class SystemMsgAdapter extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
                 showDeleteMsgDialog(msg);
-                return false;
+                return true;
             }
         });
         holder.contentLl.setOnClickListener(new View.OnClickListener() {

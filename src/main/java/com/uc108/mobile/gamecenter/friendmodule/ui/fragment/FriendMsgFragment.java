@@ -85,7 +85,7 @@ public class FriendMsgFragment extends BaseFragment {
 		}
 		
 		@Override
-		public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, Object ob, final int position) {
+		public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, final Object ob, final int position) {
 			View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_delete_msg, null);
 			final Dialog dialog = new Dialog(mContext, com.uc108.mobile.basecontent.R.style.progress_dialog_theme);
 			View content = contentView.findViewById(R.id.rl_content);
@@ -98,14 +98,13 @@ public class FriendMsgFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
-					// position was captured at long-press time; a refresh from onStart or an SDK
-					// callback may have changed the list since, so the index is bounds-checked and
-					// may now name a different entry.
-					if (conversations != null && position < conversations.size()) {
+					// The long-pressed entry is used rather than its index, since a refresh from
+					// onStart or an SDK callback may have reordered the list since.
+					if (conversations != null) {
 						// Any entry that is not a chat conversation is the message center entry,
 						// so deleting it clears all center messages.
-						if (conversations.get(position) instanceof CtSnsChatConversation) {
-							((CtSnsChatConversation) conversations.get(position)).deleteConversation();
+						if (ob instanceof CtSnsChatConversation) {
+							((CtSnsChatConversation) ob).deleteConversation();
 						} else {
 							ApiManager.getHallApi().deleteCenterMessages();
 						}

@@ -86,8 +86,7 @@ public class FriendUtils {
             if(folder_re.exists()){
                 strFileNames = folder_re.list();
             }else {
-                recomFriendList = new ArrayList<>();
-                return recomFriendList;
+                continue;
             }
             for (String fileName:strFileNames){
                 if (fileName.startsWith("StrangerData_"+userID)){
@@ -96,7 +95,7 @@ public class FriendUtils {
                         // A file that fails to read or parse is logged and skipped, and the other
                         // files still count.
                         JSONObject jobj = new JSONObject(FileUtils.readStrFromFile(recomFile));
-                        JSONArray jmsgArr = jobj.optJSONArray("list");
+                        JSONArray jmsgArr = jobj.getJSONArray("list");
                         for (int i=0;i<jmsgArr.length();i++){
                             SearchUserData searchUserData=new SearchUserData();
                             searchUserData.FriendName = jmsgArr.getJSONObject(i).getString("userName");

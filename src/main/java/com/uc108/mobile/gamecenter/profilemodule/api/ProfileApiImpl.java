@@ -421,7 +421,7 @@ public class ProfileApiImpl implements ProfileApi {
     @Override
     public Bitmap getQrBitmap(String content) {
         Encoder encoder = new Encoder.Builder()
-                .setBackgroundColor(0xFFFFFF)
+                .setBackgroundColor(Color.WHITE)
                 .setCodeColor(Color.BLACK)
                 .setOutputBitmapWidth(200)
                 .setOutputBitmapHeight(200)

@@ -72,8 +72,8 @@ public abstract class ChoosePayWayActivity extends BaseActivity {
 
     //设置国际化为中文
     protected void setLocalLanguage() {
-        String language = "zh-CN";
-        Locale locale = new Locale(language);
+        String language = "zh";
+        Locale locale = new Locale(language, "CN");
         Locale.setDefault(locale);
     }
 

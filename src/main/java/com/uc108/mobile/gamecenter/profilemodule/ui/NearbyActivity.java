@@ -251,6 +251,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 // The list is re-requested only when the filter actually changed. Paging restarts
                 // at page 1 with the 5-page cap.
                 if (!mSex.equals(sex)) {
+                    repeatNumber = 0;
                     pageIndex = FIRST_PAGE;
                     maxPageIndex = 5;
                     getNearbyPersonsOnly(pageIndex, 20, mSex);
@@ -310,6 +311,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 // no-more toast.
                 new TextTask().execute();
             } else {
+                cancelRequest();
+                mHandler.removeCallbacks(repeatRunable);
                 pageIndex++;
                 getNearbyPersonsNotCache(pageIndex, pageSize, sex);
             }
@@ -575,9 +578,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showToastNoRepeat(R.string.net_disconnect);
                     } else {
                         mEmptyView.setLoading(R.string.loading);
-                        // Setting the counter to the maximum means the reload's response schedules
-                        // no automatic retries; getTrueData resets the counter instead.
-                        repeatNumber = repeatMaxNumber;
+                        // Resetting the counter lets the reload's response be shown like a first
+                        // load.
+                        repeatNumber = 0;
                         getNearbyPersonsOnly(FIRST_PAGE, pageSize, sex);
                     }
                 }

@@ -91,8 +91,23 @@ public class QRCodeScanActivity extends BaseActivity {
 
     private String decode(Uri uri) {
         Bitmap bitmap;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(uri)) {
-            bitmap = BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        // 按屏幕尺寸缩小解码，避免整张原图占用内存
+        int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
             return null;
         }
@@ -103,6 +118,7 @@ public class QRCodeScanActivity extends BaseActivity {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        bitmap.recycle();
         // 名片二维码的底色是透明的：透明处当作白底
         for (int i = 0; i < pixels.length; i++) {
             if (Color.alpha(pixels[i]) < 0x80) {

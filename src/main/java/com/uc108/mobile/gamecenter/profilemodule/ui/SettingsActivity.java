@@ -230,7 +230,7 @@ public class SettingsActivity extends BaseActivity {
                     && !ApiManager.getHallApi().getBindSuperior()  // 没有推荐人
                     || CommonUtilsInProfile.showModifySuperiorForDrawAward()))
             {
-                mRlytModifySuperior.setVisibility(View.GONE);
+                mRlytModifySuperior.setVisibility(View.VISIBLE);
 
             } else {
                 mRlytModifySuperior.setVisibility(View.GONE);

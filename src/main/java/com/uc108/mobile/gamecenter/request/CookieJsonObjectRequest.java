@@ -6,6 +6,7 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class CookieJsonObjectRequest extends JsonObjectRequest {
     private static final String SET_COOKIE_KEY = "Set-Cookie";
     private static final String COOKIE_KEY = "Cookie";
 
-    private static Map<String, String> mHeaders = new HashMap<>();
+    private static Map<String, String> mHeaders = Collections.synchronizedMap(new HashMap<String, String>());
 
     public CookieJsonObjectRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
                                    Response.ErrorListener errorListener) {
@@ -33,7 +34,9 @@ public class CookieJsonObjectRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>(super.getHeaders());
-        headers.putAll(mHeaders);
+        synchronized (mHeaders) {
+            headers.putAll(mHeaders);
+        }
         return headers;
     }
 

@@ -737,11 +737,12 @@ public class HallRequestManager {
             LogUtil.i(response.toString());
             if (response != null) {
                 try {
-                    // getInt throws when Successed is missing or not numeric. That case is only
-                    // printed, and neither onResult nor onError fires.
+                    // getInt throws when Successed is missing or not numeric. That case is
+                    // printed and reported through onError.
                     onResult(response.getInt("Successed"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(new VolleyError(e));
                 }
             }
         }
@@ -964,7 +965,7 @@ public class HallRequestManager {
             String md5Key = Utils.md5(newUid + "|" + String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()) + "|" + oldUid + "|MODIFY_SUPERIOR_SALT_PLACEHOLDER");
             jsonObject.put("md5Key", md5Key);//newSuperiorUserId + | + userId + | + oldSuperiorUserId
             jsonObject.put("hardId", DeviceUtil.getHardIdForDitui());
-            String url = Uri.parse(HallRequestUtils.getUpdateUserBindUrl()).buildUpon().appendPath("Spreader/UpdateUserBind").build().toString();
+            String url = Uri.parse(HallRequestUtils.getUpdateUserBindUrl()).buildUpon().appendEncodedPath("Spreader/UpdateUserBind").build().toString();
             LogUtil.e("modifySuperior:" + url + jsonObject.toString());
             CookieJsonObjectRequest jsRequest = JsonObjectRequestBuilder.buildCookieRequest(url, jsonObject, listener, listener, tag);
             RequestManager.getRequestQueue().add(jsRequest);
@@ -1559,7 +1560,7 @@ public class HallRequestManager {
 		try {
 			String url = Uri.parse(HallRequestUtils.getBaseUrl())
 					.buildUpon().appendEncodedPath("api/Statistics/ClientSearchLog")
-					.appendQueryParameter("GamePlay ", gamePlayKey)
+					.appendQueryParameter("GamePlay", gamePlayKey)
 					.build().toString();
 			JSONObject paramsObject = new JSONObject();
 			JSONArray jsonArray = new JSONArray();			
@@ -1638,7 +1639,7 @@ public class HallRequestManager {
 		@Override
 		public void onResponse(JSONObject response) {
 			// Every missing or mistyped key (Data, Successed or Message) ends up in this catch. In
-			// that case no callback fires at all.
+			// that case onError is called.
 			try {
 				Gson gson = new Gson();
 				List<Message> mMessages = gson.fromJson(
@@ -1650,6 +1651,7 @@ public class HallRequestManager {
 				onResult(mMessages, status);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onError(new VolleyError(e));
 			}
 		}
 
@@ -2640,7 +2642,7 @@ public class HallRequestManager {
         JSONObject ParameterContentJsonObject = new JSONObject();
         try {
             HeaderFileJsonObject.put("PlatformId", "3001");
-            HeaderFileJsonObject.put("Key ", "YOUR_API_KEY");
+            HeaderFileJsonObject.put("Key", "YOUR_API_KEY");
             result.put("HeaderFile", HeaderFileJsonObject);
             ParameterContentJsonObject.put("SourceId", sourceid);
             ParameterContentJsonObject.put("ChannelId", ChannelUtils.getTcyChannel());
@@ -4172,8 +4174,7 @@ public class HallRequestManager {
                 List<News> infomationList = new ArrayList<>();
                 JSONObject appJsonObject = new JSONObject();
                 // FellowPlay, AppNewsList, AppDetail, AppNotice, appNewsArea and Share are all
-                // required. If any is absent, the JSONException ends the method without calling
-                // onResult or onError.
+                // required. If any is absent, the JSONException is reported through onError.
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("FellowPlay");
                     if (jsonArray != null) {
@@ -4218,6 +4219,7 @@ public class HallRequestManager {
                     onResult(isSuccess, message, appBean, appDownloadList, infomationList, newsArea, noticeList, share, commentCount);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(new VolleyError(e));
                 }
             }
         }
@@ -4720,6 +4722,9 @@ public class HallRequestManager {
                         }
                         String packageName = downloadTimes.packageName;
                         AppBean appBean = GameCacheManager.getInstance().getAppCache(packageName);
+                        if (appBean == null) {
+                            continue;
+                        }
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("appId", appBean.appId);
                         jsonObject.put("gameName", appBean.gameName);

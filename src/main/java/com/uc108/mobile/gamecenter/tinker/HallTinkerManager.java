@@ -41,6 +41,8 @@ public class HallTinkerManager {
     private static HallTinkerUncaughtExceptionHandler uncaughtExceptionHandler;
     private static boolean isInstalled = false;
     private static boolean upgradeRetryEnable = false;
+    // The applied patch version as it stood at start, which is the one the running process loaded.
+    private static String loadedPatchVersion;
 
     public static void setTinkerApplicationLike(ApplicationLike appLike) {
         applicationLike = appLike;
@@ -83,6 +85,8 @@ public class HallTinkerManager {
             return;
         }
         Context context = appLike.getApplication();
+        loadedPatchVersion = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString(KEY_APPLIED_PATCH_VERSION, "");
         TinkerInstaller.install(appLike, new HallTinkerLoadReporter(context), new HallTinkerPatchReporter(context),
                 new HallTinkerPatchListener(context), HallTinkerResultService.class, new UpgradePatch());
         isInstalled = true;
@@ -94,6 +98,9 @@ public class HallTinkerManager {
     public static String getPatchVersion() {
         if (applicationLike == null || !TinkerApplicationHelper.isTinkerLoadSuccess(applicationLike)) {
             return "";
+        }
+        if (loadedPatchVersion != null) {
+            return loadedPatchVersion;
         }
         return getPreferences().getString(KEY_APPLIED_PATCH_VERSION, "");
     }

@@ -444,7 +444,7 @@ public class BaseGameLoadingActivity extends BaseActivity {
                     }
                 });
         builder.setCancelable(true);
-        HallAlertDialog quitDialog = builder.create();
+        quitDialog = builder.create();
         return quitDialog;
     }
 

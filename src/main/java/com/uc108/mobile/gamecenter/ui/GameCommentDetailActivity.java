@@ -468,9 +468,12 @@ public class GameCommentDetailActivity extends BaseGameActivity implements PullT
                     {
                         dismissProgressDialog();
                         // 重置输入框
-                        commentET.setText("");
-                        resetComment();
-                        commentET.setHint(getResources().getString(R.string.comment_hint));
+                        if (errorCode != 2 && errorCode != 4 && errorCode != 10)
+                        {
+                            commentET.setText("");
+                            resetComment();
+                            commentET.setHint(getResources().getString(R.string.comment_hint));
+                        }
                         switch (errorCode)
                         {
                         // Codes 1 and 3 count as sent. Codes 2, 4 and 10 return before adding the

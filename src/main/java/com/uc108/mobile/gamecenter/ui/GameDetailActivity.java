@@ -218,14 +218,17 @@ public class GameDetailActivity extends BaseGameActivity {
 	@Override
 	protected void registerDownloadListener(){
 		super.registerDownloadListener();
-		// A game-update broadcast replaces mAppBean with the bean it carries and re-renders the
-		// header and button. initDetail clears the screenshot row first, so repeated broadcasts do
-		// not stack images.
+		// A game-update broadcast for this page's game replaces mAppBean with the bean it carries
+		// and re-renders the header and button. initDetail clears the screenshot row first, so
+		// repeated broadcasts do not stack images.
 		mGameUpdateReceiver=new HallBroadcastManager.HallGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateListener() {
 			
 			@Override
 			public void onGameUpdate(Intent intent, BroadcastReceiver broadcastReceiver) {
 				AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+				if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+					return;
+				}
 				mAppBean=appBean;
 				initDetail();
 				initDownloadState();

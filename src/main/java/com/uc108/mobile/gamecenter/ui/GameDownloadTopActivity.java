@@ -399,6 +399,11 @@ public class GameDownloadTopActivity extends BaseGameActivity {
                 // Page 1 replaces the list and its raw comma-separated abbreviation string becomes
                 // the cache. Later pages only append, and contains() skips duplicates already
                 // shown.
+                if (!successed || data == null) {
+                    onPageLoadFailed();
+                    onRefreshComplete();
+                    return;
+                }
                 if(mCurrentPage==1){
                     mGames.clear();
                     mCacheAppbeans=data;
@@ -420,7 +425,7 @@ public class GameDownloadTopActivity extends BaseGameActivity {
 
             @Override
             public void onError(VolleyError error) {
-                showFailEmptyView();
+                onPageLoadFailed();
                 onRefreshComplete();
                 LogUtil.e(error.toString());
             }
@@ -440,6 +445,14 @@ public class GameDownloadTopActivity extends BaseGameActivity {
                mPulltoRefreshView.onRefreshComplete();
            }
        },startRefreshTime+MIN_FRESH_TIME-System.currentTimeMillis());
+    }
+
+    private void onPageLoadFailed() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        } else {
+            showFailEmptyView();
+        }
     }
 
     private void showData() {

@@ -57,7 +57,6 @@ public class GameNewsActivity extends BaseGameActivity implements PullToRefreshB
         mAppBean = (AppBean) getIntent().getSerializableExtra("app_bean");
         mShare = (Share) getIntent().getSerializableExtra("share");
         mFromStr = getIntent().getStringExtra("from_str");
-        registerDownloadListener();
         initView();
         initData();
         initListener();
@@ -193,6 +192,9 @@ public class GameNewsActivity extends BaseGameActivity implements PullToRefreshB
             @Override
             public void onGameUpdate(Intent intent, BroadcastReceiver mGameUpdateReceiver) {
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+                if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+                    return;
+                }
                 // The broadcast's app bean replaces the current one before the download button is
                 // redrawn.
                 mAppBean = appBean;

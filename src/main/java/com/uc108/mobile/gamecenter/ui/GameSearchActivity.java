@@ -163,7 +163,9 @@ public class GameSearchActivity extends BaseActivity {
             });
             mHotWordsContentLl.addView(wordTv);
         }
-        showHotWords();
+        if (mResultRv.getVisibility() != View.VISIBLE && mNoResultTv.getVisibility() != View.VISIBLE) {
+            showHotWords();
+        }
     }
 
     private void showHotWords() {

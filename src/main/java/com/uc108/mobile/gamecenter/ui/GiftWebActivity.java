@@ -113,9 +113,12 @@ public class GiftWebActivity extends WebBaseActivity{
         mGameUpdateReceiver = new HallBroadcastManager.HallGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateListener() {
             @Override
             public void onGameUpdate(Intent intent, BroadcastReceiver broadcastReceiver) {
-                // Any game's update replaces mAppBean; the package name is not compared. A
-                // broadcast without the extra sets it to null, which hides the download area.
+                // An update replaces mAppBean only when no game is set yet or the package name
+                // matches; other games' updates and broadcasts without the extra are then ignored.
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+                if (mAppBean != null && (appBean == null || !mAppBean.gamePackageName.equals(appBean.gamePackageName))) {
+                    return;
+                }
                 mAppBean = appBean;
                 initDownloadState();
             }
@@ -309,9 +312,9 @@ public class GiftWebActivity extends WebBaseActivity{
             }
             if(operateState == 16) {//正在下载
                 // States 16 and 32 need a non-null task. Multiplying as a double avoids integer
-                // truncation: 30 of 120 bytes gives 25.0, shown as "(25.0%)". A total of 0 does
-                // not throw here.
-                double progress = (double)100*task.getDownloadFinishedSize()/task.getDownloadTotalSize();
+                // truncation: 30 of 120 bytes gives 25.0, shown as "(25.0%)". A total of 0 shows
+                // 0 progress.
+                double progress = task.getDownloadTotalSize() > 0 ? (double)100*task.getDownloadFinishedSize()/task.getDownloadTotalSize() : 0;
                 button.setProgress((int)progress);
                 button.setTextColor(getResources().getColor(R.color.text_black));
                 button.setBackgroundResource(R.drawable.ic_submit_btn_bg_nor);
@@ -326,7 +329,7 @@ public class GiftWebActivity extends WebBaseActivity{
             }
             if(operateState == 32) {//下载未进行，可继续
                 // Same progress calculation as the downloading state.
-                double progress = (double)100*task.getDownloadFinishedSize()/task.getDownloadTotalSize();
+                double progress = task.getDownloadTotalSize() > 0 ? (double)100*task.getDownloadFinishedSize()/task.getDownloadTotalSize() : 0;
                 button.setProgress((int)progress);
                 button.setTextColor(getResources().getColor(R.color.text_black));
                 button.setBackgroundResource(R.drawable.ic_submit_btn_bg_nor);

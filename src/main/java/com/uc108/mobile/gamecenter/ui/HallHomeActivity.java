@@ -812,6 +812,8 @@ public class HallHomeActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         try {
+            outState.putString(PAGE, mCurrent);
+            outState.putSerializable("Cookie", (Serializable) CookieJsonObjectRequest.getmHeaders());
             if (MainTabIconLogic.mFragmentHomepage != null) {
                 this.getSupportFragmentManager().putFragment(outState, HOMEPAGE_FRAGMENT_NAME,
                         MainTabIconLogic.mFragmentHomepage);
@@ -830,8 +832,6 @@ public class HallHomeActivity extends BaseActivity {
                 this.getSupportFragmentManager().putFragment(outState, PROFILE_FRAGMENT_NAME,
                         MainTabIconLogic.mFragmentMe);
             }
-            outState.putString(PAGE, mCurrent);
-            outState.putSerializable("Cookie", (Serializable) CookieJsonObjectRequest.getmHeaders());
         } catch (IllegalStateException e){
         }
         super.onSaveInstanceState(outState);

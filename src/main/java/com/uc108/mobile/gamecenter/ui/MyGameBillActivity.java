@@ -99,6 +99,9 @@ public class MyGameBillActivity extends BaseActivity implements View.OnClickList
         if (receiver != null) {
             HallBroadcastManager.getInstance().unregisterReceiver(receiver);
         }
+        if (mCantWatchVedioDialog != null && mCantWatchVedioDialog.isShowing()) {
+            mCantWatchVedioDialog.dismiss();
+        }
     }
 
     /**

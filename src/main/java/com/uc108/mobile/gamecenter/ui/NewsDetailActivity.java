@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public class NewsDetailActivity extends BaseGameActivity implements PullToRefres
         contentWV.getSettings().setDefaultFontSize(15);         //设置字号
 
         // The header map is sent with the first load. shouldOverrideUrlLoading below sends it
-        // again for every in-page navigation.
+        // again for in-page navigation to the same host.
         contentWV.loadUrl(HallRequestManager.getGameNewsDetailUrl(newsId), HallRequestUtils.getHeaderMap());
 
         contentWV.getSettings().setJavaScriptEnabled(true);    //支持Javascript
@@ -127,6 +128,10 @@ public class NewsDetailActivity extends BaseGameActivity implements PullToRefres
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Loading the link ourselves with the headers and returning true stops the WebView
                 // from also loading it without them.
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.equals(Uri.parse(HallRequestManager.getGameNewsDetailUrl(newsId)).getHost())) {
+                    return false;
+                }
                 view.loadUrl(url, HallRequestUtils.getHeaderMap());
                 return true;
             }
@@ -173,6 +178,10 @@ public class NewsDetailActivity extends BaseGameActivity implements PullToRefres
 
     @Override
     protected void onDestroy() {
+        if (contentWV != null) {
+            contentWV.stopLoading();
+            contentWV.destroy();
+        }
         super.onDestroy();
     }
 

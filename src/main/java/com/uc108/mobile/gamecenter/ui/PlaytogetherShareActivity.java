@@ -156,7 +156,7 @@ public class PlaytogetherShareActivity extends Activity {
 				} else if (params[i].contains("gamecode")) {
 					openAppFunction.gameCode = params[i].split("=")[1];
 				} else if (params[i].contains("extdata")) {
-					openAppFunction.extString = params[i].split("=")[1];
+					openAppFunction.extString = params[i].split("=", 2)[1];
 				}
 			}
 		} catch (Exception e) {

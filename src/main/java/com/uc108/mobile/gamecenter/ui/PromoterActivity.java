@@ -138,8 +138,12 @@ public class PromoterActivity extends BaseActivity {
             return;
         } else {
             try {
-                // Only values that Integer.parseInt accepts pass. A leading sign is allowed, and
-                // ten-digit codes above 2147483647 are rejected.
+                // Only digit strings that Integer.parseInt accepts pass. A leading sign is not
+                // allowed, and ten-digit codes above 2147483647 are rejected.
+                if (!TextUtils.isDigitsOnly(superior)) {
+                    showError(R.string.input_right_superior);
+                    return;
+                }
                 Integer.parseInt(superior);
             } catch (Exception e) { //规定推广码为纯数字
                 showError(R.string.input_right_superior);

@@ -408,10 +408,12 @@ public class RecomFriendListActivity extends BaseActivity {
 				else if (lhs.getTime() < rhs.getTime())
 					return 1;
 				else {
-					if (lhs.getDistance() <= rhs.getDistance())
+					if (lhs.getDistance() < rhs.getDistance())
 						return -1;
+					else if (lhs.getDistance() > rhs.getDistance())
+						return 1;
 				}
-				return 1;
+				return 0;
 			}
 		};
 		Collections.sort(mergeList, recomFriendComparator);

@@ -71,6 +71,7 @@ public class ShareJumpActivity extends Activity {
                         } else {
                             needShowDialogNotSupported = true;
                         }
+                        finish();
                     }
                 }
             }
@@ -155,7 +156,7 @@ public class ShareJumpActivity extends Activity {
                 String[] signStr = null;
                 list = urlStr.split("&");
                 if (list.length > 1) {
-                    dataStr = list[0].split("=");
+                    dataStr = list[0].split("=", 2);
                     signStr = list[1].split("=");
                 }
 

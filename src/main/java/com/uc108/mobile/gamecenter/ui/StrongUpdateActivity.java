@@ -172,7 +172,7 @@ public class StrongUpdateActivity extends BaseActivity implements
     @Override
     public void onDownloadUpdated(DownloadTask task) {
         if (isTcyappTask(task)) {
-            long progress = task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize();
+            long progress = task.getDownloadTotalSize() > 0 ? task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize() : 0;
             progressBar.setProgress((int) progress);
             tvPercent.setText(CommonUtil.generateSpeed(task));
         }

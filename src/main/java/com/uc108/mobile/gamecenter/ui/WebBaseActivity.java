@@ -2,6 +2,7 @@ package com.uc108.mobile.gamecenter.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -262,8 +263,8 @@ public class WebBaseActivity extends BaseActivity implements DownloadListener {
                     boolean flag = false;
                     if (webView != null) {
                         LogUtil.i("zht", "shouldOverrideUrlLoading:" + url);
-                        if (url.contains("tel:")) {
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                        if (url.startsWith("tel:")) {
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             Uri data = Uri.parse(url);
                             intent.setData(data);
                             startActivity(intent);
@@ -388,7 +389,11 @@ public class WebBaseActivity extends BaseActivity implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setCornerStateByName(String name, boolean isTrue) {

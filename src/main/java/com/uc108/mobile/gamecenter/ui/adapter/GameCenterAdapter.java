@@ -94,9 +94,8 @@ public class GameCenterAdapter extends BaseAdapter implements AdapterView.OnItem
     }
 
     /**
-     * Stores the new bean only when its index lies within the visible range. Off-screen rows keep
-     * the old bean until setAppBeans is called. An unknown package leaves position at size(), and
-     * the size check rejects it.
+     * Stores the new bean for any matching row; only a visible row is redrawn now. An unknown
+     * package leaves position at size(), and the size check rejects it.
      */
     public void updateItem(AppBean appBean) {
         if (!CollectionUtils.isEmpty(mAppBeans)) {
@@ -104,8 +103,7 @@ public class GameCenterAdapter extends BaseAdapter implements AdapterView.OnItem
             while (position < mAppBeans.size() && !mAppBeans.get(position).gamePackageName.equals(appBean.gamePackageName)) {
                 position++;
             }
-            if (position >= mListView.getFirstVisiblePosition() && position <= mListView.getLastVisiblePosition()
-                    && position < mAppBeans.size()) {
+            if (position < mAppBeans.size()) {
                 mAppBeans.set(position, appBean);
                 updateItem(appBean.gamePackageName);
             }

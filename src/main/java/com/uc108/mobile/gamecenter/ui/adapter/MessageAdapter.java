@@ -80,13 +80,13 @@ public class MessageAdapter extends BaseAdapter {
         viewHolder.descTv.setText(message.getTitle());
         viewHolder.dateTv.setText(CommonUtilsInHall.getShowDate(Long.parseLong(message.getShowTime())));
         viewHolder.showDetailRl.setVisibility(View.VISIBLE);
-        // Returning false leaves the long press unhandled, so releasing the touch can also run the
+        // Returning true consumes the long press, so releasing the touch does not also run the
         // click listener below and open the detail.
         viewHolder.contentLl.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showDelSingleDialog(message);
-                return false;
+                return true;
             }
         });
         viewHolder.contentLl.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,8 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                         break;
                     }
                 }
-                // Only a visible row has its bean replaced and redrawn. A game that is scrolled
-                // off screen keeps its old bean in the list.
-                if (position >= mListView.getFirstVisiblePosition() && position <= mListView.getLastVisiblePosition()) {
+                // The bean is replaced for any matching row. Only a visible row is redrawn now.
+                if (position < mAppBeans.size()) {
                     mAppBeans.set(position, appBean);//更新游戏状态
                     updateItem(appBean.gamePackageName);
                 }
@@ -313,7 +312,9 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                 viewHolder.btnResume.setVisibility(View.VISIBLE);
                 int progress;
                 //因为在下载安装的过程中，下载的进度最大到90
-                if (appBean.appType == 2) {
+                if (downloadTask == null || downloadTask.getDownloadTotalSize() <= 0) {
+                    progress = 0;
+                } else if (appBean.appType == 2) {
                     // Integer division runs first, so the whole percent is scaled afterwards. For
                     // example, 50 of 200 gives 25, then 22.5, then 22. This needs a non-null task
                     // with a positive total size.

@@ -298,12 +298,15 @@ public class OpenRoomPtrLogic extends MultiItemTypeAdapter<OpenRoomPtrBean> {
             LogUtil.i("zht111", "position:" + position);
             bundle.putString("category", titles[position]);
             bundle.putInt("postion", position);
-            // Page 0 always gets the recommended list, and page p gets mPlayGameList.get(p - 1).
+            // With a recommendation tag, or with no tags, page 0 gets the recommended list and page p
+            // gets mPlayGameList.get(p - 1). Otherwise page p gets mPlayGameList.get(p).
             // When mPlayGameList is empty, no list argument is set.
-            if (position != 0) {
+            int offset = TextUtils.isEmpty(HallConfigManager.getInstance().getYiqiwanRecomTag())
+                    && CollectionUtils.isNotEmpty(mTcyTagList) ? 0 : 1;
+            if (position >= offset) {
                 if (CollectionUtils.isNotEmpty(mPlayGameList)) {
                     // The cast requires the list implementation to be Serializable.
-                    bundle.putSerializable("YiQiWanGamelist", (Serializable) mPlayGameList.get(position - 1));
+                    bundle.putSerializable("YiQiWanGamelist", (Serializable) mPlayGameList.get(position - offset));
                 }
             } else {
                 bundle.putSerializable("YiQiWanGamelist", (Serializable) mRecomGameList);

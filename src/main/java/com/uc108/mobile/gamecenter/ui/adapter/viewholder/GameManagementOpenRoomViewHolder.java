@@ -274,6 +274,7 @@ public class GameManagementOpenRoomViewHolder extends BaseViewHolder<AppBean> {
                     title = "是否要取消下载？";
                 }
                 final String finalTitle = title;
+                final String packageName = appBean.gamePackageName;
                 DialogBean dialogBean = new DialogBean(DialogBean.DialogType.DELETE_DOWNLOAD, 5, mContext, false) {
                     @Override
                     public Dialog createDialog() {
@@ -283,10 +284,10 @@ public class GameManagementOpenRoomViewHolder extends BaseViewHolder<AppBean> {
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The package is read from the field on confirm, so it
-                                        // follows whatever item the holder is bound to at that
-                                        // moment.
-                                        GameDownloadManager.getInstance().cancelDownload(appBean.gamePackageName);
+                                        // The package is taken when the cancel button is clicked,
+                                        // so confirming acts on the item the user chose even if
+                                        // the holder is rebound meanwhile.
+                                        GameDownloadManager.getInstance().cancelDownload(packageName);
                                     }
                                 })
                                 .setNegativeButton(R.string.cancel, null)

@@ -212,6 +212,9 @@ public class GameCategoryFragment extends BaseFragment implements PullToRefreshB
     }
 
     private void registerBroadcastReceiver() {
+        if (mDownloadReceiver != null) {
+            unregisterBroadcastReceiver();
+        }
         mDownloadReceiver = new GameBroadCastManager.GameDownloadBroadcastReceiver(new GameDownloadListener() {
 
             @Override

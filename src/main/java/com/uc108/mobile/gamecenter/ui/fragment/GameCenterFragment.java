@@ -63,6 +63,8 @@ public class GameCenterFragment extends BaseFragment implements AccountApi.TcyPl
 
     private NetworkBroadcastReceiver mNetworkBroadcastReceiver;
 
+    private Handler mHandler;
+
     /**
      * These let initGameCenterTab restore the selected tab when the tag count is unchanged.
      */
@@ -128,10 +130,10 @@ public class GameCenterFragment extends BaseFragment implements AccountApi.TcyPl
 
 
             // 延迟300ms再初始化数据、标签、监听和广播
-            Handler handler = new Handler();
+            mHandler = new Handler();
             // Runs 300ms later on the Looper of the calling thread. new Handler() needs a Looper,
             // so this must be called from the main thread.
-            handler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 public void run() {
 
                     initData();
@@ -170,7 +172,7 @@ public class GameCenterFragment extends BaseFragment implements AccountApi.TcyPl
         }
 
 
-        mTabPageIndicatorAdapter = new TabPageIndicatorAdapter(getFragmentManager());
+        mTabPageIndicatorAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
         // The pager gets its adapter before the indicator is bound to it.
         mViewPager.setAdapter(mTabPageIndicatorAdapter);
         mIndicator.setViewPager(mViewPager);
@@ -186,6 +188,9 @@ public class GameCenterFragment extends BaseFragment implements AccountApi.TcyPl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         unregisterBroadcastReceiver();
     }
 

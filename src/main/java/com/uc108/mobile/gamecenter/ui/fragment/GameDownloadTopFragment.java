@@ -303,6 +303,10 @@ public class GameDownloadTopFragment extends BaseFragment implements OnGameUpdat
             public void onResult(boolean successed, String message, String data, int count) {
                 // Page 1 replaces the list and the cache. Later pages only append. The contains
                 // check drops games already shown from cache or from earlier pages.
+                if (!successed) {
+                    onError(null);
+                    return;
+                }
                 if (mCurrentPage == 1) {
                     mGames.clear();
                     mCacheAppbeans = data;
@@ -322,6 +326,9 @@ public class GameDownloadTopFragment extends BaseFragment implements OnGameUpdat
 
             @Override
             public void onError(VolleyError error) {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 showFailEmptyView();
                 onRefreshComplete();
             }
@@ -421,7 +428,7 @@ public class GameDownloadTopFragment extends BaseFragment implements OnGameUpdat
     }
 
     private void showFailEmptyView() {
-        if (!mNeedHideEmptyView) {
+        if (!mNeedHideEmptyView && CollectionUtils.isEmpty(mGames)) {
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyView.setLoadFailReason(R.string.load_fail_reason);
             mEmptyView.setReload(R.string.load_fail, new View.OnClickListener() {

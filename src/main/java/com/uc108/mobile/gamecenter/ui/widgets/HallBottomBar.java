@@ -108,6 +108,7 @@ public class HallBottomBar extends BaseBottomBarRelativelayout {
 				if(tabList.size() == MAX_SIZE && i == HUODONG_INDEX
 						&& TextUtils.isEmpty(b.functionStr) && !TextUtils.isEmpty(b.functionLink)){
 					//活动位只有链接的项不校验
+					i += 1;
 					continue;
 				}
 				
@@ -163,7 +164,7 @@ public class HallBottomBar extends BaseBottomBarRelativelayout {
 		if(bottomBarBeans != null){
     		int size = bottomBarBeans.size();
     		for (int i = 0; i < size; i++) {
-				if(bottomBarBeans.get(i).functionStr.equals(functionName)){
+				if(functionName.equals(bottomBarBeans.get(i).functionStr)){
 					index = 3 - i;
 					break;
 				}
@@ -213,7 +214,7 @@ public class HallBottomBar extends BaseBottomBarRelativelayout {
 		}
 		for (int i = 0; i < 4; i++) {
 			BottomBarBean b = bottomBarBeans.get(i);
-			if(b.functionStr.equals(MainTabIconLogic.selectAddr)){
+			if(b.functionStr != null && b.functionStr.equals(MainTabIconLogic.selectAddr)){
 				if(TextUtils.isEmpty(b.selectIconUrl)){
 					barFunctionViews[i].loadIcon(b.iconUrl);
 				}else{

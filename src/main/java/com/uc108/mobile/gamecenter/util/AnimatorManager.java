@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.util;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
@@ -122,6 +123,16 @@ public class AnimatorManager {
 
 				final AnimatorSet animatorSet = getMoveAnimatorSet(simpleDraweeView, moveImageView, startLocation,
 						endLocation, 500);
+				if (animatorSet != null) {
+					animatorSet.addListener(new AnimatorListenerAdapter() {
+						@Override
+						public void onAnimationEnd(Animator animation) {
+							animatorAddRL.removeView(moveImageView);
+						}
+					});
+				} else {
+					animatorAddRL.removeView(moveImageView);
+				}
 				// Handler() binds to the calling thread's looper, so this method must run on a
 				// looper thread such as the UI thread.
 				new Handler().postDelayed(new Runnable() {

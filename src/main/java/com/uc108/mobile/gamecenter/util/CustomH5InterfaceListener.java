@@ -601,7 +601,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
         DownloadTask downloadTask = GameDownloadManager.getInstance().getDownloadTask(gamePackageName);
         int progress = 0;
         if (downloadTask != null) {
-            progress = (int) (100 * downloadTask.getDownloadFinishedSize() / downloadTask.getDownloadTotalSize());
+            progress = downloadTask.getDownloadTotalSize() > 0 ? (int) (100 * downloadTask.getDownloadFinishedSize() / downloadTask.getDownloadTotalSize()) : 0;
         } else {
             progress = -1;
         }
@@ -638,7 +638,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
             if (className != null) {
                 intent.setClassName(mContext, className);
                 try {
-                    JSONObject stringJsonObject = new JSONObject(extraString);
+                    JSONObject stringJsonObject = new JSONObject(TextUtils.isEmpty(extraString) ? "{}" : extraString);
                     if (stringJsonObject != null) {
                         Iterator<String> keys = stringJsonObject.keys();
                         while (keys.hasNext()) {
@@ -648,7 +648,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
                         }
                     }
 
-                    JSONObject intJsonObject = new JSONObject(extraInt);
+                    JSONObject intJsonObject = new JSONObject(TextUtils.isEmpty(extraInt) ? "{}" : extraInt);
                     if (intJsonObject != null) {
                         Iterator<String> keys = intJsonObject.keys();
                         while (keys.hasNext()) {
@@ -658,7 +658,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
                         }
                     }
 
-                    JSONObject booleanObject = new JSONObject(extraBoolean);
+                    JSONObject booleanObject = new JSONObject(TextUtils.isEmpty(extraBoolean) ? "{}" : extraBoolean);
                     if (booleanObject != null) {
                         Iterator<String> keys = booleanObject.keys();
                         while (keys.hasNext()) {
@@ -819,10 +819,11 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
             jsonObject.put("IMEI", UserUtils.getImei());
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("checkcode", com.uc108.gamecenter.commonutils.utils.Utils.md5(ProfileManager.getInstance().getUserProfile().getUserId() + "|" + UserUtils.getImei() + "|" + timestamp + "|" + "YOUR_CHECKCODE_SALT"));
-            jsonObject.put("Province", URLEncoder.encode(province, "utf-8"));
-            jsonObject.put("City", URLEncoder.encode(city, "utf-8"));
-            jsonObject.put("District", URLEncoder.encode(district, "utf-8"));
-            jsonObject.put("nickName", URLEncoder.encode(ProfileManager.getInstance().getUserProfile().getNickName(), "utf-8"));
+            jsonObject.put("Province", URLEncoder.encode(province == null ? "" : province, "utf-8"));
+            jsonObject.put("City", URLEncoder.encode(city == null ? "" : city, "utf-8"));
+            jsonObject.put("District", URLEncoder.encode(district == null ? "" : district, "utf-8"));
+            String nickName = ProfileManager.getInstance().getUserProfile().getNickName();
+            jsonObject.put("nickName", URLEncoder.encode(nickName == null ? "" : nickName, "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1496,7 +1497,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
                     @Override
                     public void onCompleted(int result, String msg, HashMap<String, Object> datas) {
                         final JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty(API_CODE, "openMobileLogin");
+                        jsonObject.addProperty(API_CODE, "queryThirdBindInfo");
                         jsonObject.addProperty(RES_CODE, result == 0);
                         jsonObject.addProperty(MSG_CODE, msg);
                         if (datas != null) {
@@ -1753,8 +1754,13 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     public void putResult(JsonObject jsonObject) {
         if (jsonObject != null && webView != null) {
             // 转义反斜杠和单引号，避免破坏JS字符串
-            String json = jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'");
-            webView.loadUrl("javascript:" + "putResult('" + json + "')");
+            final String json = jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'");
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:" + "putResult('" + json + "')");
+                }
+            });
         }
     }
 
@@ -1850,7 +1856,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
                 city = city1.getCityName();
                 district = city1.getDistrictName();
             }
-            if (city1 == null || TextUtils.isEmpty(city1.getProvinceName())) {//确保所选城市不为空
+            if (TextUtils.isEmpty(province)) {//确保所选城市不为空
                 if (city2 != null && !TextUtils.isEmpty(city2.getProvinceName())) {
                     province = city2.getProvinceName();
                     city = city2.getCityName();

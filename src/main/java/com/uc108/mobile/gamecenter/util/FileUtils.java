@@ -216,11 +216,10 @@ public class FileUtils {
 			for (String abbrString : installPluginGameList) {
 				File file = new File(Path + abbrString);
 				LogUtil.i("recom", Path + abbrString);
-				// If the directory for any listed game is missing, an empty list is returned at
-				// once. Records already gathered from earlier games are discarded.
+				// If the directory for a listed game is missing, that game is skipped and the
+				// remaining games are still scanned.
 				if (!file.exists()) {
-					searchUserDataLists = new ArrayList<SearchUserData>();
-					return searchUserDataLists;
+					continue;
 				}
 				String[] files = file.list();
 				for (String fileName : files) {
@@ -230,7 +229,7 @@ public class FileUtils {
 							JSONObject jsonObject = new JSONObject(
 									com.uc108.gamecenter.commonutils.utils.FileUtils.readStrFromFile(file2));
 							JSONArray jsonArray = jsonObject.optJSONArray("list");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								SearchUserData searchUserData = new SearchUserData();
 								searchUserData.FriendName = jsonArray.getJSONObject(i).getString("userName");
 								// Stored times are in seconds and are converted to milliseconds
@@ -298,8 +297,7 @@ public class FileUtils {
 				File file = new File(Path + abbrString);
 				LogUtil.i("recom", Path + abbrString);
 				if (!file.exists()) {
-					searchUserDataLists = new ArrayList<RecomFriend>();
-					return searchUserDataLists;
+					continue;
 				}
 				String[] files = file.list();
 				for (String fileName : files) {
@@ -309,7 +307,7 @@ public class FileUtils {
 							JSONObject jsonObject = new JSONObject(
 									com.uc108.gamecenter.commonutils.utils.FileUtils.readStrFromFile(file2));
 							JSONArray jsonArray = jsonObject.optJSONArray("list");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								RecomFriend searchUserData = new RecomFriend();
 								searchUserData.setFriendName(jsonArray.getJSONObject(i).getString("userName"));
 								searchUserData.setTime(jsonArray.getJSONObject(i).getLong("time") * 1000);
@@ -326,7 +324,8 @@ public class FileUtils {
 									if (searchUserDataMap.get(searchUserData.getFriendName()) != null) {
 										RecomFriend searchUserData2 = searchUserDataMap.get(searchUserData
 												.getFriendName());
-										if (searchUserData2.getTime() > searchUserData.getTime()) {
+										if (searchUserData2.getTime() > searchUserData.getTime()
+												&& System.currentTimeMillis() - searchUserData.getTime() < 30 * 24 * 60 * 60 * 1000l) {
 											searchUserDataMap.put(searchUserData.getFriendName(), searchUserData);
 										}
 									} else if (System.currentTimeMillis() - searchUserData.getTime() < 30 * 24 * 60 * 60 * 1000l) {

@@ -21,7 +21,7 @@ public class HallConfigManager {
     //一起玩搜索记录
 
     private static final String KEY_LAST_UPLOAD_KEYWORDS_TIME = "last_upload_keyword_time";
-    private static final String KEY_LAST_UPLOAD_YIQIWAN_KEYWORDS_TIME = "last_upload_keyword_time";
+    private static final String KEY_LAST_UPLOAD_YIQIWAN_KEYWORDS_TIME = "last_upload_yiqiwan_keyword_time";
     //上一次上传关键字的时间
     private static final String KEY_LAST_UPLOAD_INSTALL_GAME = "last_upload_install_game";
     //上次上传应用安装列表的时间
@@ -256,11 +256,11 @@ public class HallConfigManager {
     }
 
     public Long getLastUploadYiQiWanKeywordsTime() {
-        return mPreferences.getLong(KEY_LAST_UPLOAD_KEYWORDS_TIME, 0);
+        return mPreferences.getLong(KEY_LAST_UPLOAD_YIQIWAN_KEYWORDS_TIME, 0);
     }
 
     public void setLastUploadYiQiWanKeywordsTime() {
-        mPreferences.edit().putLong(KEY_LAST_UPLOAD_KEYWORDS_TIME, System.currentTimeMillis()).commit();
+        mPreferences.edit().putLong(KEY_LAST_UPLOAD_YIQIWAN_KEYWORDS_TIME, System.currentTimeMillis()).commit();
     }
 
     public Long getLastUploadInstallGameTime() {

@@ -186,9 +186,10 @@ public class HallGameRecordManager {
     				// Stays 0 on any exception, such as a bad url, a timeout or no network. That
     				// sends the flow to the "not ready or expired" branch.
     				int responseCode = 0;
+    				HttpURLConnection conn = null;
     				try {
     					URL url = new URL(recordUrl);
-    					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    					conn = (HttpURLConnection) url.openConnection();
     					conn.setConnectTimeout(30000);
     					conn.setReadTimeout(30000);
     					conn.setUseCaches(false);
@@ -196,6 +197,10 @@ public class HallGameRecordManager {
     					responseCode = conn.getResponseCode();
     				} catch (Exception e) {
     					e.printStackTrace();
+    				} finally {
+    					if (conn != null) {
+    						conn.disconnect();
+    					}
     				}
     				dealRecordStatus(activity, recordUrl, appCode, responseCode, isFromCode, isFromShare, dialogListener);
     			};

@@ -113,9 +113,13 @@ public class HallHomePageClickManager {
                 && !CollectionUtils.isEmpty((homePageCardItem.moreContent.advertList.advertList)))
         )) {
             if (!isMoreClick) {
-                doAdvertisement(homePageCardItem.advertList.advertList.get(0).advertList.get(0), (Activity) context);
+                if (!CollectionUtils.isEmpty(homePageCardItem.advertList.advertList.get(0).advertList)) {
+                    doAdvertisement(homePageCardItem.advertList.advertList.get(0).advertList.get(0), (Activity) context);
+                }
             } else {
-                doAdvertisement(homePageCardItem.moreContent.advertList.advertList.get(0).advertList.get(0), (Activity) context);
+                if (!CollectionUtils.isEmpty(homePageCardItem.moreContent.advertList.advertList.get(0).advertList)) {
+                    doAdvertisement(homePageCardItem.moreContent.advertList.advertList.get(0).advertList.get(0), (Activity) context);
+                }
             }
         }
     }

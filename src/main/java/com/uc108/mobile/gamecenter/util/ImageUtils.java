@@ -120,8 +120,9 @@ public class ImageUtils {
 
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             // 100 is the highest JPEG quality, so this trades file size for no extra loss.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -129,8 +130,17 @@ public class ImageUtils {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         
         // 其次把文件插入到系统图库

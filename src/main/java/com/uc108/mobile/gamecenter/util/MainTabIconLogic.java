@@ -159,12 +159,12 @@ public class MainTabIconLogic {
     public static void onBtnFinddGameClick() {
         if (!"Fyxk".equals(selectAddr)) {
             activity.hallBottomBar.showReadPoint("Fyxk", false);
-            selectAddr = "Fyxk";
 
             if (!ApiManager.getAccountApi().isLogined()) {
                 UIHelper.showLoginActivity(activity);
                 Toast.makeText(activity, activity.getString(R.string.toast_please_login_first), Toast.LENGTH_SHORT).show();
             } else {
+                selectAddr = "Fyxk";
                 switchFragment(PAGE_FIND_GAME);
                 EventUtil.onEvent("gamecenter_click");
             }

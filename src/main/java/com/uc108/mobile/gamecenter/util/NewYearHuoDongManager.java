@@ -412,6 +412,7 @@ public class NewYearHuoDongManager
         handler.removeCallbacksAndMessages(null);
         HallRequestManager.getInstance().cancelRequestByTag(GET_SERVER_TIME_REQUEST_TAG);
         isStart = false;
+        isRegettingServerTime = false;
         countTimeCounts = 0;
         serverTime = 0;
     }
@@ -471,17 +472,17 @@ public class NewYearHuoDongManager
         @Override
         public void run()
         {
-            // Runs on the Timer thread. The counters are advanced here, but the check is posted to
-            // the main looper.
-            serverTime++;
-            countTimeCounts++;
-            
+            // Runs on the Timer thread. The counters are advanced and the check runs in the
+            // runnable posted to the main looper.
             handler.post(new Runnable()
             {
                 
                 @Override
                 public void run()
                 {
+                    serverTime++;
+                    countTimeCounts++;
+                    
                     // After REGET_SERVER_TIME_COUNTS ticks (300 s) the server time is fetched
                     // again to correct drift in the locally counted clock. The flag keeps to one
                     // resync request at a time.

@@ -25,6 +25,8 @@ import com.uc108.mobile.ctsharesdk.listener.CtShareListener;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
@@ -213,15 +215,24 @@ public class IdentifyShareActivity extends BaseActivity implements View.OnClickL
     private void initUrl() {
     	StringBuffer urlSb = new StringBuffer();
     	urlSb.append(shareUrl);
-    	urlSb.append("?username=" + ProfileManager.getInstance().getUserProfile().getNickName());
+    	urlSb.append("?username=" + encodeParam(ProfileManager.getInstance().getUserProfile().getNickName()));
     	urlSb.append("&userid=" + ProfileManager.getInstance().getUserProfile().getUserId());
-    	urlSb.append("&area=" + area);
-    	urlSb.append("&avator=" + avator);
-    	urlSb.append("&preavator=" + preavator);
+    	urlSb.append("&area=" + encodeParam(area));
+    	urlSb.append("&avator=" + encodeParam(avator));
+    	urlSb.append("&preavator=" + encodeParam(preavator));
     	urlSb.append("&sex=" + sex);
     	urlSb.append("&age=" + age);
     	shareUrl = urlSb.toString();
     	tag = 1;
+    }
+
+    private static String encodeParam(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
     
     @Override

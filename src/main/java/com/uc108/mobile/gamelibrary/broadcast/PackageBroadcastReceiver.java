@@ -109,14 +109,13 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
 				if(installGame!=null){
 					if (!TextUtils.isEmpty(installGame.packageNameInTcy)){
 						appBeanTemp = GameCacheManager.getInstance().getAppCache(installGame.packageNameInTcy);
-						// If the linked game is no longer cached, this returns early, leaving the
-						// install record in place and sending no broadcast.
-						if (appBeanTemp == null)
-							return;
+						// If the linked game is no longer cached, only its own link cleanup is skipped.
 						installGame.packageNameInTcy = "";
-						appBeanTemp.installedChannelPackage = "";
-						if (!TextUtils.isEmpty(appBeanTemp.targetPackageName))
-							GameDownloadManager.getInstance().cancelDownload(appBeanTemp.targetPackageName);
+						if (appBeanTemp != null) {
+							appBeanTemp.installedChannelPackage = "";
+							if (!TextUtils.isEmpty(appBeanTemp.targetPackageName))
+								GameDownloadManager.getInstance().cancelDownload(appBeanTemp.targetPackageName);
+						}
 					}
 					GameCacheManager.getInstance().removeInstallApkGame(packagename);
 					GameBroadCastManager.getInstance().sendBroadcast(intent.getAction(), packagename);

@@ -326,7 +326,7 @@ public class GameCacheManager {
         ArrayList<AppBean> appBeans = new ArrayList<>();
 
         // mGameList is rebuilt from the map only after replaceAppCache marks it stale or when it
-        // is empty. It holds every non-host bean regardless of the filters, so later calls with
+        // is empty. It holds every bean regardless of the filters, so later calls with
         // other filters can reuse it.
         if (needRegetGameList || CollectionUtils.isEmpty(mGameList)) {
             List<AppBean> tempList = new ArrayList<>();
@@ -338,6 +338,7 @@ public class GameCacheManager {
                         if (withTcyApp) {
                             appBeans.add(appBean);
                         }
+                        tempList.add(appBean);
                         continue;
                     }
                     if (needToReturnGame(isGetAllMode, appBean, gameMode, withOffApp, withBlackApp, withSourceApp)) {

@@ -64,6 +64,15 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
     public boolean downloadAfter(DownloadTask downloadTask) {
         boolean isSuccess = false;
 
+        String md5 = downloadTask.getMd5();
+        if (!checkFileMd5(md5, downloadTask.getDownloadSavePath())) {
+            showDownloadFieldDialog(downloadTask, appBean);
+            downloadTask.setIsSilent(false);
+            FileUtils.deleteFile(downloadTask.getDownloadSavePath());
+            EventUtil.onEvent("download.checkmd5.failed");
+            return true;
+        }
+
         if (!GameUtils.isGameNeedUpdate(appBean, false)) {
             // 统计完成下载游戏任务
             if (ApiManager.getHallApi().getIsInUserTaskTime()) {
@@ -80,16 +89,6 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     }
                 }, 1, ApiManager.getProfileApi().getUserTaskStatusCodexiazaiyouxi());
             }
-        }
-
-
-        String md5 = downloadTask.getMd5();
-        if (!checkFileMd5(md5, downloadTask.getDownloadSavePath())) {
-            showDownloadFieldDialog(downloadTask, appBean);
-            downloadTask.setIsSilent(false);
-            FileUtils.deleteFile(downloadTask.getDownloadSavePath());
-            EventUtil.onEvent("download.checkmd5.failed");
-            return true;
         }
 
         switch (appBean.appType) {
@@ -322,8 +321,8 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                 Intent showShareIntent = new Intent();
                 showShareIntent.putExtra("content", content);
                 showShareIntent.setAction(GameBroadCastManager.TAG_GET_SHARE_WHEN_IN_GAME);
-                activity.sendBroadcast(showShareIntent);
-            } else {
+                CtGlobalDataCenter.applicationContext.sendBroadcast(showShareIntent);
+            } else if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -1758,6 +1759,10 @@ public class GameUtils
         return null;
     }
     
+    private static long getLocalDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / (86400 * 1000L);
+    }
+    
     private static void showGamePowerDialog(final Context context, final AppBean appBean,
             final String openId, final String nickName, final String inviteJson,
             final PowerDialogBean powerDialogBean){
@@ -1778,7 +1783,7 @@ public class GameUtils
             
             //对话框类型为4且数据获取时间不是今天，直接启动游戏不弹框
             if(powerDialogBean.getDialogType()==4
-                    && System.currentTimeMillis()/(86400*1000) != powerDialogBean.getGetDataTime()/(86400*1000)){
+                    && getLocalDay(System.currentTimeMillis()) != getLocalDay(powerDialogBean.getGetDataTime())){
                 LogUtil.d("cdh anotherday");
                 openGame(context, appBean, openId, nickName, inviteJson, null);
                 return;

@@ -124,12 +124,13 @@ public class HallBuildinGameManager {
                     // keeps asset order in time-sorted views. For example, nowTime 5000 gives
                     // entry 0 the time 5000 and entry 1 the time 4999.
                     long nowTime = System.currentTimeMillis();
+                    boolean hallVersionChanged = ApiManager.getGameAggregationApi().isOpenGameAggregation()
+                            && PackageUtilsInCommon.getGameVersionCode() != ApiManager.getHallApi().getLastVersion();
                     for (int i = 0; i < buildinAppBeans.size(); ++i) {
                         BuildinAppBean buildinAppBean = buildinAppBeans.get(i);
                         AppBean appBean = buildinAppBean.toAppBean();
                         //大厅版本更新，置换所有内置游戏
-                        if (ApiManager.getGameAggregationApi().isOpenGameAggregation()
-                                && PackageUtilsInCommon.getGameVersionCode() != ApiManager.getHallApi().getLastVersion()) {
+                        if (hallVersionChanged) {
                             needBuildin = true;
                             ThreadManager.getInstance()
                                     .addTaskToSingleThreadExecutor(new BuildinGameThread(i + 1, buildinAppBean, nowTime + (-i)));
@@ -277,9 +278,7 @@ public class HallBuildinGameManager {
         private void initApkBuildinGame() {
             AppBean appBean = GameCacheManager.getInstance().getAppCache(this.appBean.gamePackageName);
             // Games marked isChangeTypeGame in the cache are left untouched.
-            if (appBean != null && appBean.isChangeTypeGame) {
-                addDealBuildinGameCounts();
-            } else {
+            if (appBean == null || !appBean.isChangeTypeGame) {
                 replaceAppBeanCache();
                 File file = PackageUtilsInCommon.getAssetFile(BUILDIN_APP_FILE_PREFIX + index + BUILDIN_APP_FILE_APK_SUFFIX,
                         true);

@@ -443,6 +443,9 @@ public class AppActivity extends Cocos2dxActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = 1;
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
+			ret = 1;
 		}
 		return ret;
 	}

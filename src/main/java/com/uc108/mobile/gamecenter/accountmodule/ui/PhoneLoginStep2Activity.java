@@ -197,6 +197,7 @@ public class PhoneLoginStep2Activity extends BaseActivity implements OnCountdown
             if (successed) {
                 ToastUtils.showToastNoRepeat(R.string.toast_message_send_success);
                 onGetVerifyCode();
+                countdown = Countdown.get(7);
             } else {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }

@@ -469,4 +469,20 @@ public class AccountJobsTest {
         init.setAccessible(true);
         init.setBoolean(ApiManager.getGameAggregationApi(), false);
     }
+
+    @Test
+    public void quickLoginOfferForANumberWithoutMobileLoginEndsTheWaitWithTheReason() throws Exception {
+        AccountStore.registerUser("13700000009", "secret9", "Nine");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.usernameEt, "13700000009");
+        type(login, R.id.passwordEt, "wrong99");
+        for (int i = 0; i < 4; i++) {
+            click(login, R.id.loginBtn);
+        }
+        clickPositive();
+        HallTestSupport.idle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("该手机号未开通手机号登录功能", ShadowToast.getTextOfLatestToast());
+        assertNull(nextName(login));
+    }
 }

@@ -119,7 +119,7 @@ public class QRCodeScanActivity extends BaseActivity {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         bitmap.recycle();
-        // 名片二维码的底色是透明的：透明处当作白底
+        // 透明处当作白底
         for (int i = 0; i < pixels.length; i++) {
             if (Color.alpha(pixels[i]) < 0x80) {
                 pixels[i] = Color.WHITE;

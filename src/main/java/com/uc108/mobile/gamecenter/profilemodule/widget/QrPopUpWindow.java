@@ -93,7 +93,7 @@ public class QrPopUpWindow extends PopupWindow{
      */
     public Bitmap getRealQrcode(String userid){
         Encoder encoder = new Encoder.Builder()
-                .setBackgroundColor(0xFFFFFF)
+                .setBackgroundColor(Color.WHITE)
                 .setCodeColor(Color.BLACK)
                 .setOutputBitmapWidth(200)
                 .setOutputBitmapHeight(200)

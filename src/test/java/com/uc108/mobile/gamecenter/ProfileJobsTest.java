@@ -648,4 +648,16 @@ public class ProfileJobsTest {
         assertTrue(HallTestSupport.texts(otherPage.getWindow().getDecorView()).toString().contains(String.valueOf(otherId)));
         assertFalse(shownUrl.equals(((CtSimpleDraweView) otherPage.findViewById(R.id.iv_avatar).findViewById(R.id.headCtSimpleDraweView)).lastSetPicture));
     }
+
+    @Test
+    public void settingsShowsModifySuperiorRowThatOpensPromoter() throws Exception {
+        ApiManager.getProfileApi().setStatusForDrawAward(1); // the draw-award page's answer, no superior bound yet
+        ApiManager.getProfileApi().setBindSuperiorForDrawAward(false);
+        SettingsActivity settings = openSettings();
+        View row = settings.findViewById(R.id.rlyt_modify_superior);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        assertEquals(PromoterActivity.class.getName(), HallTestSupport.next(settings).getComponent().getClassName());
+        ApiManager.getProfileApi().setStatusForDrawAward(0);
+    }
 }

@@ -107,8 +107,12 @@ public class GameCommentActivity extends BaseGameActivity implements PullToRefre
         mGameUpdateReceiver = new HallBroadcastManager.HallGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateListener() {
             @Override
             public void onGameUpdate(Intent intent, BroadcastReceiver broadcastReceiver) {
-                // The broadcast's bean replaces mAppBean before the download state is refreshed.
+                // The broadcast's bean for this page's game replaces mAppBean before the download
+                // state is refreshed.
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+                if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+                    return;
+                }
                 mAppBean = appBean;
                 initDownloadState();
             }
@@ -442,12 +446,14 @@ public class GameCommentActivity extends BaseGameActivity implements PullToRefre
                 @Override
                 public void onResult(int code, String areaId, Long time, String commentId) {
                     dismissProgressDialog();
-                    // The input, hint and default comment are cleared for every result code,
-                    // including rejections, before the code is examined.
-                    defaultComment = "";
-                    commentET.setText("");
-                    resetComment();
-                    commentET.setHint(getResources().getString(R.string.comment_hint));
+                    // The input, hint and default comment are cleared unless the server rejected
+                    // the comment (codes 2, 4 and 10), so a rejected text can be sent again.
+                    if (code != 2 && code != 4 && code != 10) {
+                        defaultComment = "";
+                        commentET.setText("");
+                        resetComment();
+                        commentET.setHint(getResources().getString(R.string.comment_hint));
+                    }
 
                     // Codes 2, 4 and 10 return before the local insert. Codes 1 and 3, and any
                     // unlisted code, fall through and add the comment locally.

@@ -608,4 +608,16 @@ public class GameJobsTest {
         assertTrue(dialog instanceof GameLoadingDialog && dialog.isShowing());
         assertTrue(HallTestSupport.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.loading)));
     }
+
+    /** J19: an update of another game, sent while a detail page is open, leaves the page on its own game. */
+    @Test
+    public void otherGameUpdateLeavesTheDetailOnItsGame() throws Exception {
+        GameDetailActivity detail = openSparrowDetail();
+        Intent update = new Intent(HallBroadcastManager.TAG_ON_GAME_UPDATE);
+        update.putExtra("appBean", GameCacheManager.getInstance().getAppCache("com.test.pond"));
+        HallBroadcastManager.getInstance().sendBroadcast(update);
+        HallTestSupport.idle(300);
+        String name = ((TextView) detail.findViewById(R.id.tv_name)).getText().toString();
+        assertTrue(name, name.contains("Sparrow Cards"));
+    }
 }

@@ -134,6 +134,7 @@ public class GameListJobsTest {
         assertTrue(shown.toString(), shown.contains("中国象棋"));
         assertFalse(shown.contains("热门搜索"));
         assertTrue(server.requests().toString().contains("/api/Statistics/ClientSearchLog"));
+        assertTrue(server.requests().toString().contains("/api/Statistics/ClientSearchLog?GamePlay=1"));
     }
 
     @Test

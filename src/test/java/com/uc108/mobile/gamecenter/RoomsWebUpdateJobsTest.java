@@ -273,6 +273,9 @@ public class RoomsWebUpdateJobsTest {
         assertTrue(page.isLogined());
         assertEquals(userId, page.getUserId());
         assertEquals("player1", page.getUserName());
+        page.queryThirdBindInfo();
+        HallTestSupport.idle(300);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("\"api_code\":\"queryThirdBindInfo\""));
         assertTrue(page.startAppDetail("com.hall.sample.xiangqi"));
         assertEquals("com.uc108.mobile.gamecenter.ui.GameDetailActivity", HallTestSupport.next(event).getComponent().getClassName());
         page.pushFullWindow(server.url() + "event/next");
@@ -707,4 +710,5 @@ public class RoomsWebUpdateJobsTest {
         assertEquals(0, ((ProgressBar) update.get().findViewById(R.id.progress)).getProgress());
         update.pause().stop().destroy(); // its download listener would end the next test's hall
     }
+
 }

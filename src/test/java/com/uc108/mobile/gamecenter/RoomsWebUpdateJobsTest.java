@@ -711,4 +711,21 @@ public class RoomsWebUpdateJobsTest {
         update.pause().stop().destroy(); // its download listener would end the next test's hall
     }
 
+    /** J47: a page asking for the progress of a download that still connects gets 0. */
+    @Test
+    public void anEventPageReadsNoProgressWhileTheDownloadConnects() throws Exception {
+        HallHomeActivity home = home("create");
+        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
+        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        WebView web = systemWebView(event.findViewById(R.id.wv_base));
+        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        try (ServerSocket slowHost = new ServerSocket(0)) {
+            AppBean game = GameCacheManager.getInstance().getAppCache("com.hall.sample.guandan");
+            game.tcyAppDownloadLink = "http://127.0.0.1:" + slowHost.getLocalPort() + "/guandan.apk";
+            setNetwork(ConnectivityManager.TYPE_WIFI);
+            GameDownloadManager.getInstance().startDownload(game.gamePackageName, game);
+            HallTestSupport.idle(500);
+            assertEquals(0, page.getGameDownloadProgress(game.gamePackageName));
+        }
+    }
 }

@@ -81,7 +81,7 @@ public class SearchGameResultAdapter extends MultiSectionAdapter implements Adap
 
                 @Override
                 public BaseViewHolder createHolderView(ViewGroup parent) {
-                    View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_game_two, null);
+                    View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_game_two, parent, false);
                     YiQiWanViewHolder viewHolder = new YiQiWanViewHolder(convertView);
                     convertView.setTag(viewHolder);
                     return viewHolder;

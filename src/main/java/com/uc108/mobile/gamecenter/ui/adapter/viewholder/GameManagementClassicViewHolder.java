@@ -234,6 +234,7 @@ public class GameManagementClassicViewHolder extends BaseViewHolder<AppBean> {
                     GameDownloadManager.getInstance().cancelDownload(appBean.gamePackageName);
                     return;
                 }
+                final AppBean bean = appBean;
                 DialogBean dialogBean = new DialogBean(DialogBean.DialogType.UNINSTALL_GAME, 5, mContext, false) {
                     @Override
                     public Dialog createDialog() {
@@ -242,7 +243,7 @@ public class GameManagementClassicViewHolder extends BaseViewHolder<AppBean> {
                                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        GameUtils.unInstallGame(appBean);
+                                        GameUtils.unInstallGame(bean);
                                     }
                                 })
                                 .setNegativeButton(R.string.cancel, null)

@@ -48,6 +48,12 @@ public class DtDrawAwardActivity extends BaseActivity {
         initWebView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     private void initWebView() {
         mWebView = (WebView) findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -76,6 +76,12 @@ public class FeedbackByWebActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     private String buildUrl() {
 
         // hardSign is the MD5 of the IMEI, system id and wifi values joined in that order.

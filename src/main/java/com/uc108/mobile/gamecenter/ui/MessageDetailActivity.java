@@ -43,6 +43,12 @@ public class MessageDetailActivity extends BaseActivity{
 		
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		contentWV.destroy();
+		super.onDestroy();
+	}
 	
 	
 	private void initView() {

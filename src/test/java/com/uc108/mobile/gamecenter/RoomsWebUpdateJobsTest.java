@@ -728,4 +728,19 @@ public class RoomsWebUpdateJobsTest {
             assertEquals(0, page.getGameDownloadProgress(game.gamePackageName));
         }
     }
+
+    @Test
+    public void anEventPagesPhoneLinkOpensTheDialerAndAnAddressWithTelInsideStaysInThePage() throws Exception {
+        HallHomeActivity home = home("create");
+        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
+        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        WebView web = systemWebView(event.findViewById(R.id.wv_base));
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
+        Intent dial = HallTestSupport.next(event);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "event/hotel:5");
+        org.junit.Assert.assertNull(HallTestSupport.next(event));
+        assertEquals(server.url() + "event/hotel:5", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
 }

@@ -295,4 +295,15 @@ public class ShellTest {
         HallTestSupport.idle(300);
         assertEquals("NewFindGameFragment", shownTab(home));
     }
+
+    @Test
+    public void aShareLinkOfAnotherKindLeavesNoEmptyJumpScreen() throws Exception {
+        String data = Base64.encodeToString("{\"tid\":2}".getBytes("UTF-8"), Base64.NO_WRAP);
+        String sign = MD5.md5(SHARE_KEY + MD5.md5(data + SHARE_KEY));
+        Activity jump = HallTestSupport.open(link(ShareJumpActivity.class,
+                "tcyapp://share?data=" + URLEncoder.encode(data, "UTF-8") + "&sign=" + sign));
+        assertTrue(ShareJumpActivity.needShowDialogNotSupported);
+        ShareJumpActivity.needShowDialogNotSupported = false;
+        assertTrue(jump.isFinishing());
+    }
 }

@@ -131,8 +131,7 @@ public class TwoGameView implements IGameView {
         UpdateProgressbar pbDownload = (UpdateProgressbar) view.findViewById(R.id
                 .progress_download);
         if (status == DownloadStatus.CANCEL) {
-            pbDownload.setText("开始玩");
-            pbDownload.setProgress(100);
+            updateItemView(view, app, null, status);
         } else {
             int progress = ApiManager.getHallApi().getProgress(app, downloadTask);
             // A null or silent task only changes the row once progress equals exactly maxProgress.

@@ -3,6 +3,7 @@ package com.uc108.mobile.gamecenter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.ct108.sdk.AccountStore;
@@ -113,5 +114,20 @@ public class AggregationTest {
         app.sendBroadcast(new Intent(app.getPackageName() + ".TAG_GET_SHARE_WHEN_IN_GAME").putExtra("content", "邀请好友一起玩"));
         HallTestSupport.idle(500);
         assertTrue(HallTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("邀请好友一起玩"));
+    }
+
+    @Test
+    public void homeShowsBannerWhenALaterAdvertPositionHasNoAdverts() throws Exception {
+        server.stop();
+        server = HallTestSupport.server("aggregation/adverts");
+        saveUser();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HallTestSupport.idle(3000);
+        Activity home = HallTestSupport.open(HallTestSupport.next(splash));
+        HallTestSupport.idle(3000);
+        assertTrue(server.requests().toString().contains("POST /api/card/loadforcollect"));
+        View banner = home.findViewById(R.id.widget_image_switcher);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getLayoutParams().height > 0);
     }
 }

@@ -157,16 +157,16 @@ public class HallModuleRequestManager {
         String url = Uri.parse(HallRequestUtils.getAdvertiseUrl()).buildUpon().appendEncodedPath("api/Advert/CommonAdvert").build().toString();
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject paramObjcet = new JSONObject();
+        JSONObject advertPosition = new JSONObject();
         try {
             // put only throws for a null key or a non-finite number, so these literal values never
             // reach the catch.
-            paramObjcet.put("AdvertPositionTypeId", "10003");
-            paramObjcet.put("ClientAdvertType", "1");
+            advertPosition.put("AdvertPositionTypeId", "10003");
+            advertPosition.put("ClientAdvertType", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonArray.put(paramObjcet);
+        jsonArray.put(advertPosition);
         try {
             jsonObject.put("AdvertPositionTypeList", jsonArray);
             jsonObject.put("SdkAppCode", "");
@@ -184,21 +184,21 @@ public class HallModuleRequestManager {
         String url = Uri.parse(HallRequestUtils.getAdvertiseUrl()).buildUpon().appendEncodedPath("api/Advert/CommonAdvert").build().toString();
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject paramObjcetOne = new JSONObject();
-        JSONObject paramObjcetTwo = new JSONObject();
-        JSONObject paramObjcetThree = new JSONObject();
+        JSONObject advertPositionOne = new JSONObject();
+        JSONObject advertPositionTwo = new JSONObject();
+        JSONObject advertPositionThree = new JSONObject();
         try {
-            paramObjcetOne.put("AdvertPositionTypeId", HUODONG_10014);
-            paramObjcetOne.put("ClientAdvertType", "2");
-            paramObjcetTwo.put("AdvertPositionTypeId", HUODONG_10015);
-            paramObjcetTwo.put("ClientAdvertType", "2");
+            advertPositionOne.put("AdvertPositionTypeId", HUODONG_10014);
+            advertPositionOne.put("ClientAdvertType", "2");
+            advertPositionTwo.put("AdvertPositionTypeId", HUODONG_10015);
+            advertPositionTwo.put("ClientAdvertType", "2");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonArray.put(paramObjcetOne);
-        jsonArray.put(paramObjcetTwo);
+        jsonArray.put(advertPositionOne);
+        jsonArray.put(advertPositionTwo);
         // The third entry is added with no fields set.
-        jsonArray.put(paramObjcetThree);
+        jsonArray.put(advertPositionThree);
         try {
             jsonObject.put("AdvertPositionTypeList", jsonArray);
             jsonObject.put("SdkAppCode", "");

@@ -1121,15 +1121,15 @@ public class HallRequestManager {
                 .build().toString();
         JSONObject wholeObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject paramObjcet = new JSONObject();
+        JSONObject advertPosition = new JSONObject();
         try {
             //底部banner位置的id
-            paramObjcet.put("AdvertPositionTypeId", "10003");
-            paramObjcet.put("ClientAdvertType", "1");
+            advertPosition.put("AdvertPositionTypeId", "10003");
+            advertPosition.put("ClientAdvertType", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonArray.put(paramObjcet);
+        jsonArray.put(advertPosition);
         try {
             wholeObject.put("AdvertPositionTypeList", jsonArray);
             wholeObject.put("SdkAppCode", "");

@@ -388,7 +388,7 @@ public class HallModuleRequestManager {
             // null, StatusCode and Data checks pass.
             deleteOldAdvertisement(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE);
             deleteOldAdvertisement(AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE);
-            deleteOldAdvertisement("10006");
+            deleteOldAdvertisement(AdvertiseManager.GAME_LOADING_ADVERT_POSITION_TYPE);
 
 
             for (int lp = 0; lp < jsonArray.length(); lp++) {
@@ -434,7 +434,7 @@ public class HallModuleRequestManager {
             if (AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE.equals(advertPositionType)) {
                 onHallHomeAdvertisement(jsonArray);
             }
-            if ("10006".equals(advertPositionType)) {
+            if (AdvertiseManager.GAME_LOADING_ADVERT_POSITION_TYPE.equals(advertPositionType)) {
                 onGameLoadingAdvertisement(jsonArray);
             }
         }

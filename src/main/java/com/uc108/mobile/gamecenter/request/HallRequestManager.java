@@ -2100,15 +2100,12 @@ public class HallRequestManager {
         JSONObject huodongTypeObject1 = new JSONObject();
         JSONObject huodongTypeObject2 = new JSONObject();
         JSONObject huodongTypeObject3 = new JSONObject();
-        String huodongId1 = "10008";
-        String huodongId2 = "10009";
-        String huodongId3 = "10011";
         try {
-            huodongTypeObject1.put("AdvertPositionTypeId", huodongId1);
+            huodongTypeObject1.put("AdvertPositionTypeId", HUODONG_10008);
             huodongTypeObject1.put("ClientAdvertType", "2");
-            huodongTypeObject2.put("AdvertPositionTypeId", huodongId2);
+            huodongTypeObject2.put("AdvertPositionTypeId", HUODONG_10009);
             huodongTypeObject2.put("ClientAdvertType", "2");
-            huodongTypeObject3.put("AdvertPositionTypeId", huodongId3);
+            huodongTypeObject3.put("AdvertPositionTypeId", HUODONG_10011);
             huodongTypeObject3.put("ClientAdvertType", "2");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2180,19 +2177,19 @@ public class HallRequestManager {
             }
 
             List list;
-            if ("10008".equals(advertPositionTypeId)) {
+            if (HUODONG_10008.equals(advertPositionTypeId)) {
                 // Entries past the slots of this position end the whole walk, not just this entry,
                 // so later entries in AdvertList are never read.
                 if (i > 2) {
                     return;
                 }
                 list = huodongList[i];
-            } else if ("10009".equals(advertPositionTypeId)) {
+            } else if (HUODONG_10009.equals(advertPositionTypeId)) {
                 if (i > 2) {
                     return;
                 }
                 list = huodongList[i + 3];
-            } else if ("10011".equals(advertPositionTypeId)) {
+            } else if (HUODONG_10011.equals(advertPositionTypeId)) {
                 if (i > 1) {
                     return;
                 }

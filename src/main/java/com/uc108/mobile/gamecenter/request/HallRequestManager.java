@@ -777,9 +777,9 @@ public class HallRequestManager {
     public static abstract class ModifySuperiorListener
             implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
-            LogUtil.e(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
+            LogUtil.e(error);
         }
 
         @Override
@@ -1891,8 +1891,8 @@ public class HallRequestManager {
          * Subclasses receive the raw array and do all parsing themselves.
          */
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         public abstract void onError(VolleyError error);
@@ -1938,8 +1938,8 @@ public class HallRequestManager {
      */
     public static abstract class GameCenterStatusListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -2917,8 +2917,8 @@ public class HallRequestManager {
      */
     public static abstract class GetRecordByCodeListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -2955,8 +2955,8 @@ public class HallRequestManager {
      */
     public static abstract class PlayTogetherRecomGameListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3034,8 +3034,8 @@ public class HallRequestManager {
      */
     public static abstract class GiveHappyCoinListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3059,8 +3059,8 @@ public class HallRequestManager {
      */
     public static abstract class GetRoomByNoForEnterInfoListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3100,8 +3100,8 @@ public class HallRequestManager {
      */
     public static abstract class GetRoomByNoInfoListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3138,8 +3138,8 @@ public class HallRequestManager {
      */
     public static abstract class GetRoomInfoListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3176,8 +3176,8 @@ public class HallRequestManager {
      */
     public static abstract class ReportPatchResultListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3212,8 +3212,8 @@ public class HallRequestManager {
      */
     public static abstract class ReportPatchDownloadListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3247,10 +3247,10 @@ public class HallRequestManager {
     public static abstract class PatchUpgradeListener implements Response.Listener<JSONObject>, Response.ErrorListener {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             // The subclass callback runs before the stack trace is printed.
-            onError(arg0);
-            arg0.printStackTrace();
+            onError(error);
+            error.printStackTrace();
         }
 
         @Override
@@ -3291,8 +3291,8 @@ public class HallRequestManager {
      */
     public static abstract class AreaInterventionListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3323,8 +3323,8 @@ public class HallRequestManager {
      */
     public static abstract class SplashAdvertiseListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3347,8 +3347,8 @@ public class HallRequestManager {
      */
     public abstract static class ServerTimeListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3381,8 +3381,8 @@ public class HallRequestManager {
      */
     public static abstract class NewYearHuoDongListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3429,8 +3429,8 @@ public class HallRequestManager {
      */
     public static abstract class TcyPatchStatusListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override
@@ -3471,8 +3471,8 @@ public class HallRequestManager {
      */
     public static abstract class ProfileStatusListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            onError(arg0);
+        public void onErrorResponse(VolleyError error) {
+            onError(error);
         }
 
         @Override

@@ -793,7 +793,7 @@ public class PlaytogetherManager {
                 new MCallBack() {
 
                     @Override
-                    public void onCompleted(int code, String arg1, HashMap<String, Object> result) {
+                    public void onCompleted(int code, String msg, HashMap<String, Object> result) {
                         activity.dismissProgressDialog();
                         // BIND_CODE (-1) means already bound, so the token is checked. UNBIND_CODE
                         // (0) starts binding. Any other code shows the returned text.
@@ -802,7 +802,7 @@ public class PlaytogetherManager {
                         } else if (code == UNBIND_CODE) {//账号未绑定
                             bindAccount(activity, type, buildType, watchFlag);
                         } else {
-                            ToastUtils.showToast(arg1, Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
                         }
 
                     }

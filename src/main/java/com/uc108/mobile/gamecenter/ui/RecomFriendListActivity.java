@@ -266,12 +266,12 @@ public class RecomFriendListActivity extends BaseActivity {
 							.getProfileApi().getLatitude());
 		} else {
 
-			AsyncTask<Void, Integer, City> localAsyncTask = new AsyncTask<Void, Integer, City>() {
-				protected void onPostExecute(City paramAnonymousCity) {
-					super.onPostExecute(paramAnonymousCity);
+			AsyncTask<Void, Integer, City> locationTask = new AsyncTask<Void, Integer, City>() {
+				protected void onPostExecute(City city) {
+					super.onPostExecute(city);
 					// Either branch still sends a request, so the refresh always ends. Coordinates
 					// are read again from ProfileApi, not from the City.
-					if (paramAnonymousCity.getLongitude() != 0) {
+					if (city.getLongitude() != 0) {
 						getRecomFriendFromNet(ApiManager.getProfileApi().getLongitude(),
 								ApiManager.getProfileApi().getLatitude());
 					}else{
@@ -282,34 +282,34 @@ public class RecomFriendListActivity extends BaseActivity {
 
 				// The listener fills the City asynchronously; the 3 s sleep gives it time before
 				// onPostExecute reads it.
-				protected City doInBackground(Void... paramAnonymousVarArgs) {
-					City localCity = new City();
-					getLocation(localCity);
+				protected City doInBackground(Void... params) {
+					City city = new City();
+					getLocation(city);
 					try {// 等待定位结果
 						Thread.sleep(3000L);
 					} catch (InterruptedException e) {
 						LogUtil.e(e);
 						e.printStackTrace();
 					}
-					return localCity;
+					return city;
 				}
 			};
-			localAsyncTask.execute(new Void[0]);
+			locationTask.execute(new Void[0]);
 
 		}
 	}
 
-	private void getLocation(final City localCity) {
+	private void getLocation(final City city) {
 		ApiManager.getProfileApi().getLocation(
 				new ProfileApi.LocationListener() {
 					public void onResult(String provinceName, String cityName,
 							String districtName, String addressName) {
-						localCity.setProvinceName(provinceName);
-						localCity.setCityName(cityName);
-						localCity.setDistrictName(districtName);
-						localCity.setLongitude(ApiManager.getProfileApi()
+						city.setProvinceName(provinceName);
+						city.setCityName(cityName);
+						city.setDistrictName(districtName);
+						city.setLongitude(ApiManager.getProfileApi()
 								.getLongitude());
-						localCity.setLatitude(ApiManager.getProfileApi()
+						city.setLatitude(ApiManager.getProfileApi()
 								.getLatitude());
 
 					}

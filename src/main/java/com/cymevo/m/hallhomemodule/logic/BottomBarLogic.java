@@ -246,7 +246,7 @@ public class BottomBarLogic {
                                                 int width = AndroidViewUtils.getPhoneWidth() / 5;
                                                 double bitmapWidth = tempBitmap.getWidth();
                                                 double bitmapHeight = tempBitmap.getHeight();
-                                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int) (bitmapHeight / (double) (bitmapWidth * 0.1) * width / 10));
+                                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int) (bitmapHeight / (bitmapWidth * 0.1) * width / 10));
                                                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                                 huodongBar.setLayoutParams(layoutParams);

@@ -136,7 +136,7 @@ public class RecomFriendListActivity extends BaseActivity {
 			// 去掉好友
 			mRecomFriendList = removeFriend(mRecomFriendList);
 			// 再次打乱好友
-			List<RecomFriend> newRecomFriendList = (List<RecomFriend>) CommonUtil
+			List<RecomFriend> newRecomFriendList = CommonUtil
 					.getRandomList(mRecomFriendList);
 
 			if (mRecomFriendList.size() > 15) {

@@ -105,7 +105,7 @@ public class UpdateProgressbar extends View {
             textSize =
                     ta.getDimensionPixelOffset(R.styleable.UpdateProgressbar_game_textSize, 12);
             startColor = ta.getColor(R.styleable.UpdateProgressbar_game_startColor,
-                    (int) 0xFF40c4ff);
+                    0xFF40c4ff);
             endColor = ta.getColor(R.styleable.UpdateProgressbar_game_endColor, startColor);
             textColor = ta.getColor(R.styleable.UpdateProgressbar_game_textColor,
                     startColor);

@@ -76,7 +76,7 @@ public class PlayTogetherAdapter extends BaseAdapter {
             viewHolder.playNumTv = (TextView) convertView.findViewById(R.id.tv_player_num);
             viewHolder.needCoinTv = (TextView) convertView.findViewById(R.id.tv_happy_coin_num);
             viewHolder.backgroundIgv = (CtSimpleDraweView) convertView.findViewById(R.id.logo_iv);
-            viewHolder.emptyView = (View) convertView.findViewById(R.id.empty_view);
+            viewHolder.emptyView = convertView.findViewById(R.id.empty_view);
             viewHolder.textRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_text);
             viewHolder.allRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_all);
             convertView.setTag(viewHolder);

@@ -54,10 +54,10 @@ public class SwitchAccountViewHolder extends BaseViewHolder<UserInfoBean> {
         addUserTextView = (TextView) itemView.findViewById(R.id.addUserTextView);
         userHeadCtSimpleDraweView = (CtSimpleDraweView) itemView.findViewById(R.id.userHeadCtSimpleDraweView);
         userLinearLayout = (RelativeLayout) itemView.findViewById(R.id.userLinearLayout);
-        portraitLineView = (View) itemView.findViewById(R.id.portraitLineView);
+        portraitLineView = itemView.findViewById(R.id.portraitLineView);
         deleteAccountLinearLayout = (LinearLayout) itemView.findViewById(R.id.deleteAccountLinearLayout);
         addImageView = (ImageView) itemView.findViewById(R.id.addImageView);
-        userInfoLineView = (View) itemView.findViewById(R.id.userInfoLineView);
+        userInfoLineView = itemView.findViewById(R.id.userInfoLineView);
         selectUserImageView = (ImageView) itemView.findViewById(R.id.selectUserImageView);
         this.userInfoBeanList = userInfoBeanList;
         this.onDeleteAccountListener = onDeleteAccountListener;

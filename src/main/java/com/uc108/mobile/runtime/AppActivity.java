@@ -309,8 +309,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public Bundle getMetaData() {
 		try {
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			Bundle bundle = ai.metaData;
-			return bundle;
+			return ai.metaData;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

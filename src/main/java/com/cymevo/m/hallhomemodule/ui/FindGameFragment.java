@@ -116,8 +116,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_find_game, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_find_game, container, false);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class SwipeRefreshRecyclerViewBak extends PullToRefreshBase<CustomRecycle
 
     @Override
     protected CustomRecyclerView createRefreshableView(Context context, AttributeSet attribute) {
-        CustomRecyclerView refreshableView = new CustomRecyclerView(context, attribute);
-        return refreshableView;
+        return new CustomRecyclerView(context, attribute);
 
     }
 

@@ -64,8 +64,7 @@ public class GameAggregationApiImpl implements GameAggregationApi {
     @Override
     public boolean isFirstOpenGameAggregation() {
         // Defaults to true until setHasOpenGameAggregation() has written false under this key.
-        boolean isFirstGameAggregation = GameAggregationConfigManager.getInstance().getBooleanValue(first_game_aggregation,true);
-        return isFirstGameAggregation;
+        return GameAggregationConfigManager.getInstance().getBooleanValue(first_game_aggregation,true);
     }
 
     @Override

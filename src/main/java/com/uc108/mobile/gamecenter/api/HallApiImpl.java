@@ -402,8 +402,7 @@ public class HallApiImpl implements HallApi {
 
     @Override
     public AppBeanData getAppBeanByAbbreviation(String ga) {
-        AppBeanData appBeanData = GameCacheManager.getInstance().getAppCacheByAbbr(ga);
-        return appBeanData;
+        return GameCacheManager.getInstance().getAppCacheByAbbr(ga);
     }
 
     /**

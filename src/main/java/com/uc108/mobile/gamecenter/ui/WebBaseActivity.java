@@ -760,8 +760,7 @@ public class WebBaseActivity extends BaseActivity implements DownloadListener {
         }
         File file = new File(directoryPath);
         file.mkdirs();
-        String filepath = directoryPath + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
-        return filepath;
+        return directoryPath + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 
     /**

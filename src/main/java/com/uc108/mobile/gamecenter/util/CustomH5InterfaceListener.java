@@ -1737,8 +1737,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @Override
     @JavascriptInterface
     public long getInstalledTime() {
-        long time = PackageUtilsInCommon.getInstalledTime();
-        return time;
+        return PackageUtilsInCommon.getInstalledTime();
     }
 
     /**
@@ -1886,7 +1885,6 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
         File folder = new File(folderPath);
         folder.mkdirs();
 
-        String filepath = folderPath + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
-        return filepath;
+        return folderPath + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 }

@@ -199,8 +199,7 @@ public class FileUtils {
 	public static float getSdCardFreeSize() {
 		File path = Environment.getExternalStorageDirectory();
 		// Converts bytes to MB; 1,073,741,824 free bytes gives 1024.0.
-		float freeSpace = (float) (path.getFreeSpace() / 1024.0 / 1024.0);
-		return freeSpace;
+		return (float) (path.getFreeSpace() / 1024.0 / 1024.0);
 	}
 
 	/**

@@ -326,7 +326,6 @@ public class OneGameView implements IGameView {
      */
     private int getDrawableResId(String imageName) {
         String drawableName = "gameaggregation_" + imageName;
-        int drawableResId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-        return drawableResId;
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 }

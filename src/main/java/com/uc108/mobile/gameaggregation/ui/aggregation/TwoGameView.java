@@ -361,7 +361,6 @@ public class TwoGameView implements IGameView {
      */
     private int getDrawableResId(String imageName) {
         String drawableName = "gameaggregation_" + imageName;
-        int drawableResId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-        return drawableResId;
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 }

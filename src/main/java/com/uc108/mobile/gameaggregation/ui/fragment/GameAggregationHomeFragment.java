@@ -118,8 +118,7 @@ public class GameAggregationHomeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gameaggregationhome, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gameaggregationhome, container, false);
     }
 
     private void initUi(View view) {

@@ -126,8 +126,7 @@ public class AccountDialogUtils {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = context.getResources().getString(R.string.idcard_only_can_input).toCharArray();
-                return data;
+                return context.getResources().getString(R.string.idcard_only_can_input).toCharArray();
             }
         });
         nameEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});

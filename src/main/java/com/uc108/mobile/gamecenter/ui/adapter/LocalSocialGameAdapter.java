@@ -45,8 +45,7 @@ public class LocalSocialGameAdapter extends RecyclerView.Adapter<LocalSocialGame
 
     @Override
     public LocalSocialGameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LocalSocialGameViewHolder localSocialGameViewHolder = new LocalSocialGameViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_local_social_game, parent, false));
-        return localSocialGameViewHolder;
+        return new LocalSocialGameViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_local_social_game, parent, false));
     }
 
     /**

@@ -52,8 +52,7 @@ public class GameCategoryFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_game_category, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_game_category, container, false);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class Vivo {
 		try {
 			Class FtFeature = Class.forName("android.util.FtFeature");
 			Method get = FtFeature.getDeclaredMethod("isFeatureSupport", int.class);
-			boolean ret = (boolean) get.invoke(FtFeature, 0x00000020);
-			return ret;
+			return (boolean) get.invoke(FtFeature, 0x00000020);
 		} catch (ClassNotFoundException e) {
 		} catch (NoSuchMethodException e) {
 		} catch (Exception e) {

@@ -36,8 +36,7 @@ public class MyFriendAdapter extends CommonAdapter<FriendData> {
     @Override
     protected BaseViewHolder createHolderView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_friend, parent, false);
-        FriendListHolderView holder = new FriendListHolderView(mContext, view);
-        return holder;
+        return new FriendListHolderView(mContext, view);
     }
 
 

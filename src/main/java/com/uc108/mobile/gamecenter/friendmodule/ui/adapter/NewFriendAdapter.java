@@ -45,8 +45,7 @@ public class NewFriendAdapter extends CommonAdapter<CustomInviteFriendData> {
     @Override
     protected BaseViewHolder createHolderView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_friend, parent, false);
-        NewFriendViewHolder holder = new NewFriendViewHolder(mContext, view);
-        return holder;
+        return new NewFriendViewHolder(mContext, view);
     }
 
 

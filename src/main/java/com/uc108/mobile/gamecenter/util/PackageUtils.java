@@ -211,10 +211,10 @@ public class PackageUtils
     }
     
     private  static List<String> mChannelInfoList = new ArrayList<String>();
-    public static String getAppTcyRecommender(Context paramContext,String pkName){
+    public static String getAppTcyRecommender(Context context,String pkName){
         // Entry names are read from the APK once and kept for the process. When the read fails or
         // finds nothing, it runs again on the next call.
-        initChannelInfo(paramContext);
+        initChannelInfo(context);
         String result = "";
         for (String element : mChannelInfoList) {
         	String spitTag = "META-INF/tcyrecommender";
@@ -259,11 +259,11 @@ public class PackageUtils
         return tcyRecommender;
     }
 
-    private static void initChannelInfo(Context paramContext) {
+    private static void initChannelInfo(Context context) {
         if (CollectionUtils.isNotEmpty(mChannelInfoList)) {
             return;
         }
-        ApplicationInfo appinfo = paramContext.getApplicationInfo();
+        ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
         ZipFile zipfile = null;
         try {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,6 +86,13 @@ public class BaseGameActivity extends BaseActivity {
             return;
         }
         setSubmitProcessButton(mContext, mSPBtnDownload, mAppBean, task, mFromStr);
+    }
+
+    /**
+     * True when a game-update broadcast carries this page's game.
+     */
+    protected boolean isThisGame(AppBean appBean) {
+        return appBean != null && mAppBean != null && TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName);
     }
 
     /**

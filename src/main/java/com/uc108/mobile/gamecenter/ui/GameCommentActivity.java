@@ -110,7 +110,7 @@ public class GameCommentActivity extends BaseGameActivity implements PullToRefre
                 // The broadcast's bean for this page's game replaces mAppBean before the download
                 // state is refreshed.
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
-                if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+                if (!isThisGame(appBean)) {
                     return;
                 }
                 mAppBean = appBean;

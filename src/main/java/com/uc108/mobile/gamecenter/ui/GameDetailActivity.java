@@ -226,7 +226,7 @@ public class GameDetailActivity extends BaseGameActivity {
 			@Override
 			public void onGameUpdate(Intent intent, BroadcastReceiver broadcastReceiver) {
 				AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
-				if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+				if (!isThisGame(appBean)) {
 					return;
 				}
 				mAppBean=appBean;

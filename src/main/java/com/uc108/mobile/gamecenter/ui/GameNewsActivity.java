@@ -192,7 +192,7 @@ public class GameNewsActivity extends BaseGameActivity implements PullToRefreshB
             @Override
             public void onGameUpdate(Intent intent, BroadcastReceiver mGameUpdateReceiver) {
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
-                if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+                if (!isThisGame(appBean)) {
                     return;
                 }
                 // The broadcast's app bean replaces the current one before the download button is

@@ -133,7 +133,6 @@ public class GameListJobsTest {
         List<String> shown = texts(search);
         assertTrue(shown.toString(), shown.contains("中国象棋"));
         assertFalse(shown.contains("热门搜索"));
-        assertTrue(server.requests().toString().contains("/api/Statistics/ClientSearchLog"));
         assertTrue(server.requests().toString().contains("/api/Statistics/ClientSearchLog?GamePlay=1"));
     }
 

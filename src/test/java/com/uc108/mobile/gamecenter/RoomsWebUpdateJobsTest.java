@@ -260,11 +260,16 @@ public class RoomsWebUpdateJobsTest {
 
     // ------------------------------------------------------------------ J47 web pages
 
+    /** Opens the sample event page from the hall, as an event link does. */
+    private Activity openEventPage(HallHomeActivity home) throws Exception {
+        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
+        return HallTestSupport.open(HallTestSupport.next(home));
+    }
+
     @Test
     public void anEventPageLoadsAndItsCallsReachTheHall() throws Exception {
         HallHomeActivity home = home("create");
-        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
-        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        Activity event = openEventPage(home);
         assertEquals("周末活动", ((TextView) event.findViewById(R.id.toolbar_tv)).getText().toString());
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
         assertEquals(server.url() + "event/page", Shadows.shadowOf(web).getLastLoadedUrl());
@@ -309,8 +314,7 @@ public class RoomsWebUpdateJobsTest {
     @Test
     public void aPagesPictureIsCroppedAndStoredAndItsAddressHandedToThePage() throws Exception {
         HallHomeActivity home = home("create");
-        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
-        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        Activity event = openEventPage(home);
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
         ((CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface")).startPhoto();
         File picture = File.createTempFile("photo", ".jpg");
@@ -715,8 +719,7 @@ public class RoomsWebUpdateJobsTest {
     @Test
     public void anEventPageReadsNoProgressWhileTheDownloadConnects() throws Exception {
         HallHomeActivity home = home("create");
-        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
-        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        Activity event = openEventPage(home);
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
         CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
         try (ServerSocket slowHost = new ServerSocket(0)) {
@@ -732,8 +735,7 @@ public class RoomsWebUpdateJobsTest {
     @Test
     public void anEventPagesPhoneLinkOpensTheDialerAndAnAddressWithTelInsideStaysInThePage() throws Exception {
         HallHomeActivity home = home("create");
-        UIHelper.startEventActivity(home, server.url() + "event/page", "周末活动");
-        Activity event = HallTestSupport.open(HallTestSupport.next(home));
+        Activity event = openEventPage(home);
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
         Intent dial = HallTestSupport.next(event);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ct108.sdk.AccountStore;
 import com.uc108.mobile.gamecenter.accountmodule.utils.AccountConfigUtils;
+import com.uc108.mobile.gamecenter.profilemodule.ui.AboutTcyActivity;
 import com.uc108.mobile.gamecenter.ui.HallHomeActivity;
 import com.uc108.mobile.gamecenter.ui.MyGameBillActivity;
 import com.uc108.mobile.gamecenter.ui.SplashActivity;
@@ -730,6 +731,24 @@ public class RoomsWebUpdateJobsTest {
             HallTestSupport.idle(500);
             assertEquals(0, page.getGameDownloadProgress(game.gamePackageName));
         }
+    }
+
+    /** J47: the page the hall opened gets the password and opens screens; a page of another host that a link leads to does neither. */
+    @Test
+    public void onlyThePageTheHallOpenedGetsThePasswordAndOpensScreens() throws Exception {
+        HallHomeActivity home = home("create");
+        Activity event = openEventPage(home);
+        WebView web = systemWebView(event.findViewById(R.id.wv_base));
+        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        Shadows.shadowOf(web).pushEntryToHistory(server.url() + "event/page");
+        assertEquals("secret1", page.getPassword());
+        page.openActivity(AboutTcyActivity.class.getName());
+        assertEquals(AboutTcyActivity.class.getName(), HallTestSupport.next(event).getComponent().getClassName());
+
+        Shadows.shadowOf(web).pushEntryToHistory("http://elsewhere.example/page");
+        assertEquals("", page.getPassword());
+        page.openActivity(AboutTcyActivity.class.getName(), "{}", "{}", "{}");
+        org.junit.Assert.assertNull(HallTestSupport.next(event));
     }
 
     @Test

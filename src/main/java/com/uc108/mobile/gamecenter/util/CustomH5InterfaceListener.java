@@ -19,6 +19,7 @@ import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.UserArea;
 import com.ct108.tcysdk.data.struct.PortraitData;
 import com.google.gson.JsonObject;
+import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebView;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.NetUtils;
@@ -62,6 +63,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -614,7 +617,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @Override
     @JavascriptInterface
     public void openActivity(String className) {
-        if (!isOpenGameAggregation) {
+        if (!isOpenGameAggregation && isHallPage()) {
             try {
                 Intent intent = new Intent();
                 intent.setClassName(mContext, className);
@@ -633,7 +636,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @Override
     @JavascriptInterface
     public void openActivity(String className, String extraString, String extraInt, String extraBoolean) {
-        if (!isOpenGameAggregation) {
+        if (!isOpenGameAggregation && isHallPage()) {
             Intent intent = new Intent();
             if (className != null) {
                 intent.setClassName(mContext, className);
@@ -984,7 +987,32 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @Override
     @JavascriptInterface
     public String getPassword() {
-        return ApiManager.getAccountApi().getPassword();
+        return isHallPage() ? ApiManager.getAccountApi().getPassword() : "";
+    }
+
+    /**
+     * True while the page shown is on the host of the first page in this WebView, the one the hall
+     * opened. A page that its links lead to on another host gets no password and opens no screen.
+     * The WebView is read on the UI thread, as page script calls in on its own thread.
+     */
+    private boolean isHallPage() {
+        FutureTask<Boolean> check = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WebBackForwardList history = webView.copyBackForwardList();
+                if (history == null || history.getSize() == 0) {
+                    return false;
+                }
+                String host = Uri.parse(history.getItemAtIndex(0).getUrl()).getHost();
+                return host != null && host.equals(Uri.parse(webView.getUrl()).getHost());
+            }
+        });
+        mContext.runOnUiThread(check);
+        try {
+            return check.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

@@ -14,7 +14,8 @@ import java.security.SecureRandom;
  * One-key registration (no user name given) makes a free user name and a random password. A taken
  * user name fails with CODE_NAME_TAKEN, a taken nickname with CODE_NICKNAME_TAKEN (20230, the code
  * the callers retry with another nickname). Without a nickname the user name is used as nickname.
- * A user name that is a mobile number (phone registration) binds that number with mobile login on.
+ * A user name that is a mobile number (phone registration) binds that number with mobile login on;
+ * a set SMS code must be the one last sent to that number.
  */
 public class Register {
     public static final int CODE_NAME_TAKEN = 20101;
@@ -27,6 +28,7 @@ public class Register {
     private final String nickName;
     private final boolean oneKey;
     private RegisterCompleted registerCompleted;
+    private String smsCode;
 
     /** One-key registration without a nickname. */
     public Register(Context context, int gameId, String extInfo) {
@@ -55,6 +57,11 @@ public class Register {
         this.registerCompleted = registerCompleted;
     }
 
+    /** The SMS code sent to the mobile number that is the user name; it is checked on register. */
+    public void setSmsCode(String smsCode) {
+        this.smsCode = smsCode;
+    }
+
     public void register() {
         int code = 0;
         String msg = "";
@@ -79,6 +86,9 @@ public class Register {
             } else if (!TextUtils.isEmpty(nickName) && AccountStore.isNicknameTaken(nickName)) {
                 code = CODE_NICKNAME_TAKEN;
                 msg = "昵称已存在";
+            } else if (smsCode != null && !SmsCodeSender.checkCode(name, smsCode)) {
+                code = CODE_BAD_INPUT;
+                msg = "验证码错误";
             } else {
                 int userId = AccountStore.addUser(name, pass, nickName, oneKey);
                 AccountStore.setUserField(userId, "fresh", true);

@@ -227,6 +227,24 @@ public class AccountJobsTest {
         assertNotNull(SmsCodeSender.getLastCode("13700000008"));
     }
 
+    @Test
+    public void phoneRegisterNeedsTheSentCodeThenLogsInAndOpensHome() throws Exception {
+        PhoneRegisterStep1Activity register = open(PhoneRegisterStep1Activity.class);
+        type(register, R.id.et_phoneNum, "13600000006");
+        click(register, R.id.tv_getVerifyCode);
+        String code = SmsCodeSender.getLastCode("13600000006");
+        type(register, R.id.et_verifyCode, otherThan(code));
+        type(register, R.id.et_password, "secret6");
+        click(register, R.id.btn_register);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(nextName(register));
+
+        type(register, R.id.et_verifyCode, code);
+        click(register, R.id.btn_register);
+        assertEquals(HOME, nextName(register));
+        assertEquals("13600000006", AccountStore.getCurrentUser().optString("mobile"));
+    }
+
     // ------------------------------------------------------------ J8 phone login
 
     @Test

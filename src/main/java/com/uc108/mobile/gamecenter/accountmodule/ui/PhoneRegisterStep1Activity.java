@@ -188,6 +188,7 @@ public class PhoneRegisterStep1Activity extends BaseActivity implements OnCountd
         String nickName = ApiManager.getHallApi().getMyNickname(1);
         Register reg = new Register(this, mobile, password, TextUtils.isEmpty(nickName) ? null : nickName, 0,
                 CommonUtilsInHall.getSdkLoginExtInfo());
+        reg.setSmsCode(verifyCode);
         reg.setRegisterCompleted(new RegisterCompleted() {
             @Override
             public void onRegisterSucceed(String username, String pass) {

@@ -133,6 +133,7 @@ public class GameAggregationCard extends LinearLayout {
         View view;
         if (views.containsKey(cachekey)) {
             view = views.get(cachekey);
+            gameViewFactory.reuse(view, appBeans);
         } else {
             view = gameViewFactory.getView(getContext(), appBeans, showFourGameView);
             views.put(cachekey, view);

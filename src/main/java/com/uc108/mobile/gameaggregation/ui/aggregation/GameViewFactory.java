@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 
 import com.ct108.download.DownloadTask;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Picks an IGameView for a list by its size and keeps the last one it built for later refreshes
+ * Picks an IGameView for a list by its size and keeps the one shown now for later refreshes
  * and download updates.
  */
 public class GameViewFactory<T> {
@@ -20,6 +22,7 @@ public class GameViewFactory<T> {
     private IGameView gameView;
     private ViewGroup parent;
     private List<T> mDatas;
+    private Map<View, IGameView> builtViews = new HashMap<>();
 
     public GameViewFactory(GameAggregationCard gameAggregationCard) {
         parent = gameAggregationCard;
@@ -58,7 +61,16 @@ public class GameViewFactory<T> {
             }
         }
         view = gameView.getView();
+        builtViews.put(view, gameView);
         return view;
+    }
+
+    /**
+     * Makes the game view that getView built for view the current one again, now for datas.
+     */
+    public void reuse(View view, List<T> datas) {
+        gameView = builtViews.get(view);
+        mDatas = datas;
     }
 
     public void updateDownloadStatus(DownloadTask mAddedTask, boolean isUpdate, IGameView.DownloadStatus status) {

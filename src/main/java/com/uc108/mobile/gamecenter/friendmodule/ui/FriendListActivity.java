@@ -257,15 +257,15 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
     private void refreshFriendList() {
         // Copies a snapshot of GlobalData.friendlist into the adapter's list. Clearing first means
         // a null global list leaves the screen empty. Later changes to the global list need
-        // another refresh.
-        friendDataList.clear();
-        if (GlobalData.friendlist != null) {
-            friendDataList.addAll(GlobalData.friendlist);
-        }
-        // The adapter notification and header visibility are changed on the UI thread.
+        // another refresh. The list, the adapter notification and header visibility are changed
+        // on the UI thread.
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                friendDataList.clear();
+                if (GlobalData.friendlist != null) {
+                    friendDataList.addAll(GlobalData.friendlist);
+                }
                 friendAdapter.notifyDataSetChanged();
                 dealFriendListData();
             }

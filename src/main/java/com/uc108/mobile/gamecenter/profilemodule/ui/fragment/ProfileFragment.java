@@ -166,14 +166,15 @@ public class ProfileFragment extends AbstractProfileFragment implements AccountA
         if (ProfileMenuManager.getInstance().isDataAndDbEmpty() && getActivity() != null) {
             try {
                 // Posted to the main handler because the dialog is a UI call, whichever thread
-                // getMenus runs on. isProgressShowing is set before the dialog actually appears.
+                // getMenus runs on. isProgressShowing is set there too, so only the main thread
+                // writes it.
                 ThreadManager.getInstance().getMainThreadHandler().post(new TaskBase() {
                     @Override
                     public void run() {
                         ((BaseActivity) getActivity()).showProgressDialog();
+                        isProgressShowing = true;
                     }
                 });
-                isProgressShowing = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

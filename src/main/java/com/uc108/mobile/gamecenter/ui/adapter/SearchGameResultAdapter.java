@@ -69,6 +69,8 @@ public class SearchGameResultAdapter extends MultiSectionAdapter implements Adap
     }
 
     private void initDelegate() {
+        // Sections are cleared first, so a later setAppBeans call does not keep the old results.
+        getSectionManager().clearSectionList();
         section = new Section<>(mAppBeans);
         // Every item gets the play-together card layout. Otherwise the classic game delegate
         // renders the whole list.

@@ -733,7 +733,7 @@ public class RoomsWebUpdateJobsTest {
         }
     }
 
-    /** J47: the page the hall opened gets the password and opens screens; a page of another host that a link leads to does neither. */
+    /** J47: the page the hall opened gets the password and opens screens; a page of another host that a link leads to gets no password or token and opens nothing. */
     @Test
     public void onlyThePageTheHallOpenedGetsThePasswordAndOpensScreens() throws Exception {
         HallHomeActivity home = home("create");
@@ -747,6 +747,7 @@ public class RoomsWebUpdateJobsTest {
 
         Shadows.shadowOf(web).pushEntryToHistory("http://elsewhere.example/page");
         assertEquals("", page.getPassword());
+        assertEquals("", page.getAccessToken());
         page.openActivity(AboutTcyActivity.class.getName(), "{}", "{}", "{}");
         org.junit.Assert.assertNull(HallTestSupport.next(event));
     }

@@ -811,7 +811,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
             jsonObject.put("system", "1");
             jsonObject.put("tcyVersion", PackageUtilsInCommon.getVersionName());
             jsonObject.put("tcyCode", String.valueOf(PackageUtilsInCommon.getVersionCode()));
-            jsonObject.put("AccessToken", ProfileManager.getInstance().getUserIdentity().getAccessToken());
+            jsonObject.put("AccessToken", isHallPage() ? ProfileManager.getInstance().getUserIdentity().getAccessToken() : "");
             jsonObject.put("soVersion", BusinessUtils.getEngineVersion());
             jsonObject.put("tcyPromoter", ChannelUtils.getTcyChannel());   //包对应的渠道号
             jsonObject.put("tcyPackage", CtGlobalDataCenter.applicationContext.getPackageName());
@@ -992,7 +992,8 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
 
     /**
      * True while the page shown is on the host of the first page in this WebView, the one the hall
-     * opened. A page that its links lead to on another host gets no password and opens no screen.
+     * opened. A page that its links lead to on another host gets no password or access token and
+     * opens no screen.
      * The WebView is read on the UI thread, as page script calls in on its own thread.
      */
     private boolean isHallPage() {
@@ -1156,7 +1157,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @Override
     @JavascriptInterface
     public String getAccessToken() {
-        return ProfileManager.getInstance().getUserIdentity().getAccessToken();
+        return isHallPage() ? ProfileManager.getInstance().getUserIdentity().getAccessToken() : "";
     }
 
 

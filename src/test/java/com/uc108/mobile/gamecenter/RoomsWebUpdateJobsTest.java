@@ -275,7 +275,7 @@ public class RoomsWebUpdateJobsTest {
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
         assertEquals(server.url() + "event/page", Shadows.shadowOf(web).getLastLoadedUrl());
 
-        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        CustomH5InterfaceListener page = bridge(web);
         assertTrue(page.isLogined());
         assertEquals(userId, page.getUserId());
         assertEquals("player1", page.getUserName());
@@ -317,7 +317,7 @@ public class RoomsWebUpdateJobsTest {
         HallHomeActivity home = home("create");
         Activity event = openEventPage(home);
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
-        ((CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface")).startPhoto();
+        bridge(web).startPhoto();
         File picture = File.createTempFile("photo", ".jpg");
         Shadows.shadowOf(event).receiveResult(HallTestSupport.next(event), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = HallTestSupport.next(event);
@@ -636,6 +636,11 @@ public class RoomsWebUpdateJobsTest {
         return null;
     }
 
+    /** The hall's script interface on an event page's WebView. */
+    private static CustomH5InterfaceListener bridge(WebView web) {
+        return (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
@@ -722,7 +727,7 @@ public class RoomsWebUpdateJobsTest {
         HallHomeActivity home = home("create");
         Activity event = openEventPage(home);
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
-        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        CustomH5InterfaceListener page = bridge(web);
         try (ServerSocket slowHost = new ServerSocket(0)) {
             AppBean game = GameCacheManager.getInstance().getAppCache("com.hall.sample.guandan");
             game.tcyAppDownloadLink = "http://127.0.0.1:" + slowHost.getLocalPort() + "/guandan.apk";
@@ -739,7 +744,7 @@ public class RoomsWebUpdateJobsTest {
         HallHomeActivity home = home("create");
         Activity event = openEventPage(home);
         WebView web = systemWebView(event.findViewById(R.id.wv_base));
-        CustomH5InterfaceListener page = (CustomH5InterfaceListener) Shadows.shadowOf(web).getJavascriptInterface("HtmlInterface");
+        CustomH5InterfaceListener page = bridge(web);
         Shadows.shadowOf(web).pushEntryToHistory(server.url() + "event/page");
         assertEquals("secret1", page.getPassword());
         page.openActivity(AboutTcyActivity.class.getName());

@@ -993,8 +993,8 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     /**
      * True while the page shown is on the host of the first page in this WebView, the one the hall
      * opened. A page that its links lead to on another host gets no password or access token and
-     * opens no screen.
-     * The WebView is read on the UI thread, as page script calls in on its own thread.
+     * opens no screen. The WebView is read on the UI thread, as page script calls in on its own
+     * thread.
      */
     private boolean isHallPage() {
         FutureTask<Boolean> check = new FutureTask<Boolean>(new Callable<Boolean>() {
